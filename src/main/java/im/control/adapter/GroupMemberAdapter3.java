@@ -1,0 +1,80 @@
+package im.control.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.administrator.text.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import im.bean.GroupMemberBean;
+import im.utils.UserInfoUtil;
+
+import java.util.ArrayList;
+
+import util.HomeUtil;
+
+/**
+ * Same rows as GroupMemberAdapter2, but fed a member list directly instead of a GroupBean.
+ */
+public class GroupMemberAdapter3 extends BaseAdapter {
+
+    private Activity mA;
+    private ArrayList<GroupMemberBean> mDatas;
+    private int mPosition;
+
+    /**
+     * Keeps the caller's list itself; a null list gives an empty view.
+     */
+    public GroupMemberAdapter3(Activity ac, ArrayList<GroupMemberBean> datas) {
+        mA = ac;
+        mDatas = datas;
+    }
+
+
+    @Override
+    public int getCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mDatas == null ? null : mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View converView, ViewGroup parent) {
+        ViewHolder holder = null;
+        if (converView == null) {
+            converView = LayoutInflater.from(mA).inflate(R.layout.im_item_group_member2, null);
+            holder = new ViewHolder();
+            converView.setTag(holder);
+            holder.userHead = (ImageView) converView.findViewById(R.id.iigmember2_user_head);
+            holder.userName = (TextView) converView.findViewById(R.id.iigmember2_user_name);
+        } else {
+            holder = (ViewHolder) converView.getTag();
+        }
+        GroupMemberBean gmb = mDatas.get(position);
+        DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
+        // Universal Image Loader ties the request to the view, so a recycled row ends up with the
+        // image for its current position.
+        ImageLoader.getInstance().displayImage(gmb.getHeadurl(), holder.userHead, op);
+        holder.userName.setText(UserInfoUtil.getInstance(mA).analyzeName(gmb));
+        return converView;
+    }
+
+    private class ViewHolder {
+        ImageView userHead;
+        TextView userName;
+    }
+}
