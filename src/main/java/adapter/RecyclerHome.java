@@ -394,6 +394,10 @@ public class RecyclerHome extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             }
                                         }, 1000);
 
+                            } else {
+                                // Any other code means the network is not usable: same as a failure.
+                                mUploadDialog.dismiss();
+                                new EntryPromptDialog(mContext, "ENTRY", "").show();
                             }
 
                         } catch (JSONException e) {

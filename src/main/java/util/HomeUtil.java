@@ -375,7 +375,7 @@ public class HomeUtil<T> {
     public void getTourist(final Context context, final String fWQString, final UploadDialog uploadDialog,
                            final ImageView mwelImageView, final int jumd) {
         if (((String) SharedPreferencesUtils.getParam(context, mTokenDB, "")).equals("")) {
-            SharedPreferencesUtils.setParam(context, mTokenDB, "unll");
+            SharedPreferencesUtils.setParam(context, mTokenDB, "null");
         }
 
         if (((String) SharedPreferencesUtils.getParam(context, mUseridDB, "")).equals("")) {
@@ -665,6 +665,9 @@ public class HomeUtil<T> {
         Map<String, Object> Map = StringUtil.getStringUtilNew()
                 .getMapNew(stringJson, token, id, "network_linkedNet", stirngSign, time);
         String fwq = (String) SharedPreferencesUtils.getParam(context, mFWQ, "");
+        if (fwq.equals("")) {
+            fwq = MyApplication.getApp().getFWQString();
+        }
         Log.e("FWQ", "       " + fwq + getInformation.getNewGetInformation(context).getIMAC());
         LogUtil.eE("", "登入ip    " + getInformation.getNewGetInformation(context).getI_IP());
         mLogger.info("示例学院联网networking--->stringJson--" + stringJson + "fwq" + MyApplication.getApp().getFWQString());
@@ -907,7 +910,7 @@ public class HomeUtil<T> {
                     String mFor = jsonObject.getString("for");
                     String sessionid = jsonObject.getString("sessionid");
                     if (!mFor.equals("") && mFor.equals("bamlogin")) {
-                        String sessionId = jsonObject.getString("sessionId");
+                        String sessionId = sessionid;
                         LogUtil.eE("", sessionId);
                         ScanDialog scanDialog = new ScanDialog(context, userid, token, sessionId, mFor);
                         scanDialog.show();

@@ -95,8 +95,7 @@ public class AltairIM {
 	}
 
 	/**
-	 * resultCallback may never fire: AltairIMClient.clearMessages returns silently when the id is
-	 * empty or the type is null.
+	 * An empty id or a null type is reported through resultCallback.onError.
 	 */
 	public void clearMessages(final Context context , Conversation.ConversationType conversationType ,
 			 final AltairIMConversation conversation , final AltairIMClient.ResultCallback<Boolean> resultCallback) {
@@ -140,7 +139,7 @@ public class AltairIM {
 			params.put("groupid", conversation.getUserid());
 		}
 
-        AltairIMRequest.getInstance().doPostIm(AltairIM.class, "http://192.168.101.202:8080/altair_chat/chatlist/delchatlist.do", params,new AltairIMClient.ResultCallback<String>() {
+        AltairIMRequest.getInstance().doPostIm(AltairIM.class, AltairIMRequest.URL_DELETE_CONVERSATIONLIST, params,new AltairIMClient.ResultCallback<String>() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -232,15 +231,15 @@ public class AltairIM {
 	//刷新用户信息缓存
     public void refreshUserInfoCache(String userid, String name ,String imgpath){
 
-        // Uri.parse throws on null, so imgpath must be non-null.
-        RongIM.getInstance().refreshUserInfoCache(new UserInfo(userid,name, Uri.parse(imgpath)));
+        // A user without a head image gets no portrait Uri (Uri.parse throws on null).
+        RongIM.getInstance().refreshUserInfoCache(new UserInfo(userid,name, imgpath == null ? null : Uri.parse(imgpath)));
     }
 
 	//提供当前使用该 SDK 的应用自身的用户信息
 	public void setCurrentUserInfo(String userid, String name , String PortraitUrl){
 
-		// PortraitUrl must be non-null for the same reason.
-		UserInfo userInfo = new UserInfo(userid,name, Uri.parse(PortraitUrl));
+		// No head image gives no portrait Uri, as above.
+		UserInfo userInfo = new UserInfo(userid,name, PortraitUrl == null ? null : Uri.parse(PortraitUrl));
 		RongIM.getInstance().setCurrentUserInfo(userInfo);
 	}
 	

@@ -41,8 +41,9 @@ public class AltairIMClient {
 	public void clearMessages(final Context context , Conversation.ConversationType conversationType,
 							  final String targetId , final AltairIMClient.ResultCallback<Boolean> callback) {
 
-		// Returns without calling callback, so callers waiting on it get no answer.
+		// Nothing to clear is reported as an error.
 		if(TextUtils.isEmpty(targetId) || conversationType == null){
+			callback.onError(false);
 			return ;
 		}
 

@@ -31,7 +31,7 @@ public class LoginRongImUtil {
 
     public static synchronized LoginRongImUtil getInstance() {
         if (loginRongImUtil == null) {
-            return new LoginRongImUtil();
+            return loginRongImUtil = new LoginRongImUtil();
         } else
             return loginRongImUtil;
     }
@@ -77,7 +77,7 @@ public class LoginRongImUtil {
     private void regist(final Context context, final String id) {
         Map<String, Object> params = new HashMap<>();
         params.put("userid", id);
-        AltairIMRequest.getInstance().doPostIm(LoginRongImUtil.class, "http://203.0.113.1:8080/wifi/Chat/userinfo_enrollChat.action", params, new AltairIMClient.ResultCallback<String>() {
+        AltairIMRequest.getInstance().doPostIm(LoginRongImUtil.class, AltairIMRequest.URL_REGIST_RONGIM, params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 RegistRongIMBean bean = ImParseResponseDatas.getInstance().parseRegistRongIMBean(response);

@@ -104,7 +104,7 @@ public class UserInfoUtil {
         params.put("searchid", memberId);
         params.put("groupid", groupid);
 
-        AltairIMRequest.getInstance().doPostIm(UserInfoUtil.class, "http://203.0.113.2:8080/altair_chat/groupapi/selOneinfo.do", params, new AltairIMClient.ResultCallback<String>() {
+        AltairIMRequest.getInstance().doPostIm(UserInfoUtil.class, AltairIMRequest.URL_CHECK_PERSONAL_DATAS, params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
@@ -157,7 +157,7 @@ public class UserInfoUtil {
         Map<String, Object> params = new HashMap<>();
         params.put("userid", memberId);
         params.put("number", groupid);
-        AltairIMRequest.getInstance().doPostIm(UserInfoUtil.class, "http://203.0.113.2:8080/altair_chat/groupapi/usergroupinfo.do", params, new AltairIMClient.ResultCallback<String>() {
+        AltairIMRequest.getInstance().doPostIm(UserInfoUtil.class, AltairIMRequest.URL_GET_GROUP_CALL_CARD, params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 GroupCallCardResponseBean b = (GroupCallCardResponseBean) ImParseResponseDatas.getInstance().parseObject(response, GroupCallCardResponseBean.class);
@@ -235,7 +235,7 @@ public class UserInfoUtil {
         // 请求网络获取会话列表
         Map<String, Object> params = new HashMap<>();
         params.put("userid", id);
-        AltairIMRequest.getInstance().doPostIm(ConversationlistFragment.class, "http://203.0.113.2:8080/altair_chat/chatlist/togetchatlist.do", params, new AltairIMClient.ResultCallback<String>() {
+        AltairIMRequest.getInstance().doPostIm(ConversationlistFragment.class, AltairIMRequest.URL_QUERY_CONVERSATIONLIST, params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dialog.dismiss();
@@ -311,6 +311,8 @@ public class UserInfoUtil {
             }
             if (idList.size() > 0) {
                 requestUserInfoServiceConversationlistDatas(idList, datas1, dialog, callback);
+            } else {
+                callback.onSuccess(datas1);
             }
         }
     }

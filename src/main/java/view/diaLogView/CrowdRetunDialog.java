@@ -64,7 +64,10 @@ public class CrowdRetunDialog extends Dialog{
                 mContext.sendBroadcast(new Intent("altair"));
                 JumpActivityUtils.jumEntrtPrompt(mContext);
                 String fwq= (String) SharedPreferencesUtils.getParam(mContext,"WiFiFWQ","");
-                MyApplication.getApp().setFWQString(fwq);
+                // Without a saved proxy the current server stays.
+                if (!fwq.equals("")) {
+                    MyApplication.getApp().setFWQString(fwq);
+                }
                 mRetunDialog.dismiss();
                 ((Activity)mContext).finish();
             }

@@ -41,10 +41,11 @@ public class HomeHintPopWindow extends PopupWindow{
     private ImageView mImageViewFwq;
     private ImageView mImageViewNiuLang;
     private ImageView mImageViewAiLi;
-    private String mIP;
+    // Empty until known, so a ping of a missing host fails instead of throwing.
+    private String mIP = "";
     private String mNetwork;
     private String mFwq;
-    private String mNetFwq;
+    private String mNetFwq = "";
     private String mCurrentFWQ;
     /**
      * Created as a field, so it binds to the looper of the thread that constructs the popup, and
@@ -149,7 +150,7 @@ public class HomeHintPopWindow extends PopupWindow{
                 @Override
                 public void onItemClick(String ip) {
                     mIP=ip;
-                    textViewIp.setText(""+ip);
+                    textViewIp.setText("IP地址："+ip);
                 }
             });
 

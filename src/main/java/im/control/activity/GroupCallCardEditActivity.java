@@ -114,12 +114,6 @@ public class GroupCallCardEditActivity extends ImBaseActivity {
             }
         });
 
-        //若群内昵称不为空  填入输入框
-        if (!TextUtils.isEmpty(mCallcard)) {
-            // The TextWatcher is attached after this call, so prefilled text does not update the
-            // counter or the clear button until the next edit.
-            mContent.setText(mCallcard);
-        }
         //输入框  监听事件
         mContent.addTextChangedListener(new TextWatcher() {
             @Override
@@ -159,6 +153,10 @@ public class GroupCallCardEditActivity extends ImBaseActivity {
                 mContent.setText("");
             }
         });
+        //若群内昵称不为空  填入输入框(在监听之后，字数与清除按钮随之更新)
+        if (!TextUtils.isEmpty(mCallcard)) {
+            mContent.setText(mCallcard);
+        }
     }
 
     /**

@@ -164,7 +164,7 @@ public class GroupMemberActivity extends ImBaseActivity {
                     MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
                     int code = bean.getCode();
                     if (code == 0) {
-                        toast(getString(R.string.im_send_loading));
+                        toast(getString(R.string.im_send_failure));
                     } else if (-1 == code) {
                         toast(bean.getMsg());
                     } else if (1 == code) {
@@ -180,7 +180,7 @@ public class GroupMemberActivity extends ImBaseActivity {
                 @Override
                 public void onError(String error) {
                     dialog.dismiss();
-                    toast(getString(R.string.im_send_loading));
+                    toast(getString(R.string.im_send_failure));
                 }
             });
         }

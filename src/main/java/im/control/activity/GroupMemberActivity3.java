@@ -85,6 +85,7 @@ public class GroupMemberActivity3 extends ImBaseActivity {
                     toast(getString(R.string.im_server_error));
                 } else if (1 == code) {
                     toast(bean.getMsg());
+                    groupMemberBean.setIdentity(1);
                     Intent intent = new Intent();
                     intent.putExtra("GroupMemberBean", groupMemberBean);
                     setResult(1, intent);

@@ -136,14 +136,10 @@ public class GroupMemberPersonalInfoActivity extends ImBaseActivity implements
 										(String) o,
 										MsgBean.class);
 								int code = bean.getCode();
-								// Both friend states hide the add-friend button and the divider;
-								// only the send-message button remains.
-								if (CODE_1 == code) {
+								// A friend (code 0) has no add-friend button or divider; a
+								// non-friend keeps both.
+								if (code == CODE_0) {
 									/*is friend*/
-									mLine.setVisibility(View.GONE);
-									mAddFriend.setVisibility(View.GONE);
-								} else if (code == CODE_0) {
-									/*not friend*/
 									mLine.setVisibility(View.GONE);
 									mAddFriend.setVisibility(View.GONE);
 								}
@@ -191,6 +187,8 @@ public class GroupMemberPersonalInfoActivity extends ImBaseActivity implements
 		this.mLine = (LinearLayout) this.findViewById(R.id.iagmp_ll_line);
 		this.mSendMsg = (Button) this.findViewById(R.id.iagmp_bt_send_msg);
 		this.mRLAccount.setOnClickListener(this);
+		this.mAddFriend.setOnClickListener(this);
+		this.mSendMsg.setOnClickListener(this);
 	}
 
 	private void initDatas() {
@@ -216,9 +214,12 @@ public class GroupMemberPersonalInfoActivity extends ImBaseActivity implements
 						// The loading dialog is dismissed in both callbacks, so it never outlives
 						// the request.
 						dialog.dismiss();
-						// Keeps the server copy so later clicks, the More screens and
-						// callcardChange use refreshed member data, not the intent copy.
-						mGmb = gmb;
+						// Copies the refreshed names and head into the intent copy, which keeps
+						// the member's identity for the More screens.
+						mGmb.setNickname(gmb.getNickname());
+						mGmb.setHeadurl(gmb.getHeadurl());
+						mGmb.setRemark(gmb.getRemark());
+						mGmb.setGroupCallingcard(gmb.getGroupCallingcard());
 						show(mGmb);
 					}
 
@@ -296,6 +297,7 @@ public class GroupMemberPersonalInfoActivity extends ImBaseActivity implements
 					setResult(CODE_1, data);
 					GroupMemberBean gmb2 = data.getParcelableExtra("changeManager");
 					if (gmb2 != null) {
+						mGmb.setIdentity(gmb2.getIdentity());
 						String identity = GroupUtil.getInstance().analyzeIdentity(
 								GroupMemberPersonalInfoActivity.this,
 								gmb2.getIdentity());

@@ -356,7 +356,7 @@ public class GroupSetManagerActivity extends ImBaseActivity implements View.OnCl
 			mDatas.add(gmb);
 			mAdapter.notifyDataSetChanged();
 			//显示管理员个数
-			int managerNum = GroupUtil.getInstance().getGroupManagerNum(mGb);
+			int managerNum = mDatas.size();
 			String managerNumStr = String.valueOf(managerNum);
 			//显示管理员个数
 			String title = getString(R.string.im_manager)+"("+managerNumStr+"/3)";
@@ -457,7 +457,7 @@ public class GroupSetManagerActivity extends ImBaseActivity implements View.OnCl
 			Intent backIntent = new Intent();
 			backIntent.putExtra("ManagerNum",mDatas.size());
 			backIntent.putExtra("removeNum",mRemoveNum);
-			backIntent.putExtra("manager",mDatas);
+			backIntent.putParcelableArrayListExtra("manager",mDatas);
 			// Result code 1 returns the current manager count, the number removed from the group,
 			// and the manager list.
 			setResult(1, backIntent);

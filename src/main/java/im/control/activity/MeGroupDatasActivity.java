@@ -294,6 +294,7 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
                 if(data != null){
                     String callcard = data.getStringExtra("callcard");
                     if (!TextUtils.isEmpty(callcard)){
+                        mMeCallCardStr = callcard;
                         mMeCallingCard.setText(callcard);
                     }
                 }
@@ -312,7 +313,10 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
                 break;
             case CODE_4:
                 /**管理群组*/
-                if(data != null){
+                if(data != null && data.getBooleanExtra("exit", false)){
+                    setResult(1, data);
+                    finish();
+                }else if(data != null){
                     GroupBean gb = data.getParcelableExtra("GroupBean");
                     if(gb != null){
                         // A non-null local head path means the manage screen changed the image.
@@ -540,7 +544,7 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
             public void photographOnClick() {/**拍照*/
                 // A fixed file name means each capture overwrites the previous one. mHeadPath must
                 // be set before the camera starts, because the CODE_0 result reads it. If newFile
-                // throws, f stays null and is still passed to the camera call.
+                // throws, the camera is not started.
                 String dic = FileUtil.getInstance().getSdCardAbsolutePath(MeGroupDatasActivity.this) + "/Altair/group";
                 String filepath = "g1.jpg";
                 File f = null;
@@ -549,6 +553,7 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
                     mHeadPath = f.getPath();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 SystemFunctionUtil.getInstance().callSystemPhotograph(MeGroupDatasActivity.this,
                         f , CODE_0);

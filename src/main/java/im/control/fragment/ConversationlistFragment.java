@@ -141,7 +141,7 @@ public class ConversationlistFragment extends AltairIMFragment {
      * 显示会话列表
      */
     private void showCoversationlist() {
-        if (mDatas != null && mDatas.size() != 0) {
+        if (mDatas != null) {
             if (mAdapter == null) {
                 mAdapter = new ConversationListAdapter(getActivity(), mDatas);
                 mConversationlist.setAdapter(mAdapter);
@@ -175,7 +175,9 @@ public class ConversationlistFragment extends AltairIMFragment {
         popview.setDeleteConversationlistItem(new Popview.DeleteConversationlistItem() {
             @Override
             public void onClick(PopupWindow pw) {
+                pw.dismiss();
                 final Dialog dialog = new UploadDialog(getActivity(), getString(R.string.im_loading));
+                dialog.show();
                 AltairIM.getInstance().deleteMessages(getActivity(), mDatas.get(position), new
                         AltairIMClient.ResultCallback<Boolean>() {
                             @Override
@@ -228,7 +230,7 @@ public class ConversationlistFragment extends AltairIMFragment {
             p.put("userid", uid);
 
             AltairIMRequest.getInstance().doPostIm(GroupListActivity.class,
-                    "http://203.0.113.10:8080/altair_chat/groupapi/ismember.do", p,
+                    AltairIMRequest.URL_CONFIRM_IS_IN_GROUP, p,
                     new AltairIMClient.ResultCallback<String>() {
 
                 @Override
@@ -251,7 +253,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                                         p.put("userid", uid);
                                         p.put("groupid", tid);
                                         AltairIMRequest.getInstance().doPostIm(AltairIM.class,
-                                                "http://203.0.113.10:8080/altair_chat/chatlist/delchatlist.do",
+                                                AltairIMRequest.URL_DELETE_CONVERSATIONLIST,
                                                 p, new
                                                         AltairIMClient.ResultCallback<String>() {
 
@@ -453,7 +455,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                     p.put("number", tid);
                     p.put("userid", uid);
                     AltairIMRequest.getInstance().doPostIm(ConversationlistFragment.class,
-                            "http://203.0.113.10:8080/altair_chat/groupapi/selgroupinfo.do", p, new AltairIMClient
+                            AltairIMRequest.URL_GROUP_DATAS, p, new AltairIMClient
                                     .ResultCallback<String>() {
                                 @Override
                                 public void onSuccess(String response) {

@@ -99,10 +99,6 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
 
     //设置好友列表如何显示以及列表的点击监听
     private void setFriendListViewShow(){
-        // With no data no adapter is built, so mFriendsListAdapter stays null (or keeps a previous
-        // one) until a non-empty list arrives.
-        if((mDatas == null) || (mDatas.size() == 0))
-            return;
         // Each call makes a new adapter over the same mDatas list.
         mFriendsListAdapter = new FriendsListAdapter(getActivity(),mDatas);
         mHailFellowList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -149,14 +145,13 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
         params.put("userid",id);
 
         AltairIMRequest.getInstance().doPostIm(LinkMainFragment.class,
-                "http://192.168.101.202:8080/altair_chat/chat/tofriendlist.do",
+                AltairIMRequest.URL_FRIENDS_LIST,
                 params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 List<String> data = ImParseResponseDatas.getInstance().parseFriendsListBean(response);
-                // A null parse result counts as no friends, but the list is only cleared if an
-                // adapter already exists, since setFriendListViewShow builds none for an empty
-                // list.
+                // A null parse result counts as no friends; the list is cleared if an adapter
+                // already shows it.
                 if(data == null) {
                     dialog.dismiss();
 

@@ -288,7 +288,7 @@ public class RongImListener implements RongIMClient.OnReceiveMessageListener
             map.put("userid",uid);
             map.put("groupid", tid);
             AltairIMRequest.getInstance()
-                    .doPostIm(RongImListener.class, "http://203.0.113.10:8080/altair_chat/chatlist/toinschatlist.do", map, new AltairIMClient.ResultCallback<String>() {
+                    .doPostIm(RongImListener.class, AltairIMRequest.URL_ADD_CONVERSATIONLIST, map, new AltairIMClient.ResultCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
 
@@ -301,12 +301,13 @@ public class RongImListener implements RongIMClient.OnReceiveMessageListener
                     });
         }else if (message.getContent() instanceof GroupNotificationMessage){
             type = 10;
+            bean.setType(AltairIMConversation.ConversationType.GROUPNOTIFY);
             // 群聊已有对话列表的添加群聊操作
             Map<String ,Object> map = new HashMap<String, Object>();
             map.put("userid",uid);
             map.put("chatid",tid);
             AltairIMRequest.getInstance()
-                    .doPostIm(RongImListener.class, "http://203.0.113.10:8080/altair_chat/chatlist/toinschatlist.do", map, new AltairIMClient.ResultCallback<String>() {
+                    .doPostIm(RongImListener.class, AltairIMRequest.URL_ADD_CONVERSATIONLIST, map, new AltairIMClient.ResultCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
 

@@ -166,7 +166,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnLayoutChang
         String mToken = (String) SharedPreferencesUtils.getParam(this, "token", "");
         try {
             mValue = URLDecoder.decode(mString, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         // This field keeps the raw parameters. The local map declared further down holds the
@@ -195,12 +195,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnLayoutChang
         GreenTreeNetworkUtil.getInstance().doPost(fwq, 1, mMap, new RequestDataCallback() {
             @Override
             public void onSuccess(String result) {
+                mUploadDialog.dismiss();
                 try {
                     getLogger().info("getFeedbckStringData()--->onSuccess--String" + result);
                     JSONObject object = new JSONObject(result);
                     String data = object.getString("code");
                     LogUtil.eE("",result);
-                    mUploadDialog.dismiss();
                     // Code "1" closes the screen, "-2" opens CrowdRetunDialog, and any other code
                     // shows a failure toast.
                     if (data.equals("1")) {

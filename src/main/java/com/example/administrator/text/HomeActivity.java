@@ -33,7 +33,7 @@ import data.SharedPreferencesUtils;
 import entity.Home;
 
 import im.control.fragment.LinkMainFragment;
-import im.control.fragment.SessionListFragment;
+import im.control.fragment.ConversationlistFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -441,7 +441,7 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
             }
 
             if (mSessionListFragment == null) {
-                mSessionListFragment = SessionListFragment.getInstance();
+                mSessionListFragment = ConversationlistFragment.getInstance();
 
                 getFragmentManager().beginTransaction().
                         add(R.id.framelayout_home,
@@ -623,9 +623,6 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
                 }
 
 
-                // Hidden again before parsing, including after a short response that fell through.
-                mIVfail.setVisibility(View.GONE);   //隐藏出错时显示的图片
-
 
                 // Both lists are replaced with empty ones before the code check. On any code other
                 // than 1 they stay empty: getOrdinal then matches nothing, and the more button
@@ -636,6 +633,8 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
                 Home home = gson.fromJson(StringJson, Home.class);
 
                 if (home.getCode() == 1) {
+                    // Hidden only once the configuration arrived, so an error code keeps the retry image.
+                    mIVfail.setVisibility(View.GONE);   //隐藏出错时显示的图片
                     mBottomTabBarBeen = home.getBottomTabBar();
                     mBoxTap = home.getComboBoxTapBar();
                     // Sorting must come before setHomeBottonn, which assigns entries to buttons by
@@ -660,9 +659,9 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
                 } else if (home.getCode() == -1) {
 
                     Toast.makeText(HomeActivity.this, getString(R.string.FWQ), Toast.LENGTH_SHORT).show();
-                } else if (home.getCode() == 2) {
+                } else if (home.getCode() == -2) {
 
-                    // Code 2 shows its own dialog instead of a toast.
+                    // Code -2 (logged in elsewhere) shows its own dialog instead of a toast.
                     CrowdRetunDialog crowdRetunDialog = new CrowdRetunDialog(HomeActivity.this);
                     crowdRetunDialog.show();
                 }

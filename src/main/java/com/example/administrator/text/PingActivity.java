@@ -38,8 +38,9 @@ public class PingActivity extends AppCompatActivity {
     private ImageView mImageViewNiuLang;
     private ImageView mImageViewAiLi;
     private String mNetwork;
-    private String mIP;
-    private String mNetFwq;
+    // Empty until known, so a ping of a missing host fails instead of throwing.
+    private String mIP = "";
+    private String mNetFwq = "";
     private String mFwq;
     private String mCurrentFWQ;
 
@@ -143,14 +144,13 @@ public class PingActivity extends AppCompatActivity {
             textViewName.setText(wifiName);
         }
         String ipString = getInformation.getNewGetInformation(PingActivity.this).getI_IP();
-        // With no address yet, mIP stays null until the listener delivers one, and that text is
-        // shown without the "IP地址：" prefix.
+        // With no address yet, mIP stays empty until the listener delivers one.
         if (ipString.equals("0.0.0.0")) {
             getInformation.getNewGetInformation(PingActivity.this).setOnipClickListener(new getInformation.OnIpClickListener() {
                 @Override
                 public void onItemClick(String ipString) {
                     mIP = ipString;
-                    textViewIp.setText("" + ipString);
+                    textViewIp.setText("IP地址：" + ipString);
                 }
             });
         } else {
@@ -165,8 +165,7 @@ public class PingActivity extends AppCompatActivity {
             mNetFwq = useNaem.substring(7, useNaem.indexOf(":8080"));
             textViewAgentFwq.setText("代理服务器：" + mNetFwq);
         } else {
-            // With no proxy saved the row is hidden and mNetFwq stays null, but it is still passed
-            // to getPing.
+            // With no proxy saved the row is hidden and mNetFwq stays empty, so its ping fails.
             linearLayout.setVisibility(View.GONE);
         }
         // 云服务器
@@ -179,7 +178,7 @@ public class PingActivity extends AppCompatActivity {
         mCurrentFWQ = fWQ.substring(7, fWQ.indexOf(":8080"));
         TViewCurrentFWQ.setText("当前服务器：" + mCurrentFWQ);
         // Runs last, so every host field above is set before the worker reads it, except mIP when
-        // it is waiting on the listener.
+        // it is waiting on the listener (then its empty value is pinged).
         internet();
     }
 

@@ -104,12 +104,12 @@ public class RelieveBinDingActivity extends BaseActivity {
         GreenTreeNetworkUtil.getInstance().doPost(url, 1, map, new RequestDataCallback() {
             @Override
             public void onSuccess(String response) {
+                mUploadDialog.dismiss();
                 try {
                     getLogger().info("relieveBinDing()-解除绑定--->onSuccess--->--String" + response);
                     JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.getString("code");
                     LogUtil.eE("", response);
-                    mUploadDialog.dismiss();
                     // Code "1": the "no" flag is saved, the "WIFICCOUNT-OK" broadcast lets
                     // listeners refresh, then the screen closes. "0" and "-2" have their own
                     // responses, and every other code gets the generic server message.

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -147,7 +148,8 @@ public class WeInformationActivity extends BaseActivity {
     void weinformtihead_head() {
 
         //展示大图  头像
-        mWeAccountShowImageDialog = new WeAccountShowImageDialog(this, "", mBaseImageLoader, null);
+        mWeAccountShowImageDialog = new WeAccountShowImageDialog(this,
+                (String) SharedPreferencesUtils.getParam(this, ModifyInformationActivity.WEHEAD, ""), mBaseImageLoader, null);
         mWeAccountShowImageDialog.show();
     }
 
@@ -342,9 +344,9 @@ public class WeInformationActivity extends BaseActivity {
     private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
         Cursor cursor = getContentResolver().query(mUri, null, null, null,
                 null);
-        // Reads column 1 of the first row, so the query must return at least one row.
+        // Reads the file path column of the first row, so the query must return at least one row.
         cursor.moveToFirst();
-        String imgNo = cursor.getString(1);
+        String imgNo = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         return imgNo;
     }
 

@@ -170,6 +170,7 @@ public class WeWiFiAccountActivity extends BaseActivity {
 
         mRecyclerView.setLayoutManager(linearLayoutManagaer);
         mRecyclerView.setHasFixedSize(true);
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(this, LinearLayoutManager.VERTICAL, 15, R.color.wewifi_ba));
 
         // In site areas 1 and 2 the member row is hidden and neither query runs, so mVip stays 0
         // and mBalance keeps its start value.
@@ -268,7 +269,6 @@ public class WeWiFiAccountActivity extends BaseActivity {
                         //适配器
                         mRecyclerWeWiWFAccount = new RecyclerWeWiFiAccount(WeWiFiAccountActivity.this, mWeWiFiList);
                         mRecyclerView.setAdapter(mRecyclerWeWiWFAccount);
-                        mRecyclerView.addItemDecoration(new SpaceItemDecoration(WeWiFiAccountActivity.this, LinearLayoutManager.VERTICAL, 15, R.color.wewifi_ba));
 
                         mRecyclerWeWiWFAccount.setOnItemClickListener(new RecyclerWeWiFiAccount.OnRecyclerViewItemClickListener() {
                             @Override

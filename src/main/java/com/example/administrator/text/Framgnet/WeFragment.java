@@ -128,7 +128,7 @@ public class WeFragment extends Fragment {
         // 获取头像地址
         headUrl = (String) SharedPreferencesUtils.getParam(getActivity(), ModifyInformationActivity.WEHEAD, "");
         // 获取手机号码
-        account = (String) SharedPreferencesUtils.getParam(getActivity(), ModifyInformationActivity.SELFSOM, "");
+        account = (String) SharedPreferencesUtils.getParam(getActivity(), ModifyInformationActivity.PHONE, "");
         // 获取昵称
         nickname = (String) SharedPreferencesUtils.getParam(getActivity(), ModifyInformationActivity.NICKNAME, "");
         // 获取是否设置密码

@@ -107,8 +107,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     JSONObject object = new JSONObject(response);
 
                     // Only code 1 counts as paid. The stored commodity label picks the follow-up
-                    // page, and an unmatched label just finishes. Code 0, or any other code,
-                    // leaves the activity open.
+                    // page, and an unmatched label just finishes. Any other code closes the
+                    // screen with a failure toast.
                     if (object.getInt("code") == 1) {
                         String commodity = (String) SharedPreferencesUtils.getParam(WXPayEntryActivity.this, PayUtil.PAY_COMMODITY, "");
 
@@ -127,7 +127,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         }
                         finish();
                         Toast.makeText(WXPayEntryActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                    } else if (object.getInt("code") == 0) {
+                    } else {
+                        finish();
+                        Toast.makeText(WXPayEntryActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     // A parse failure only logs, so the activity stays open.

@@ -1,0 +1,79 @@
+package app;
+
+import android.app.Application;
+
+import com.example.administrator.text.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import data.SharedPreferencesUtils;
+
+import im.events.listerner.RongImListener;
+import im.model.AltairIM;
+
+import util.HomeUtil;
+
+/**
+ * 全局的Application：登录状态、场所ID、当前服务器地址和图片加载器
+ */
+public class MyApplication extends Application {
+
+    private static MyApplication mApp;
+
+    /** 0 未登录 */
+    private int mStatus;
+
+    /** 场所ID */
+    private int mSiteAreaid;
+
+    /** 当前使用的服务器地址 */
+    private String mFWQString;
+
+    private ImageLoader mImageLoader;
+
+    public static MyApplication getApp() {
+        return mApp;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mApp = this;
+        mFWQString = (String) SharedPreferencesUtils.getParam(this, HomeUtil.mFWQ, "");
+        if (mFWQString.equals("")) {
+            mFWQString = getResources().getStringArray(R.array.FWQ)[0];
+        }
+        mImageLoader = ImageLoader.getInstance();
+        mImageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        AltairIM.init(this);
+        RongImListener.getInstance(this).initListener();
+    }
+
+    public int getStatus() {
+        return mStatus;
+    }
+
+    public void setStatus(int status) {
+        mStatus = status;
+    }
+
+    public int getSiteAreaid() {
+        return mSiteAreaid;
+    }
+
+    public void setSiteAreaid(int siteAreaid) {
+        mSiteAreaid = siteAreaid;
+    }
+
+    public String getFWQString() {
+        return mFWQString;
+    }
+
+    public void setFWQString(String fwq) {
+        mFWQString = fwq;
+    }
+
+    public ImageLoader getImageLoader() {
+        return mImageLoader;
+    }
+}

@@ -1,0 +1,14 @@
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+/**
+ * Stand-in for the WeChat SDK: the answer to a PayReq.
+ */
+public class PayResp extends BaseResp {
+
+    @Override
+    public int getType() {
+        return PayReq.COMMAND_PAY_BY_WX;
+    }
+}
