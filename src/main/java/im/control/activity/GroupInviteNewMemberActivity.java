@@ -15,7 +15,6 @@ import im.data.sp.ImSPDatasUtil;
 import im.model.AltairIMClient;
 import im.server.network.request.AltairIMRequest;
 import im.server.parse.ImParseResponseDatas;
-import im.server.response.MsgBean;
 import im.server.response.UserInfoListBean;
 import im.utils.AltairIMLogUtil;
 import im.utils.GroupUtil;
@@ -143,34 +142,17 @@ public class GroupInviteNewMemberActivity extends ImBaseActivity {
             toast(getString(R.string.im_invite_choose_tip));
             return;
         }
-        final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_send_loading));
         Map<String, Object> p = new HashMap<>();
         p.put("userid", mLoginId);
         p.put("groupnumber", mGb.getGroupid());
         p.put("groupname", mGb.getGroupname());
         p.put("invited", sb.toString());
-        AltairIMRequest.getInstance().doPostIm(GroupInviteNewMemberActivity.class, AltairIMRequest.URL_GROUP_INVITE_NEW_MEMBER, p,
-                new AltairIMClient.ResultCallback<String>() {
-                    @Override
-                    public void onSuccess(String response) {
-                        dialog.dismiss();
-                        MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
-                        if (bean != null && 1 == bean.getCode()) {
-                            toast(getString(R.string.im_send_succeed));
-                            finish();
-                        } else if (bean != null && bean.getMsg() != null) {
-                            toast(bean.getMsg());
-                        } else {
-                            toast(getString(R.string.im_send_failure));
-                        }
-                    }
-
-                    @Override
-                    public void onError(String error) {
-                        dialog.dismiss();
-                        toast(getString(R.string.im_send_failure));
-                    }
-                });
+        sendRequest(AltairIMRequest.URL_GROUP_INVITE_NEW_MEMBER, p, new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        });
     }
 
     @Override

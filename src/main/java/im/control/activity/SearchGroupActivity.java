@@ -22,7 +22,6 @@ import im.model.AltairIMClient;
 import im.server.network.request.AltairIMRequest;
 import im.server.parse.ImParseResponseDatas;
 import im.server.response.GroupListResponseBean;
-import im.server.response.MsgBean;
 import im.utils.AltairIMLogUtil;
 import im.utils.ImUseOtherAPI;
 
@@ -123,32 +122,11 @@ public class SearchGroupActivity extends ImBaseActivity {
      * 请求服务器申请加入群
      */
     private void requestIMServerApplyForJoin(GroupBean gb) {
-        final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_send_loading));
         Map<String, Object> p = new HashMap<>();
         p.put("userid", mLoginId);
         p.put("groupnumber", gb.getGroupid());
         p.put("groupname", gb.getGroupname());
-        AltairIMRequest.getInstance().doPostIm(SearchGroupActivity.class, AltairIMRequest.URL_APPLY_FOR_JOIN_GROUP, p,
-                new AltairIMClient.ResultCallback<String>() {
-                    @Override
-                    public void onSuccess(String response) {
-                        dialog.dismiss();
-                        MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
-                        if (bean != null && 1 == bean.getCode()) {
-                            toast(getString(R.string.im_send_succeed));
-                        } else if (bean != null && bean.getMsg() != null) {
-                            toast(bean.getMsg());
-                        } else {
-                            toast(getString(R.string.im_send_failure));
-                        }
-                    }
-
-                    @Override
-                    public void onError(String error) {
-                        dialog.dismiss();
-                        toast(getString(R.string.im_send_failure));
-                    }
-                });
+        sendRequest(AltairIMRequest.URL_APPLY_FOR_JOIN_GROUP, p, null);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package im.control.activity;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -13,12 +12,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import im.View.HeaderView;
 import im.data.sp.ImSPDatasUtil;
-import im.model.AltairIMClient;
 import im.server.network.request.AltairIMRequest;
-import im.server.parse.ImParseResponseDatas;
-import im.server.response.MsgBean;
 import im.utils.AltairIMLogUtil;
-import im.utils.ImUseOtherAPI;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,31 +51,10 @@ public class StrangerDatasActivity extends ImBaseDetailsActivity {
      * 请求加为好友
      */
     private void requestIMServerAddFriend() {
-        final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_send_loading));
         Map<String, Object> p = new HashMap<>();
         p.put("userid", ImSPDatasUtil.getInstance().getLocalUserid(this));
         p.put("friendid", mId);
-        AltairIMRequest.getInstance().doPostIm(StrangerDatasActivity.class, AltairIMRequest.URL_ADD_FRIEND, p,
-                new AltairIMClient.ResultCallback<String>() {
-                    @Override
-                    public void onSuccess(String response) {
-                        dialog.dismiss();
-                        MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
-                        if (bean != null && 1 == bean.getCode()) {
-                            toast(getString(R.string.im_send_succeed));
-                        } else if (bean != null && bean.getMsg() != null) {
-                            toast(bean.getMsg());
-                        } else {
-                            toast(getString(R.string.im_send_failure));
-                        }
-                    }
-
-                    @Override
-                    public void onError(String error) {
-                        dialog.dismiss();
-                        toast(getString(R.string.im_send_failure));
-                    }
-                });
+        sendRequest(AltairIMRequest.URL_ADD_FRIEND, p, null);
     }
 
     @Override
