@@ -1,68 +1,300 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.example.administrator.text.WelcomeActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
 /**
  * The start command (see README): the host's part and no more. Starts the stand-in server on
  * loopback, sets the device's network (-Dhost.network=wifi|mobile|none, default wifi), launches the
- * launcher activity and follows each screen the program opens, printing its visible texts.
+ * launcher activity and follows each screen the program opens, printing its visible texts, the
+ * window on top (dialog or popup) and each toast.
+ *
+ * <p>-Dhost.do='cmd; cmd; ...' then plays a user, one command at a time, printing the screen after each:
+ * tap TEXT (the view showing TEXT, exactly or else in part, in the top window first), tapid ID (by id name),
+ * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
+ * net wifi|mobile|none (the device's network changes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
+
+    /** The app's screens, front last, each with the intent that started it. */
+    private final List<ActivityController<? extends Activity>> mScreens = new ArrayList<>();
+    private int mToasts;
 
     @Test
     public void start() throws Exception {
         StubServer server = Device.startServer();
         System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
         String network = System.getProperty("host.network", "wifi");
-        Device.setNetwork(network.equals("none") ? Device.NONE : network.equals("mobile") ? Device.MOBILE : Device.WIFI);
+        Device.setNetwork(network(network));
         System.out.println("network: " + network);
-        Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        for (int i = 0; i < 10 && screen != null; i++) {
+        open(Robolectric.buildActivity(WelcomeActivity.class));
+        for (int i = 0; i < 10; i++) {
             Device.waitUntil(() -> false, 1500);
-            show(screen);
-            screen = follow(Device.nextStarted(6000));
+            show();
+            closeFinished();
+            Intent next = Device.nextStarted(6000);
+            if (next == null || !follow(next)) {
+                break;
+            }
+        }
+        for (String command : System.getProperty("host.do", "").split(";")) {
+            if (command.trim().length() > 0) {
+                System.out.println("> " + command.trim());
+                run(command.trim());
+                settle();
+                show();
+            }
         }
         server.stop();
     }
 
-    private Activity follow(Intent intent) throws ClassNotFoundException {
-        if (intent == null) {
-            return null;
+    private void run(String command) {
+        String[] words = command.split("\\s+", 2);
+        String arg = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "tap":
+                click(find(arg), false);
+                break;
+            case "long":
+                click(find(arg), true);
+                break;
+            case "tapid":
+                click(byId(arg), false);
+                break;
+            case "type":
+                String[] idText = arg.split("\\s+", 2);
+                ((TextView) byId(idText[0])).setText(idText.length > 1 ? idText[1] : "");
+                break;
+            case "back":
+                View top = windows().get(windows().size() - 1);
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait":
+                Device.waitUntil(() -> false, Long.parseLong(arg));
+                break;
+            case "show":
+                break;
+            case "net":
+                Device.setNetwork(network(arg));
+                Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            default:
+                System.out.println("   unknown command: " + words[0]);
         }
-        ComponentName component = intent.getComponent();
-        if (component == null) {
-            System.out.println("-> leaves the program: " + intent.getAction());
-            return null;
-        }
-        Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private void show(Activity screen) {
-        System.out.println("== screen: " + screen.getClass().getSimpleName()
-                + (screen.isFinishing() ? " (finished)" : ""));
-        for (String text : Device.texts(screen)) {
-            System.out.println("   " + text);
+    private static int network(String name) {
+        return name.equals("none") ? Device.NONE : name.equals("mobile") ? Device.MOBILE : Device.WIFI;
+    }
+
+    /** Runs what the command set going, opens each screen the app started and closes each it finished. */
+    private void settle() {
+        Device.waitUntil(() -> false, 800);
+        while (true) {
+            closeFinished();
+            Intent next = Device.nextStarted(1500);
+            if (next == null || !follow(next)) {
+                closeFinished();
+                return;
+            }
         }
-        Dialog dialog = Device.dialog();
-        if (dialog != null) {
-            System.out.println("   [dialog " + dialog.getClass().getSimpleName() + "]");
-            for (String text : Device.texts(dialog.getWindow().getDecorView())) {
+    }
+
+    private boolean follow(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            System.out.println("-> leaves the program: " + intent.getAction() + " " + intent.getData());
+            return true;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            if (!mScreens.isEmpty() && !front().isFinishing()) {
+                mScreens.get(mScreens.size() - 1).pause().stop();
+            }
+            open(Robolectric.buildActivity(type, intent));
+            return true;
+        } catch (ClassNotFoundException | ClassCastException e) {
+            System.out.println("-> starts " + component.getClassName());
+            return true;
+        }
+    }
+
+    private void open(ActivityController<? extends Activity> controller) {
+        mScreens.add(controller);
+        controller.setup();
+    }
+
+    private Activity front() {
+        return mScreens.get(mScreens.size() - 1).get();
+    }
+
+    private void closeFinished() {
+        boolean closed = false;
+        for (int i = mScreens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = mScreens.get(i);
+            Activity activity = controller.get();
+            if (activity.isFinishing()) {
+                mScreens.remove(i);
+                Intent result = shadowOf(activity).getResultIntent();
+                int code = shadowOf(activity).getResultCode();
+                controller.pause().stop().destroy();
+                if (i > 0 && i == mScreens.size()) {
+                    try {
+                        shadowOf(mScreens.get(i - 1).get()).receiveResult(activity.getIntent(), code, result);
+                    } catch (RuntimeException notForResult) {
+                        // started without a request code
+                    }
+                }
+                closed |= i == mScreens.size();
+            }
+        }
+        if (closed && !mScreens.isEmpty() && !front().isFinishing()) {
+            mScreens.get(mScreens.size() - 1).restart().resume();
+            Device.waitUntil(() -> false, 500);
+        }
+    }
+
+    /** The app's windows (screens, dialogs, popups) that show, top last. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() {
+        try {
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> out = new ArrayList<>();
+            for (View view : (List<View>) views.get(WindowManagerGlobal.getInstance())) {
+                if (view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE) {
+                    out.add(view);
+                }
+            }
+            return out;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private View find(String text) {
+        List<View> windows = windows();
+        for (boolean exact : new boolean[]{true, false}) {
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                View found = find(windows.get(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        throw new IllegalArgumentException("nothing shows " + text);
+    }
+
+    private static View find(View view, String text, boolean exact) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString().trim();
+            if (exact ? shown.equals(text) : shown.contains(text)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View byId(String name) {
+        int id = Device.context().getResources().getIdentifier(name, "id", Device.context().getPackageName());
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
+            View found = windows.get(i).findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no view with id " + name);
+    }
+
+    /** Clicks the view, or its nearest clickable parent; an item of a list or grid clicks as that item. */
+    private static void click(View view, boolean longPress) {
+        View item = view;
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(item);
+                if (!longPress) {
+                    list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, item, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+            if (item.isClickable() || item.isLongClickable()) {
+                break;
+            }
+            item = (View) parent;
+        }
+        if (longPress) {
+            item.performLongClick();
+        } else {
+            item.performClick();
+        }
+    }
+
+    private void show() {
+        if (!mScreens.isEmpty()) {
+            Activity screen = front();
+            System.out.println("== screen: " + screen.getClass().getSimpleName()
+                    + (screen.isFinishing() ? " (finished)" : ""));
+            for (String text : Device.texts(screen)) {
+                System.out.println("   " + text);
+            }
+        }
+        List<View> windows = windows();
+        View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (top != null && (mScreens.isEmpty() || top != front().getWindow().getDecorView())) {
+            Dialog dialog = Device.dialog();
+            boolean isDialog = dialog != null && dialog.getWindow().getDecorView() == top;
+            System.out.println("   [" + (isDialog ? "dialog " + dialog.getClass().getSimpleName() : "popup") + "]");
+            for (String text : Device.texts(top)) {
                 System.out.println("     " + text);
             }
+        }
+        if (mToasts < ShadowToast.shownToastCount()) {
+            mToasts = ShadowToast.shownToastCount();
+            System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
         }
     }
 }
