@@ -32,10 +32,10 @@ class Portal {
         mState = state;
     }
 
-    /** One call: its params JSON, the envelope's token and userid, and the Host it came to. */
+    /** One call: its params JSON, the envelope's token and userid, the Host it came to, the host it was meant for, its device. */
     private static class Call {
         JsonObject p;
-        String token, userid, host;
+        String token, userid, host, target, device;
 
         String s(String key) {
             JsonElement e = p.get(key);
@@ -57,13 +57,15 @@ class Portal {
         c.token = req.get("token");
         c.userid = req.get("userid");
         c.host = req.host;
+        c.target = req.target;
+        c.device = req.device;
         try {
             switch (keyword) {
                 case "login_visitorLogin": return visitorLogin(c);
                 case "login_accountEnroll": return accountEnroll(c);
                 case "authcode_PhoneVerification": return phoneVerification(c);
                 case "loginout_loginOut": return loginOut(c);
-                case "version_isAlive":
+                case "version_isAlive": return isAlive(c);
                 case "gate_getAreaIp": return map("code", 1, "siteAreaid", mState.siteAreaid);
                 case "url_getlinks": return links(c);
                 case "url_pageHome": return pageHome(c);
@@ -87,7 +89,7 @@ class Portal {
                 case "accredit_infoNetQr": return infoNetQr(c);
                 case "accredit_verifyNetQr": return verifyNetQr(c);
                 case "pcNetQr_pcQrselfNet":
-                case "pcNetQr_pcQrotherNet": return pcNetQr(c);
+                case "pcNetQr_pcQrotherNet": return verifyNetQr(c);
                 default: return map("code", -1);
             }
         } catch (Refusal r) {
@@ -118,10 +120,14 @@ class Portal {
         return a;
     }
 
-    /** The area the call names (areaid), else the site's own. */
+    /** The area the call names (areaid), else the site's own; one this server doesn't know is a server error. */
     private State.Area area(Call c) {
-        State.Area a = mState.area(c.i("areaid", mState.siteAreaid));
-        return a == null ? mState.site() : a;
+        int id = c.i("areaid", 0);
+        State.Area a = mState.area(id == 0 ? mState.siteAreaid : id);
+        if (a == null) {
+            throw new Refusal("code", -1);
+        }
+        return a;
     }
 
     // ---- sign-in
@@ -183,7 +189,7 @@ class Portal {
         State.User u = auth(c);
         u.token = null;
         u.chatToken = null;
-        mState.online.remove(u.userid);
+        mState.online.values().remove(u.userid);
         return map("code", 1);
     }
 
@@ -221,6 +227,21 @@ class Portal {
 
     // ---- going online
 
+    /** The site's own server always answers; the outside (the internet check) only a device that is online. */
+    private Object isAlive(Call c) {
+        if (c.target != null && !mState.siteServers.contains(c.target) && !mState.online.containsKey(c.device)) {
+            return StubServer.SIGN_ON;
+        }
+        return map("code", 1, "siteAreaid", mState.siteAreaid);
+    }
+
+    /** The site's gateway lets on the calling device, when the call names its WiFi address (none on mobile data). */
+    private void letOn(Call c, int userid) {
+        if (!c.s("ip").isEmpty()) {
+            mState.online.put(c.device, userid);
+        }
+    }
+
     private boolean bound(State.User u, State.Area area) {
         for (State.Binding b : mState.bindings) {
             if (b.userid == u.userid && b.areaid == area.id) {
@@ -236,11 +257,17 @@ class Portal {
         State.Area area = area(c);
         int banding = area.requires.contains("binding") && !bound(u, area) ? 1 : 0;
         int combo = area.requires.contains("combo") && (u.balance == null || u.balance <= 0) ? 1 : 0;
-        int erweima = area.requires.contains("qr") && !mState.qrAuthorised.contains(u.userid) ? 1 : 0;
+        int erweima = area.requires.contains("qr") ? 1 : 0;   // each time: a friend's leave covers one request
         int vip = area.requires.contains("vip") && u.vipName == null ? 1 : 0;
         int connect = banding + combo + erweima + vip == 0 ? 1 : 0;
+        Integer here = mState.online.get(c.device);
+        if (mState.online.containsValue(u.userid) && (here == null || here != u.userid)) {
+            // the account is already on at another terminal: refused, with nothing the user could meet
+            return map("code", 1, "connect", 0, "bandingHimt", 0, "comboHimt", 0, "erweimaHimt", 0, "vipHimt", 0,
+                    "firstfreeHimt", map("firstfree", 0, "freetime", "", "areaiden", area.id));
+        }
         if (connect == 1) {
-            mState.online.put(u.userid, c.s("ip"));
+            letOn(c, u.userid);
         }
         return map("code", 1, "connect", connect, "bandingHimt", banding, "comboHimt", combo,
                 "erweimaHimt", erweima, "vipHimt", vip, "firstfreeHimt", map(
@@ -248,23 +275,19 @@ class Portal {
                         "freetime", area.firstFree == null ? "" : area.firstFree, "areaiden", area.id));
     }
 
-    /** Campus card: connect 1 for a card and password that a site area knows. */
+    /** Campus card: connect 1 for a card and password of this site's area. */
     private Object verifyNet(Call c) {
-        for (State.Area area : mState.areas) {
-            if (mState.account(area, c.s("account"), c.s("accountPwd")) != null) {
-                State.User u = mState.user(c.userid);
-                if (u != null) {
-                    mState.online.put(u.userid, c.s("ip"));
-                }
-                return map("code", 1, "connect", 1);
-            }
+        if (mState.account(mState.site(), c.s("account"), c.s("accountPwd")) == null) {
+            return map("code", 1, "connect", 0);
         }
-        return map("code", 1, "connect", 0);
+        State.User u = mState.user(c.userid);
+        letOn(c, u == null ? 0 : u.userid);
+        return map("code", 1, "connect", 1);
     }
 
     private Object offNet(Call c) {
         State.User u = auth(c);
-        return map("code", mState.online.remove(u.userid) == null ? 0 : 1);
+        return map("code", mState.online.values().remove(u.userid) ? 1 : 0);
     }
 
     /** Timed internet: planTime minutes at the area's hourly price, free for VIP members. */
@@ -281,7 +304,7 @@ class Portal {
         if (cost > 0) {
             u.balance -= cost;
         }
-        mState.online.put(u.userid, c.s("ip"));
+        letOn(c, u.userid);
         return map("code", 1, "connect", 1);
     }
 
@@ -413,13 +436,18 @@ class Portal {
     // ---- QR authorisation: a signed-in friend scans the requester's code and lets it online
 
     private Object createNetQr(Call c) {
-        State.User u = auth(c);
+        return newQr("appAccreditNet", auth(c).userid, c.device);
+    }
+
+    /** A new QR session for a user's phone (appAccreditNet) or a PC or terminal (userid 0). */
+    Map<String, Object> newQr(String forType, int userid, String device) {
         State.Qr qr = new State.Qr();
-        qr.userid = u.userid;
-        qr.ip = c.s("ip");
+        qr.userid = userid;
+        qr.forType = forType;
+        qr.device = device;
         String sessionid = State.token();
         mState.qrs.put(sessionid, qr);
-        String text = "{\"from\":\"Altair\",\"for\":\"appAccreditNet\",\"sessionid\":\"" + sessionid + "\"}";
+        String text = "{\"from\":\"Altair\",\"for\":\"" + forType + "\",\"sessionid\":\"" + sessionid + "\"}";
         return map("code", 1, "text", text, "sessionid", sessionid);
     }
 
@@ -440,20 +468,24 @@ class Portal {
         return map("code", qr.authorised ? 1 : 0);
     }
 
-    /** Who asks to be let online: a phone's QR session or a PC at the portal. */
+    /** Who asks to be let online: a phone's user, or a PC at the portal. */
     private Object infoNetQr(Call c) {
         auth(c);
         State.Qr qr = mState.qrs.get(c.s("sessionid"));
-        State.PcSession pc = mState.pcSession(c.s("sessionid"));
-        if (qr != null && !qr.authorised) {
-            State.User asker = mState.user(qr.userid);
-            return withUser(map("code", 1, "phone", asker.phone), asker, c.host);
-        } else if (pc != null && pc.claimedBy == 0) {
-            return map("code", 1, "nickname", pc.nickname, "phone", pc.phone, "headimg", "");
+        if (qr == null || qr.authorised) {
+            return map("code", 0);
         }
-        return map("code", 0);
+        State.User asker = mState.user(qr.userid);
+        if (asker == null) {
+            return map("code", 1, "nickname", "电脑访客", "phone", "", "headimg", "");
+        }
+        return withUser(map("code", 1, "phone", asker.phone), asker, c.host);
     }
 
+    /**
+     * A friend lets a phone online (accredit_verifyNetQr), or a user lets a PC online by their leave
+     * or signs another terminal in on their account (pcNetQr_*): the asking device goes online, once.
+     */
     private Object verifyNetQr(Call c) {
         State.User u = auth(c);
         State.Qr qr = mState.qrs.get(c.s("sessionid"));
@@ -461,20 +493,9 @@ class Portal {
             return map("code", 0);
         }
         qr.authorised = true;
-        mState.qrAuthorised.add(qr.userid);
-        mState.online.put(qr.userid, qr.ip);
+        qr.by = u.userid;
+        mState.online.put(qr.device, qr.forType.equals("bamlogin") ? u.userid : qr.userid);
         mState.notifyAll();
-        return map("code", 1);
-    }
-
-    /** A PC waiting at the portal goes online on this user's account (self) or by this user's leave (other). */
-    private Object pcNetQr(Call c) {
-        State.User u = auth(c);
-        State.PcSession pc = mState.pcSession(c.s("sessionid"));
-        if (pc == null || pc.claimedBy != 0) {
-            return map("code", 0);
-        }
-        pc.claimedBy = u.userid;
         return map("code", 1);
     }
 }

@@ -51,12 +51,6 @@ class State {
         String account, pwd;
     }
 
-    /** A PC at the portal page showing a QR code for someone to let it online. */
-    static class PcSession {
-        String sessionid, phone, nickname;
-        transient int claimedBy;
-    }
-
     static class Friend {
         int userid, friendid;
         String remark = "";
@@ -82,17 +76,18 @@ class State {
         long time;
     }
 
+    /** A QR session: who asks (0 for a PC or terminal), for what, from which device, and who let it on. */
     static class Qr {
-        int userid;
-        String ip;
+        int userid, by;
+        String forType, device;
         boolean authorised;
     }
 
     int siteAreaid;
+    List<String> siteServers = new ArrayList<>();   // host:port of the site's own server (R.array.FWQ)
     List<Area> areas = new ArrayList<>();
     List<User> users = new ArrayList<>();
     List<Binding> bindings = new ArrayList<>();
-    List<PcSession> pcSessions = new ArrayList<>();
     List<Friend> friends = new ArrayList<>();
     List<FriendRequest> friendRequests = new ArrayList<>();
     List<Group> groups = new ArrayList<>();
@@ -100,8 +95,7 @@ class State {
     List<Conversation> conversations = new ArrayList<>();
 
     transient Map<String, String> smsIssued = new HashMap<>(), smsValid = new HashMap<>();
-    transient Map<Integer, String> online = new HashMap<>();
-    transient Set<Integer> qrAuthorised = new HashSet<>();
+    transient Map<String, Integer> online = new HashMap<>();   // device online -> the user it went on as
     transient Map<String, Qr> qrs = new HashMap<>();
     transient Map<String, Boolean> orders = new HashMap<>();   // order id -> paid
     transient Map<String, byte[]> uploads = new HashMap<>();
@@ -165,15 +159,6 @@ class State {
         for (Account a : area.accounts) {
             if (a.account.equals(account) && a.pwd.equals(pwd)) {
                 return a;
-            }
-        }
-        return null;
-    }
-
-    PcSession pcSession(String sessionid) {
-        for (PcSession pc : pcSessions) {
-            if (pc.sessionid.equals(sessionid)) {
-                return pc;
             }
         }
         return null;

@@ -36,6 +36,9 @@ public class StubServer {
 
     static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
+    /** What the site's portal answers a device not yet online that asks for the outside (511 and its page). */
+    static final Object SIGN_ON = new Object();
+
     private final HttpServer mServer;
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
     private final State mState = State.load("server/seed.json");
@@ -84,6 +87,37 @@ public class StubServer {
         }
     }
 
+    /** The site this server stands for: its area (the seed's is 3). */
+    public void setSiteArea(int areaid) {
+        synchronized (mState) {
+            if (mState.area(areaid) == null) {
+                throw new IllegalArgumentException("no area " + areaid);
+            }
+            mState.siteAreaid = areaid;
+        }
+    }
+
+    /**
+     * The other side asks for a QR code, as it would: a PC at the portal (pcAccreditNet), another
+     * terminal signing in (bamlogin), or the phone of the signed-in user with this phone number
+     * asking a friend (appAccreditNet). Returns the text its code shows.
+     */
+    public String showQr(String forType, String phone) {
+        synchronized (mState) {
+            State.User u = phone == null ? null : mState.userByPhone(phone);
+            return (String) mPortal.newQr(forType, u == null ? 0 : u.userid, forType + " " + phone).get("text");
+        }
+    }
+
+    /** What the other side showing this QR text sees: the phone of the user who let it on, "" while waiting. */
+    public String qrAnsweredBy(String qrText) {
+        synchronized (mState) {
+            State.Qr qr = mState.qrs.get(JsonParser.parseString(qrText).getAsJsonObject().get("sessionid").getAsString());
+            State.User u = qr == null ? null : mState.user(qr.by);
+            return u == null ? "" : u.phone;
+        }
+    }
+
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
@@ -91,9 +125,12 @@ public class StubServer {
 
     // ---- HTTP
 
-    /** One request: its path, the Host it was sent to, its form fields and uploaded files. */
+    /**
+     * One request: its path, the Host it was sent to, the host it was meant for (X-Forwarded-Host, set
+     * when app.server rewrote it), the device it came from, its form fields and uploaded files.
+     */
     static class Req {
-        String path, host;
+        String path, host, target, device;
         final Map<String, List<String>> form = new HashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
@@ -124,6 +161,8 @@ public class StubServer {
             if (req.host == null) {
                 req.host = "127.0.0.1:" + getPort();
             }
+            req.target = exchange.getRequestHeaders().getFirst("X-Forwarded-Host");
+            req.device = exchange.getRemoteAddress().getAddress().getHostAddress();
             if (req.path.startsWith("/pic/")) {
                 byte[] png = picture(req.path.substring(5));
                 send(exchange, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
@@ -142,6 +181,9 @@ public class StubServer {
             Object answer = route(req);
             if (answer == null) {
                 send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+            } else if (answer == SIGN_ON) {
+                send(exchange, 511, "text/html; charset=UTF-8",
+                        "<html><body>请先登录上网</body></html>".getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 200, "application/json; charset=UTF-8",
                         new GsonBuilder().disableHtmlEscaping().create().toJson(answer).getBytes(StandardCharsets.UTF_8));

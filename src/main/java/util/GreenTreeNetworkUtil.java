@@ -121,7 +121,12 @@ public class GreenTreeNetworkUtil {
 
     private String request(String url, int timeout, String contentType, byte[] body, Map<String, Object> parts)
             throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(getTarget(url)).openConnection();
+        String target = getTarget(url);
+        HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+        if (!target.equals(url)) {
+            // 改写后仍告知原本要访问的主机（场所服务器或外网），如同经网关转发
+            connection.setRequestProperty("X-Forwarded-Host", new URL(url).getAuthority());
+        }
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);
         connection.setRequestMethod("POST");

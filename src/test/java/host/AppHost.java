@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,11 @@ import server.StubServer;
  * <p>-Dhost.do='cmd; cmd; ...' then plays a user, one command at a time, printing the screen after each:
  * tap TEXT (the view showing TEXT, exactly or else in part, in the top window first), tapid ID (by id name),
  * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
- * net wifi|mobile|none (the device's network changes).
+ * net wifi|mobile|none (the device's network changes),
+ * qr FOR [PHONE] (the other side shows a QR code: a PC at the portal, pcAccreditNet; another terminal
+ * signing in, bamlogin; the friend with PHONE, appAccreditNet; the host holds it to the camera, so the
+ * app's next picture request gets it), qr (what that other side sees).
+ * -Dhost.area=N: the site the stand-in stands for (default 3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -47,11 +52,15 @@ public class AppHost {
     /** The app's screens, front last, each with the intent that started it. */
     private final List<ActivityController<? extends Activity>> mScreens = new ArrayList<>();
     private int mToasts;
+    private StubServer mServer;
+    private String mQr;
+    private Uri mPicture;
 
     @Test
     public void start() throws Exception {
-        StubServer server = Device.startServer();
+        StubServer server = mServer = Device.startServer();
         System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
+        server.setSiteArea(Integer.getInteger("host.area", 3));
         String network = System.getProperty("host.network", "wifi");
         Device.setNetwork(network(network));
         System.out.println("network: " + network);
@@ -107,9 +116,24 @@ public class AppHost {
                 Device.setNetwork(network(arg));
                 Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
+            case "qr":
+                otherSideQr(arg);
+                break;
             default:
                 System.out.println("   unknown command: " + words[0]);
         }
+    }
+
+    private void otherSideQr(String arg) {
+        if (arg.isEmpty()) {
+            String by = mServer.qrAnsweredBy(mQr);
+            System.out.println("   the other side: " + (by.isEmpty() ? "still waiting" : "let on by " + by));
+            return;
+        }
+        String[] forPhone = arg.split("\\s+");
+        mQr = mServer.showQr(forPhone[0], forPhone.length > 1 ? forPhone[1] : null);
+        mPicture = Device.qrPicture(mQr);
+        System.out.println("   the other side shows a QR code: " + mQr);
     }
 
     private static int network(String name) {
@@ -131,6 +155,11 @@ public class AppHost {
 
     private boolean follow(Intent intent) {
         ComponentName component = intent.getComponent();
+        if (component == null && Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && mPicture != null) {
+            System.out.println("-> the camera gives the picture of the QR code");
+            shadowOf(front()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(mPicture));
+            return true;
+        }
         if (component == null) {
             System.out.println("-> leaves the program: " + intent.getAction() + " " + intent.getData());
             return true;

@@ -6,21 +6,37 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
+import app.MyApplication;
+
+import com.example.administrator.text.AuthorizationActivity;
+import com.example.administrator.text.EntryPromptActivity;
+import com.example.administrator.text.HomeActivity;
+import com.example.administrator.text.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -28,6 +44,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import server.StubServer;
 import util.GreenTreeNetworkUtil;
+import util.HomeUtil;
+
+import zxing.encoding.EncodingUtils;
 
 /**
  * The host's part under Robolectric: the device's network, the stand-in server on loopback,
@@ -140,6 +159,66 @@ public final class Device {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * Signs in on the login page, as a user does; the preferences then hold the user's token, and the
+     * app has learnt its site's area as it does on a network change.
+     */
+    public static void signIn(String phone, String password) {
+        EntryPromptActivity login = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_entryprompt_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edit_entryprompt_password)).setText(password);
+        login.findViewById(R.id.text_entryprompt_entry).performClick();
+        nextStarted(10000);
+        HomeUtil.getHemeUtilNew().setSiteAreaid(login);
+        waitUntil(() -> MyApplication.getApp().getSiteAreaid() != 0, 5000);
+    }
+
+    /** Opens Home as the signed-in user, once its home page shows. */
+    public static HomeActivity openHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> home.findViewById(R.id.recycler_home) != null
+                && ((RecyclerView) home.findViewById(R.id.recycler_home)).getChildCount() > 0, 10000);
+        return home;
+    }
+
+    /** Taps the home page's first entry: going online, in each seeded area. */
+    public static HomeActivity tapGoOnline(HomeActivity home) {
+        ((RecyclerView) home.findViewById(R.id.recycler_home)).getChildAt(0).performClick();
+        return home;
+    }
+
+    public static HomeActivity tapGoOnline() {
+        return tapGoOnline(openHome());
+    }
+
+    /** On the authorisation page this intent opens, waits for the asker's name and authorises; true once done. */
+    public static boolean authorise(Intent page, String asker) {
+        AuthorizationActivity shown = Robolectric.buildActivity(AuthorizationActivity.class, page).setup().get();
+        waitUntil(() -> texts(shown).contains(asker), 10000);
+        shown.findViewById(R.id.text_authorization_yes).performClick();
+        // "授权成功" shows for a second, then the page closes
+        return waitUntil(shown::isFinishing, 10000);
+    }
+
+    /** Whether the dialog on top shows this text. */
+    public static boolean dialogShows(String text) {
+        Dialog dialog = dialog();
+        return dialog != null && texts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
+    /** A picture of the QR code showing this text, as the camera takes it. */
+    public static Uri qrPicture(String text) {
+        try {
+            File picture = File.createTempFile("qrcode", ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                EncodingUtils.createQRCode(text, 350, 350, null).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return Uri.fromFile(picture);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
