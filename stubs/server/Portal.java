@@ -126,17 +126,16 @@ class Portal {
 
     // ---- sign-in
 
+    /** The saved user goes on signed in while its token is current; any other token enters as a guest. */
     private Object visitorLogin(Call c) {
         State.User u = mState.user(c.userid);
-        boolean signedOut = c.token.isEmpty() || c.token.equals("null");
         Map<String, Object> a = map("code", 1, "status", 0, "siteAreaid", mState.siteAreaid,
                 "areaimg", State.url(c.host, mState.site().picture));
         if (u != null && u.token != null && u.token.equals(c.token)) {
             withUser(a, u, c.host);
+            a.put("status", u.status);
             a.put("token", u.token);
             a.put("chatToken", u.chatToken == null ? "" : u.chatToken);
-        } else if (u != null && u.token != null && !signedOut) {
-            return map("code", -2);
         } else {
             a.put("userid", "0");
             a.put("token", "null");

@@ -576,7 +576,7 @@ public class HomeUtil<T> {
                                 entryPromptDialog.dismiss();
                             }
                             mOnHomeUtilClickListener.onItemClick(XIALA);
-                        } else if (type.equals("1") || type.equals("2") || type.equals("3") || type.equals("4") || type.equals("5")) {
+                        } else if (type.equals("0") || type.equals("1") || type.equals("2") || type.equals("3") || type.equals("4")) {
                             if (entryPromptDialog != null) {
                                 entryPromptDialog.dismiss();
                             }

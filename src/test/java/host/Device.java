@@ -16,8 +16,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -26,8 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import app.MyApplication;
+
 import server.StubServer;
 import util.GreenTreeNetworkUtil;
+import util.RequestDataCallback;
+import util.StringUtil;
 
 /**
  * The host's part under Robolectric: the device's network, the stand-in server on loopback,
@@ -140,6 +147,48 @@ public final class Device {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /** An SMS arriving on the device with this text, as the SMS_RECEIVED broadcast carries it (3GPP PDU, UCS-2). */
+    public static void receiveSms(String text) {
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        byte[] head = {0, 4, 8, (byte) 0x81, 0x01, (byte) 0x96, 0, 0, 0, 8, 0x62, 0x21, 0x61, (byte) 0x91, 0x50, 0, 0,
+                (byte) body.length};
+        byte[] pdu = Arrays.copyOf(head, head.length + body.length);
+        System.arraycopy(body, 0, pdu, head.length, body.length);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{pdu});
+        sms.putExtra("format", "3gpp");
+        context().sendBroadcast(sms);
+        waitUntil(() -> true, 0);
+    }
+
+    /** Another device signs this phone in with its password (login_accountEnroll), so this device's token goes stale. */
+    public static void signInElsewhere(String phone, String password) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("account", phone);
+        params.put("pwd", StringUtil.getStringUtilNew().getMD5String(password));
+        String json = StringUtil.getStringUtilNew().hashMapToJson(params);
+        long time = StringUtil.getStringUtilNew().getTimeCurrent();
+        String sign = StringUtil.getStringUtilNew().getSign("login_accountEnroll", json, "null", "0", time);
+        final String[] answer = new String[1];
+        GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 1,
+                StringUtil.getStringUtilNew().getMapNew(json, "null", "0", "login_accountEnroll", sign, time),
+                new RequestDataCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        answer[0] = response;
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t) {
+                        answer[0] = t.toString();
+                    }
+                });
+        waitUntil(() -> answer[0] != null, 10000);
+        if (answer[0] == null || !answer[0].contains("\"code\":1")) {
+            throw new IllegalStateException("sign-in elsewhere: " + answer[0]);
         }
     }
 }

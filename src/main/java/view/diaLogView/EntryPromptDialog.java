@@ -228,8 +228,8 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
                 string=HomeUtil.ZHUYENETWORKING;
             }else if(mEntryType.equals(HomeUtil.XIALA)){
                 string=HomeUtil.XIALA;
-            }else if(mEntryType.equals("1")||mEntryType.equals("2")||mEntryType.equals("3")
-                    ||mEntryType.equals("4")||mEntryType.equals("5")){
+            }else if(mEntryType.equals("0")||mEntryType.equals("1")||mEntryType.equals("2")
+                    ||mEntryType.equals("3")||mEntryType.equals("4")){
                 string=mEntryType;
             }else if(mEntryType.equals(HomeUtil.SZNETWORKING)){
                 string=HomeUtil.SZNETWORKING;

@@ -1050,7 +1050,10 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
                     String result = bundle.getString("result");//获取扫描结果
 
                     getLogger().debug("onActivityResult---->扫码--->成功" + result);
-                    // Passes the scan result with mId and mToken to obtain a session id.
+                    // Passes the scan result with the saved user to obtain a session id: a sign-in
+                    // through a prompt keeps Home open, so mId and mToken of onCreate may be the guest's.
+                    mId = (String) SharedPreferencesUtils.getParam(this, "userid", "");
+                    mToken = (String) SharedPreferencesUtils.getParam(this, "token", "");
                     HomeUtil.getHemeUtilNew().getSessionId(HomeActivity.this, result, mId, mToken);//用于获取SessionId
                 }
                 break;

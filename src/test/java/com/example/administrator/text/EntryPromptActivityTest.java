@@ -1,0 +1,123 @@
+package com.example.administrator.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.MyApplication;
+
+import data.SharedPreferencesUtils;
+
+import host.Device;
+import host.ServerRule;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import view.diaLogView.PhoneMessageDialog;
+
+/** Jobs A2 and A4 on the login page, and the branches they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class EntryPromptActivityTest {
+
+    @Rule
+    public final ServerRule mServer = new ServerRule();
+
+    /** Types phone and password or code on a new login page and taps login; the activity is returned. */
+    public static EntryPromptActivity login(String phone, String passwordOrCode) {
+        EntryPromptActivity page = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.edit_entryprompt_phone)).setText(phone);
+        ((EditText) page.findViewById(R.id.edit_entryprompt_password)).setText(passwordOrCode);
+        page.findViewById(R.id.text_entryprompt_entry).performClick();
+        return page;
+    }
+
+    @Test
+    public void passwordLoginAndSmsCodeLoginEachOpenHome() {
+        EntryPromptActivity page = login("13800000001", "abc123");
+        assertEquals(HomeActivity.class.getName(), Device.nextStarted(10000).getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        assertEquals("1", SharedPreferencesUtils.getParam(page, "userid", ""));
+        assertEquals(1, MyApplication.getApp().getStatus());
+
+        page = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.edit_entryprompt_phone)).setText("13800000003");
+        page.findViewById(R.id.text_entryprompt_verification).performClick();
+        Device.waitUntil(() -> mServer.server.getSmsCode("13800000003") != null, 10000);
+        ((EditText) page.findViewById(R.id.edit_entryprompt_password)).setText(mServer.server.getSmsCode("13800000003"));
+        page.findViewById(R.id.text_entryprompt_entry).performClick();
+        assertEquals(HomeActivity.class.getName(), Device.nextStarted(10000).getComponent().getClassName());
+        assertEquals("3", SharedPreferencesUtils.getParam(page, "userid", ""));
+    }
+
+    @Test
+    public void codeRequestCountsDownAndAnIncomingSmsFillsTheCode() {
+        EntryPromptActivity page = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.edit_entryprompt_phone)).setText("13800000002");
+        TextView button = page.findViewById(R.id.text_entryprompt_verification);
+        CharSequence label = button.getText();
+        button.performClick();
+        Device.waitUntil(() -> !button.isEnabled(), 10000);
+        assertEquals(page.getString(R.string.success_sms), ShadowToast.getTextOfLatestToast());
+        assertEquals(page.getString(R.string.time_count_sms, 30), button.getText().toString());
+
+        String code = mServer.server.getSmsCode("13800000002");
+        Device.receiveSms("【示例】您的验证码是" + code + "，30秒内有效。");
+        assertEquals(code, ((EditText) page.findViewById(R.id.edit_entryprompt_password)).getText().toString());
+
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertTrue(button.isEnabled());
+        assertEquals(label, button.getText());
+        // A later request offers SMS or voice.
+        button.performClick();
+        assertTrue(Device.dialog() instanceof PhoneMessageDialog);
+    }
+
+    @Test
+    public void wrongPasswordAndWrongCodeAreRefusedWithTheServersAnswer() {
+        login("13800000001", "abc124");
+        Device.waitUntil(() -> "验证未通过".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("验证未通过", ShadowToast.getTextOfLatestToast());
+        // Five characters go as an SMS code, not as a password.
+        ShadowToast.reset();
+        login("13800000001", "abc12");
+        Device.waitUntil(() -> "验证未通过".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("验证未通过", ShadowToast.getTextOfLatestToast());
+        assertNull(Device.nextStarted(500));
+        assertEquals("", SharedPreferencesUtils.getParam(Device.context(), "userid", ""));
+    }
+
+    @Test
+    public void malformedPhoneIsRefusedBeforeAnyRequest() {
+        EntryPromptActivity page = login("1380000000", "abc123");
+        assertEquals("手机号不正确", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.text_entryprompt_verification).performClick();
+        assertEquals(page.getString(R.string.no_phone), ShadowToast.getTextOfLatestToast());
+        assertNull(Device.nextStarted(500));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void guestEntryAfterBeingSignedOutElsewhereGoesOnAsGuest() {
+        login("13800000001", "abc123");
+        Device.nextStarted(10000);
+        Device.signInElsewhere("13800000001", "abc123");
+
+        EntryPromptActivity page = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
+        page.findViewById(R.id.text_entryprompt_tourist).performClick();
+        assertEquals(HomeActivity.class.getName(), Device.nextStarted(10000).getComponent().getClassName());
+        assertEquals("0", SharedPreferencesUtils.getParam(page, "userid", ""));
+        assertEquals(0, MyApplication.getApp().getStatus());
+    }
+}
