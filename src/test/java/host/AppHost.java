@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.administrator.text.WelcomeActivity;
@@ -37,7 +38,7 @@ import server.StubServer;
  * window on top (dialog or popup) and each toast.
  *
  * <p>-Dhost.do='cmd; cmd; ...' then plays a user, one command at a time, printing the screen after each:
- * tap TEXT (the view showing TEXT, exactly or else in part, in the top window first), tapid ID (by id name),
+ * tap TEXT (the view showing TEXT, exactly or else in part, in the window on top), tapid ID (by id name),
  * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
  * net wifi|mobile|none (the device's network changes).
  */
@@ -68,7 +69,11 @@ public class AppHost {
         for (String command : System.getProperty("host.do", "").split(";")) {
             if (command.trim().length() > 0) {
                 System.out.println("> " + command.trim());
-                run(command.trim());
+                try {
+                    run(command.trim());
+                } catch (IllegalArgumentException e) {
+                    System.out.println("   (" + e.getMessage() + ")");
+                }
                 settle();
                 show();
             }
@@ -94,7 +99,7 @@ public class AppHost {
                 ((TextView) byId(idText[0])).setText(idText.length > 1 ? idText[1] : "");
                 break;
             case "back":
-                View top = windows().get(windows().size() - 1);
+                View top = top();
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
@@ -202,16 +207,15 @@ public class AppHost {
     }
 
     private View find(String text) {
-        List<View> windows = windows();
-        for (boolean exact : new boolean[]{true, false}) {
-            for (int i = windows.size() - 1; i >= 0; i--) {
-                View found = find(windows.get(i), text, exact);
-                if (found != null) {
-                    return found;
-                }
-            }
+        View top = top();
+        View found = find(top, text, true);
+        if (found == null) {
+            found = find(top, text, false);
         }
-        throw new IllegalArgumentException("nothing shows " + text);
+        if (found == null) {
+            throw new IllegalArgumentException("nothing shows " + text);
+        }
+        return found;
     }
 
     private static View find(View view, String text, boolean exact) {
@@ -236,15 +240,18 @@ public class AppHost {
     }
 
     private View byId(String name) {
-        int id = Device.context().getResources().getIdentifier(name, "id", Device.context().getPackageName());
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
-            View found = windows.get(i).findViewById(id);
-            if (found != null && found.isShown()) {
-                return found;
-            }
+        View found = top().findViewById(Device.context().getResources()
+                .getIdentifier(name, "id", Device.context().getPackageName()));
+        if (found == null || !found.isShown()) {
+            throw new IllegalArgumentException("no view with id " + name);
         }
-        throw new IllegalArgumentException("no view with id " + name);
+        return found;
+    }
+
+    /** The window on top: the user can touch only it. */
+    private static View top() {
+        List<View> windows = windows();
+        return windows.get(windows.size() - 1);
     }
 
     /** Clicks the view, or its nearest clickable parent; an item of a list or grid clicks as that item. */
@@ -273,6 +280,27 @@ public class AppHost {
         }
     }
 
+    /** The id names of the fields shown, for type. */
+    private static void printEdits(View root, String indent) {
+        List<String> ids = new ArrayList<>();
+        edits(root, ids);
+        if (!ids.isEmpty()) {
+            System.out.println(indent + "(fields: " + String.join(", ", ids) + ")");
+        }
+    }
+
+    private static void edits(View view, List<String> ids) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText && view.getId() != View.NO_ID) {
+            ids.add(view.getResources().getResourceEntryName(view.getId()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            edits(((ViewGroup) view).getChildAt(i), ids);
+        }
+    }
+
     private void show() {
         if (!mScreens.isEmpty()) {
             Activity screen = front();
@@ -281,6 +309,7 @@ public class AppHost {
             for (String text : Device.texts(screen)) {
                 System.out.println("   " + text);
             }
+            printEdits(screen.getWindow().getDecorView(), "   ");
         }
         List<View> windows = windows();
         View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
@@ -291,6 +320,7 @@ public class AppHost {
             for (String text : Device.texts(top)) {
                 System.out.println("     " + text);
             }
+            printEdits(top, "     ");
         }
         if (mToasts < ShadowToast.shownToastCount()) {
             mToasts = ShadowToast.shownToastCount();
