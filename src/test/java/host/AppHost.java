@@ -40,7 +40,8 @@ import server.StubServer;
  * <p>-Dhost.do='cmd; cmd; ...' then plays a user, one command at a time, printing the screen after each:
  * tap TEXT (the view showing TEXT, exactly or else in part, in the window on top), tapid ID (by id name),
  * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
- * net wifi|mobile|none (the device's network changes).
+ * net wifi|mobile|none (the device's network changes), sms PHONE (the SMS with the code the server issued
+ * to PHONE arrives), elsewhere PHONE PASSWORD (that user signs in on another device).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -48,10 +49,11 @@ public class AppHost {
     /** The app's screens, front last, each with the intent that started it. */
     private final List<ActivityController<? extends Activity>> mScreens = new ArrayList<>();
     private int mToasts;
+    private StubServer mServer;
 
     @Test
     public void start() throws Exception {
-        StubServer server = Device.startServer();
+        StubServer server = mServer = Device.startServer();
         System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
         String network = System.getProperty("host.network", "wifi");
         Device.setNetwork(network(network));
@@ -111,6 +113,13 @@ public class AppHost {
             case "net":
                 Device.setNetwork(network(arg));
                 Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            case "sms":
+                Device.receiveSms("您的验证码是" + mServer.getSmsCode(arg) + "，30秒内有效。");
+                break;
+            case "elsewhere":
+                String[] phonePassword = arg.split("\\s+", 2);
+                Device.signInElsewhere(phonePassword[0], phonePassword[1]);
                 break;
             default:
                 System.out.println("   unknown command: " + words[0]);
