@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import data.SharedPreferencesUtils;
 import host.Device;
 import host.ServerRule;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,9 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A3: the login prompt on Home, from a tab and from the more button, opens what was tapped. */
+/** Jobs A3 and A4: the login prompt on Home opens what was tapped; its code request and the SMS that fills the code. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPromptDialogTest {
 
@@ -85,5 +89,30 @@ public class EntryPromptDialogTest {
         Device.dialog().findViewById(R.id.text_scan_yes).performClick();
         Device.waitUntil(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void codeRequestFromThePromptCountsDownAndAnIncomingSmsFillsTheCode() {
+        EntryPromptDialog.mJuderMessage = false;
+        mHome.findViewById(R.id.view_homestate1).performClick();
+        Dialog prompt = Device.dialog();
+        ((EditText) prompt.findViewById(R.id.edit_entry_phone)).setText("13800000002");
+        TextView button = prompt.findViewById(R.id.text_entry_verification);
+        CharSequence label = button.getText();
+        button.performClick();
+        Device.waitUntil(() -> !button.isEnabled(), 10000);
+        assertEquals(mHome.getString(R.string.success_sms), ShadowToast.getTextOfLatestToast());
+        assertEquals(mHome.getString(R.string.time_count_sms, 30), button.getText().toString());
+
+        String code = mServer.server.getSmsCode("13800000002");
+        Device.receiveSms("【示例】您的验证码是" + code + "，30秒内有效。");
+        assertEquals(code, ((EditText) prompt.findViewById(R.id.edit_entry_verification)).getText().toString());
+
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertTrue(button.isEnabled());
+        assertEquals(label, button.getText());
+        // A later request offers SMS or voice.
+        button.performClick();
+        assertTrue(Device.dialog() instanceof PhoneMessageDialog);
     }
 }

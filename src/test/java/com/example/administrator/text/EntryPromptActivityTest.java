@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.MyApplication;
 
@@ -15,19 +14,14 @@ import data.SharedPreferencesUtils;
 import host.Device;
 import host.ServerRule;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import view.diaLogView.PhoneMessageDialog;
-
-/** Jobs A2 and A4 on the login page, and the branches they rest on. */
+/** Job A2 on the login page, the branches it rests on, and guest entry after a sign-in elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPromptActivityTest {
 
@@ -59,29 +53,6 @@ public class EntryPromptActivityTest {
         page.findViewById(R.id.text_entryprompt_entry).performClick();
         assertEquals(HomeActivity.class.getName(), Device.nextStarted(10000).getComponent().getClassName());
         assertEquals("3", SharedPreferencesUtils.getParam(page, "userid", ""));
-    }
-
-    @Test
-    public void codeRequestCountsDownAndAnIncomingSmsFillsTheCode() {
-        EntryPromptActivity page = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
-        ((EditText) page.findViewById(R.id.edit_entryprompt_phone)).setText("13800000002");
-        TextView button = page.findViewById(R.id.text_entryprompt_verification);
-        CharSequence label = button.getText();
-        button.performClick();
-        Device.waitUntil(() -> !button.isEnabled(), 10000);
-        assertEquals(page.getString(R.string.success_sms), ShadowToast.getTextOfLatestToast());
-        assertEquals(page.getString(R.string.time_count_sms, 30), button.getText().toString());
-
-        String code = mServer.server.getSmsCode("13800000002");
-        Device.receiveSms("【示例】您的验证码是" + code + "，30秒内有效。");
-        assertEquals(code, ((EditText) page.findViewById(R.id.edit_entryprompt_password)).getText().toString());
-
-        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
-        assertTrue(button.isEnabled());
-        assertEquals(label, button.getText());
-        // A later request offers SMS or voice.
-        button.performClick();
-        assertTrue(Device.dialog() instanceof PhoneMessageDialog);
     }
 
     @Test
