@@ -11,7 +11,7 @@ import com.example.administrator.text.R;
 import data.SharedPreferencesUtils;
 
 import host.Device;
-import host.StandIn;
+import host.ServerRule;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,11 +26,11 @@ import view.diaLogView.EntryPromptDialog;
 public class RecyclerHomeTest {
 
     @Rule
-    public final StandIn mStandIn = new StandIn();
+    public final ServerRule mServer = new ServerRule();
 
     @Before
     public void setUp() {
-        mStandIn.server.setSiteArea(1);
+        mServer.server.setSiteArea(1);
         Device.signIn("13800000003", "qwe456");
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.administrator.text.WelcomeActivity;
@@ -38,9 +39,10 @@ import server.StubServer;
  * window on top (dialog or popup) and each toast.
  *
  * <p>-Dhost.do='cmd; cmd; ...' then plays a user, one command at a time, printing the screen after each:
- * tap TEXT (the view showing TEXT, exactly or else in part, in the top window first), tapid ID (by id name),
+ * tap TEXT (the view showing TEXT, exactly or else in part, in the window on top), tapid ID (by id name),
  * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
- * net wifi|mobile|none (the device's network changes),
+ * net wifi|mobile|none (the device's network changes), sms PHONE (the SMS with the code the server issued
+ * to PHONE arrives), elsewhere PHONE PASSWORD (that user signs in on another device),
  * qr FOR [PHONE] (the other side shows a QR code: a PC at the portal, pcAccreditNet; another terminal
  * signing in, bamlogin; the friend with PHONE, appAccreditNet; the host holds it to the camera, so the
  * app's next picture request gets it), qr (what that other side sees).
@@ -77,7 +79,11 @@ public class AppHost {
         for (String command : System.getProperty("host.do", "").split(";")) {
             if (command.trim().length() > 0) {
                 System.out.println("> " + command.trim());
-                run(command.trim());
+                try {
+                    run(command.trim());
+                } catch (IllegalArgumentException e) {
+                    System.out.println("   (" + e.getMessage() + ")");
+                }
                 settle();
                 show();
             }
@@ -103,7 +109,7 @@ public class AppHost {
                 ((TextView) byId(idText[0])).setText(idText.length > 1 ? idText[1] : "");
                 break;
             case "back":
-                View top = windows().get(windows().size() - 1);
+                View top = top();
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
@@ -115,6 +121,13 @@ public class AppHost {
             case "net":
                 Device.setNetwork(network(arg));
                 Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            case "sms":
+                Device.receiveSms("您的验证码是" + mServer.getSmsCode(arg) + "，30秒内有效。");
+                break;
+            case "elsewhere":
+                String[] phonePassword = arg.split("\\s+", 2);
+                Device.signInElsewhere(phonePassword[0], phonePassword[1]);
                 break;
             case "qr":
                 otherSideQr(arg);
@@ -231,16 +244,15 @@ public class AppHost {
     }
 
     private View find(String text) {
-        List<View> windows = windows();
-        for (boolean exact : new boolean[]{true, false}) {
-            for (int i = windows.size() - 1; i >= 0; i--) {
-                View found = find(windows.get(i), text, exact);
-                if (found != null) {
-                    return found;
-                }
-            }
+        View top = top();
+        View found = find(top, text, true);
+        if (found == null) {
+            found = find(top, text, false);
         }
-        throw new IllegalArgumentException("nothing shows " + text);
+        if (found == null) {
+            throw new IllegalArgumentException("nothing shows " + text);
+        }
+        return found;
     }
 
     private static View find(View view, String text, boolean exact) {
@@ -265,15 +277,18 @@ public class AppHost {
     }
 
     private View byId(String name) {
-        int id = Device.context().getResources().getIdentifier(name, "id", Device.context().getPackageName());
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
-            View found = windows.get(i).findViewById(id);
-            if (found != null && found.isShown()) {
-                return found;
-            }
+        View found = top().findViewById(Device.context().getResources()
+                .getIdentifier(name, "id", Device.context().getPackageName()));
+        if (found == null || !found.isShown()) {
+            throw new IllegalArgumentException("no view with id " + name);
         }
-        throw new IllegalArgumentException("no view with id " + name);
+        return found;
+    }
+
+    /** The window on top: the user can touch only it. */
+    private static View top() {
+        List<View> windows = windows();
+        return windows.get(windows.size() - 1);
     }
 
     /** Clicks the view, or its nearest clickable parent; an item of a list or grid clicks as that item. */
@@ -302,6 +317,27 @@ public class AppHost {
         }
     }
 
+    /** The id names of the fields shown, for type. */
+    private static void printEdits(View root, String indent) {
+        List<String> ids = new ArrayList<>();
+        edits(root, ids);
+        if (!ids.isEmpty()) {
+            System.out.println(indent + "(fields: " + String.join(", ", ids) + ")");
+        }
+    }
+
+    private static void edits(View view, List<String> ids) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText && view.getId() != View.NO_ID) {
+            ids.add(view.getResources().getResourceEntryName(view.getId()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            edits(((ViewGroup) view).getChildAt(i), ids);
+        }
+    }
+
     private void show() {
         if (!mScreens.isEmpty()) {
             Activity screen = front();
@@ -310,6 +346,7 @@ public class AppHost {
             for (String text : Device.texts(screen)) {
                 System.out.println("   " + text);
             }
+            printEdits(screen.getWindow().getDecorView(), "   ");
         }
         List<View> windows = windows();
         View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
@@ -320,6 +357,7 @@ public class AppHost {
             for (String text : Device.texts(top)) {
                 System.out.println("     " + text);
             }
+            printEdits(top, "     ");
         }
         if (mToasts < ShadowToast.shownToastCount()) {
             mToasts = ShadowToast.shownToastCount();

@@ -9,7 +9,7 @@ import com.example.administrator.text.R;
 import data.SharedPreferencesUtils;
 
 import host.Device;
-import host.StandIn;
+import host.ServerRule;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,11 +26,11 @@ import view.diaLogView.EntryPromptDialog;
 public class AgentIpTest {
 
     @Rule
-    public final StandIn mStandIn = new StandIn();
+    public final ServerRule mServer = new ServerRule();
 
     @Before
     public void setUp() {
-        mStandIn.server.setSiteArea(1);
+        mServer.server.setSiteArea(1);
     }
 
     @Test

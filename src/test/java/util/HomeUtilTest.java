@@ -14,7 +14,7 @@ import com.example.administrator.text.R;
 import data.SharedPreferencesUtils;
 
 import host.Device;
-import host.StandIn;
+import host.ServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +30,7 @@ import view.diaLogView.CrowdRetunDialog;
 public class HomeUtilTest {
 
     @Rule
-    public final StandIn mStandIn = new StandIn();
+    public final ServerRule mServer = new ServerRule();
     private final String[] mCheck = new String[1];
 
     /** The internet check as domainUtil makes it: "ok" or "no". */
@@ -63,11 +63,11 @@ public class HomeUtilTest {
         // A terminal signed in on the account by a scan: refused with no hint ("00000").
         Device.setNetwork(Device.WIFI);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        String login = mStandIn.server.showQr("bamlogin", null);
+        String login = mServer.server.showQr("bamlogin", null);
         HomeUtil.getHemeUtilNew().getSessionId(home, login, "1", (String) SharedPreferencesUtils.getParam(home, "token", ""));
         Device.dialog().findViewById(R.id.text_scan_yes).performClick();
         assertTrue(Device.waitUntil(() -> "登录成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
-        assertEquals("13800000001", mStandIn.server.qrAnsweredBy(login));
+        assertEquals("13800000001", mServer.server.qrAnsweredBy(login));
         Device.tapGoOnline();
         assertTrue(Device.waitUntil(() -> Device.dialogShows("联网失败"), 10000));
         assertNull(Device.nextStarted(500));
@@ -92,11 +92,11 @@ public class HomeUtilTest {
     public void friendsPhoneCodeScannedIsAuthorisedAndThatPhoneGoesOnline() {
         Device.signIn("13800000001", "abc123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        String code = mStandIn.server.showQr("appAccreditNet", "13800000002");
+        String code = mServer.server.showQr("appAccreditNet", "13800000002");
         HomeUtil.getHemeUtilNew().getSessionId(home, code, "1", (String) SharedPreferencesUtils.getParam(home, "token", ""));
         Intent next = Device.nextStarted(2000);
         assertEquals("PHONE", next.getStringExtra("type"));
         assertTrue(Device.authorise(next, "小红"));
-        assertEquals("13800000001", mStandIn.server.qrAnsweredBy(code));
+        assertEquals("13800000001", mServer.server.qrAnsweredBy(code));
     }
 }

@@ -18,7 +18,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import data.SharedPreferencesUtils;
 
 import host.Device;
-import host.StandIn;
+import host.ServerRule;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,11 +34,11 @@ import util.HomeUtil;
 public class QrcodeDialogTest {
 
     @Rule
-    public final StandIn mStandIn = new StandIn();
+    public final ServerRule mServer = new ServerRule();
 
     @Before
     public void setUp() {
-        mStandIn.server.setSiteArea(2);
+        mServer.server.setSiteArea(2);
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 
 import host.Device;
-import host.StandIn;
+import host.ServerRule;
 
 import java.util.TimeZone;
 
@@ -30,7 +30,7 @@ import view.PickerView;
 public class AppointTimeActivityTest {
 
     @Rule
-    public final StandIn mStandIn = new StandIn();
+    public final ServerRule mServer = new ServerRule();
 
     @Before
     public void setUp() {

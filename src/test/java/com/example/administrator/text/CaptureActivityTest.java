@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import host.Device;
-import host.StandIn;
+import host.ServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,13 +23,13 @@ import util.JumpActivityUtils;
 public class CaptureActivityTest {
 
     @Rule
-    public final StandIn mStandIn = new StandIn();
+    public final ServerRule mServer = new ServerRule();
 
     @Test
     public void pcCodeScannedFromHomeIsAuthorisedAndThePcSeesIt() throws Exception {
         Device.signIn("13800000001", "abc123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        String code = mStandIn.server.showQr("pcAccreditNet", null);
+        String code = mServer.server.showQr("pcAccreditNet", null);
 
         JumpActivityUtils.jumpZXing(home);
         Intent scan = Device.nextStarted(2000);
@@ -43,6 +43,6 @@ public class CaptureActivityTest {
         Intent next = Device.nextStarted(2000);
         assertEquals("pc", next.getStringExtra("type"));
         assertTrue(Device.authorise(next, "电脑访客"));
-        assertEquals("13800000001", mStandIn.server.qrAnsweredBy(code));
+        assertEquals("13800000001", mServer.server.qrAnsweredBy(code));
     }
 }

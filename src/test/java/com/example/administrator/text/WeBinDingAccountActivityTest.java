@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import host.Device;
-import host.StandIn;
+import host.ServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WeBinDingAccountActivityTest {
 
     @Rule
-    public final StandIn mStandIn = new StandIn();
+    public final ServerRule mServer = new ServerRule();
 
     @Test
     public void missingBindingIsShownAndOnceMetTheUserGoesOnline() {

@@ -4,8 +4,8 @@ import org.junit.rules.ExternalResource;
 
 import server.StubServer;
 
-/** The stand-in server for each test, with the device on WiFi: started before it, stopped after. */
-public class StandIn extends ExternalResource {
+/** The stand-in server on loopback and the device on WiFi for each test; the server stops after it. */
+public class ServerRule extends ExternalResource {
 
     public StubServer server;
 
