@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -54,6 +55,7 @@ public class AppHost {
     /** The app's screens, front last, each with the intent that started it. */
     private final List<ActivityController<? extends Activity>> mScreens = new ArrayList<>();
     private int mToasts;
+    private int mDialogs;
     private StubServer mServer;
     private String mQr;
     private Uri mPicture;
@@ -359,6 +361,14 @@ public class AppHost {
             }
             printEdits(top, "     ");
         }
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = mDialogs; i < shown.size(); i++) {
+            if (!shown.get(i).isShowing() && shown.get(i).getWindow() != null) {
+                System.out.println("   (dialog " + shown.get(i).getClass().getSimpleName() + ", closed) "
+                        + Device.texts(shown.get(i).getWindow().getDecorView()));
+            }
+        }
+        mDialogs = shown.size();
         if (mToasts < ShadowToast.shownToastCount()) {
             mToasts = ShadowToast.shownToastCount();
             System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
