@@ -187,7 +187,8 @@ class Im {
         if (u == null || chatid < 0) {
             return map("code", 0, "msg", "参数错误");
         }
-        mState.touchConversation(u.userid, group ? 2 : 1, chatid);
+        // A group notice's row is posted with its sender as chatid, as a private chat is.
+        mState.touchConversation(u.userid, group ? 2 : mState.noticeEchoes.remove(u.userid + ":" + chatid) ? 3 : 1, chatid);
         return map("code", 1, "msg", "ok");
     }
 
@@ -237,6 +238,7 @@ class Im {
         q.from = from.userid;
         q.to = to.userid;
         mState.friendRequests.add(q);
+        mState.deliver(to.userid, "system", from.userid, from.userid, "contact", "Request", from.nickname);
         return map("code", 1, "msg", "已发送");
     }
 
@@ -258,6 +260,7 @@ class Im {
             if (q.from == friendid && q.to == userid && q.status == 0) {
                 q.status = 1;
                 mState.addFriend(userid, friendid);
+                mState.deliver(friendid, "system", userid, userid, "contact", "Agree", "");
                 return map("code", 1, "msg", "已添加");
             }
         }

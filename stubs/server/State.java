@@ -108,6 +108,10 @@ class State {
     transient Set<String> pictures = new HashSet<>();
     transient List<String> feedback = new ArrayList<>();
     transient int nextId = 1;
+    transient Map<String, Integer> rongClients = new HashMap<>();     // IM connection -> its user
+    transient Map<Integer, String> rongCurrent = new HashMap<>();     // user -> newest IM connection
+    transient Map<Integer, List<Map<String, Object>>> inbox = new HashMap<>();
+    transient Set<String> noticeEchoes = new HashSet<>();              // "user:sender" of a group notice fetched
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -309,6 +313,20 @@ class State {
         n.send_userid = from;
         notices.add(n);
         touchConversation(to, 3, from);
+        deliver(to, "system", from, from, "group", status == 1 ? "Invite" : "Apply", g.name);
+    }
+
+    /**
+     * Stand-in IM cloud: a message (kind text) or notice (contact: Request / Agree; group) for the
+     * user's connected client, fetched by its next poll (Cloud). targetId names the conversation.
+     */
+    void deliver(int to, String type, int targetId, int sender, String kind, String operation, String text) {
+        if (!inbox.containsKey(to)) {
+            inbox.put(to, new ArrayList<Map<String, Object>>());
+        }
+        inbox.get(to).add(StubServer.map("type", type, "targetId", String.valueOf(targetId), "sender",
+                String.valueOf(sender), "kind", kind, "operation", operation, "text", text,
+                "sentTime", System.currentTimeMillis()));
     }
 
     // ---- helpers

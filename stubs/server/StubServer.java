@@ -41,6 +41,7 @@ public class StubServer {
     private final State mState = State.load("server/seed.json");
     private final Portal mPortal = new Portal(mState);
     private final Im mIm = new Im(mState);
+    private final Cloud mCloud = new Cloud(mState);
 
     private StubServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -82,6 +83,24 @@ public class StubServer {
             }
             mState.orders.put(orderId, true);
         }
+    }
+
+    /** Another IM client of this user connects (its app's one is kicked); its connection for /rong/send. */
+    public String connectIm(int userid) {
+        synchronized (mState) {
+            return mCloud.open(userid);
+        }
+    }
+
+    /** A request made here instead of over HTTP (form: key, value, ...), as a host playing another user. */
+    public Object call(String path, String... form) {
+        Req req = new Req();
+        req.path = path;
+        req.host = "127.0.0.1:" + getPort();
+        for (int i = 0; i < form.length; i += 2) {
+            req.add(form[i], form[i + 1]);
+        }
+        return route(req);
     }
 
     public static void main(String[] args) {
@@ -162,9 +181,8 @@ public class StubServer {
                 String name = req.get("picUrl").substring(req.get("picUrl").lastIndexOf('/') + 1);
                 boolean known = mState.uploads.containsKey(name) || mState.pictures.contains(name);
                 return map("picUrl", known ? State.url(req.host, name) : "");
-            } else if (path.equals("/rong/connect")) {
-                State.User u = mState.userByChatToken(req.get("token"));
-                return u == null ? map("code", 0) : map("code", 1, "userId", String.valueOf(u.userid));
+            } else if (path.startsWith("/rong/")) {
+                return mCloud.handle(path.substring("/rong/".length()), req);
             } else if (path.startsWith("/altair_pay/")) {
                 return pay(path.substring("/altair_pay/".length()), req);
             }

@@ -33,6 +33,8 @@ import data.SharedPreferencesUtils;
 
 import entity.Networking;
 
+import im.utils.LoginRongImUtil;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -558,6 +560,7 @@ public class HomeUtil<T> {
                         SharedPreferencesUtils.setParam(context, mTokenDB, jsonObject.getString(mTokenDB));
                         SharedPreferencesUtils.setParam(context, mUseridDB, jsonObject.getString(mUseridDB));
                         SharedPreferencesUtils.setParam(context, mChatToken, jsonObject.getString(mChatToken));
+                        LoginRongImUtil.getInstance().loginRIM(context, jsonObject.getString(mChatToken), jsonObject.getString(mUseridDB));
                         MyApplication.getApp().setStatus(jsonObject.getInt("status"));
                         if (type.equals(ENTRYPROMP)) {
                             JumpActivityUtils.jumpHome(context, "");
@@ -1092,9 +1095,10 @@ public class HomeUtil<T> {
                 SharedPreferencesUtils.setParam(context, mTokenDB, mToken);
                 JumpActivityUtils.jumpHome(context, "");
             }
-            if ("".equals(mToken)) {
+            if (!"".equals(chatToken)) {
                 SharedPreferencesUtils.setParam(context, mChatToken,
                         chatToken);
+                LoginRongImUtil.getInstance().loginRIM(context, chatToken, (String) SharedPreferencesUtils.getParam(context, mUseridDB, ""));
             }
         } else if (jumd == 1) {
             JumpActivityUtils.jumEntrtPrompt(context);

@@ -142,7 +142,7 @@ public class RongIM {
 
     /**
      * Sends a message from the current user: the send listener may replace it or drop it (null)
-     * in onSend; it is then stored in its conversation and reported through onSent.
+     * in onSend; it is then stored in its conversation, sent to the server and reported through onSent.
      */
     public void sendMessage(Message message) {
         message.setSenderUserId(getCurrentUserId());
@@ -154,6 +154,7 @@ public class RongIM {
             }
         }
         RongIMClient.getInstance().insertMessage(message);
+        RongIMClient.getInstance().send(message);
         if (mOnSendMessageListener != null) {
             mOnSendMessageListener.onSent(message, null);
         }

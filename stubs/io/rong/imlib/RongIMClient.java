@@ -8,6 +8,10 @@ import com.google.gson.Gson;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.ContactNotificationMessage;
+import io.rong.message.GroupNotificationMessage;
+import io.rong.message.TextMessage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -18,14 +22,19 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * Stand-in for the cloud IM SDK's client: connection, listeners and a local message store.
  * The IM cloud can't be had, so connect asks the project's stand-in server to check the token:
  * POST form token=&lt;t&gt; to http://&lt;System property app.server&gt;/rong/connect, answer
- * {"code":1,"userId":"&lt;id&gt;"} for a token it issued, else {"code":0}. HTTP runs off the main
- * thread; every callback runs on the main thread.
+ * {"code":1,"userId":"&lt;id&gt;","connection":"&lt;c&gt;"} for a token it issued, else {"code":0}.
+ * While connected it polls /rong/poll (connection=c) for what was delivered to its user, each
+ * {type, targetId, sender, kind: text|contact|group, operation, text, sentTime}, and receives it;
+ * {"code":-1} there means another client of the user connected (kicked offline). Messages sent
+ * go to /rong/send (connection, type, targetId, text). HTTP runs off the main thread; every
+ * callback runs on the main thread.
  * <p>
  * Stand-in entry points for tests and the chat stand-in:
  * <ul>
@@ -46,6 +55,9 @@ public class RongIMClient {
     private Context mContext;
 
     private String mCurrentUserId;
+
+    /** The server's id of this client's connection while connected, else null. */
+    private volatile String mConnection;
 
     private ConnectionStatusListener.ConnectionStatus mStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
 
@@ -100,6 +112,8 @@ public class RongIMClient {
                                     ? ErrorCode.SERVER_UNSET : ErrorCode.NETWORK_UNAVAILABLE);
                         } else if (result.code == 1) {
                             client.mCurrentUserId = result.userId;
+                            client.mConnection = result.connection;
+                            client.poll(server, result.connection);
                             client.setConnectionStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
                             callback.onSuccess(result.userId);
                         } else {
@@ -140,6 +154,77 @@ public class RongIMClient {
     private static class ConnectAnswer {
         int code;
         String userId;
+        String connection;
+        List<Delivered> messages;
+    }
+
+    /** One message or notice the server delivered to this user. */
+    private static class Delivered {
+        String type, targetId, sender, kind, operation, text;
+        long sentTime;
+
+        Message toMessage() {
+            MessageContent content = "contact".equals(kind) ? new ContactNotificationMessage(operation, text)
+                    : "group".equals(kind) ? new GroupNotificationMessage(operation, targetId, text, "")
+                    : new TextMessage(text);
+            Message message = new Message(Conversation.ConversationType.valueOf(type.toUpperCase(Locale.US)), targetId, content);
+            message.setSenderUserId(sender);
+            message.setSentTime(sentTime);
+            return message;
+        }
+    }
+
+    /** Fetches what is delivered to this connection until it ends: kicked, disconnected or logged out. */
+    private void poll(final String server, final String connection) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (connection.equals(mConnection)) {
+                    ConnectAnswer answer;
+                    try {
+                        answer = new Gson().fromJson(post("http://" + server + "/rong/poll", "connection="
+                                + URLEncoder.encode(connection, "UTF-8")), ConnectAnswer.class);
+                        Thread.sleep(200);
+                    } catch (Exception e) {
+                        answer = null;
+                    }
+                    if (!connection.equals(mConnection)) {
+                        return;
+                    }
+                    if (answer == null || answer.code != 1) {
+                        mConnection = null;
+                        setConnectionStatus(answer != null && answer.code == -1
+                                ? ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT
+                                : ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
+                        return;
+                    }
+                    for (Delivered delivered : answer.messages) {
+                        receive(delivered.toMessage());
+                    }
+                }
+            }
+        }, "rong-poll").start();
+    }
+
+    /** Sends a text message of this user to the server, which delivers it; nothing while offline. */
+    public void send(final Message message) {
+        final String connection = mConnection, server = System.getProperty(SERVER_SETTING);
+        if (connection == null || !(message.getContent() instanceof TextMessage)) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    post("http://" + server + "/rong/send", "connection=" + URLEncoder.encode(connection, "UTF-8")
+                            + "&type=" + message.getConversationType().getName()
+                            + "&targetId=" + URLEncoder.encode(message.getTargetId(), "UTF-8")
+                            + "&text=" + URLEncoder.encode(((TextMessage) message.getContent()).getContent(), "UTF-8"));
+                } catch (Exception e) {
+                    // Not delivered: the stand-in's sends are not retried.
+                }
+            }
+        }, "rong-send").start();
     }
 
     public String getCurrentUserId() {
@@ -173,6 +258,7 @@ public class RongIMClient {
 
     public void logout() {
         mCurrentUserId = null;
+        mConnection = null;
         setConnectionStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
     }
 

@@ -318,6 +318,10 @@ public class RongImListener implements RongIMClient.OnReceiveMessageListener
 
                         }
                     });
+        }else if (message.getContent() instanceof ContactNotificationMessage){
+            // 好友同意后的单聊会话
+            type = 1;
+            bean.setType(AltairIMConversation.ConversationType.PRIVATE);
         }
 
 
