@@ -1,8 +1,13 @@
 package host;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.administrator.text.EntryPromptActivity;
+import com.example.administrator.text.HomeActivity;
 import com.example.administrator.text.R;
 
 import im.events.listerner.RongImListener;
@@ -11,7 +16,9 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.lang.reflect.Field;
+import java.util.function.Predicate;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import server.StubServer;
@@ -25,8 +32,34 @@ public final class ImHost {
     private ImHost() {
     }
 
-    /** Signs in through the login page (the IM starts afresh, as in a new process) and waits for the IM. */
-    public static void signIn(String phone, String password) {
+    /** A test's stand-in server on WiFi with this user signed in (none for a null phone); ended after it. */
+    public static class User extends ExternalResource {
+
+        private final String mPhone, mPassword;
+        public StubServer server;
+        public Intent home;
+
+        public User(String phone, String password) {
+            mPhone = phone;
+            mPassword = password;
+        }
+
+        @Override
+        protected void before() {
+            server = Device.startServer();
+            Device.setNetwork(Device.WIFI);
+            home = mPhone == null ? null : signIn(mPhone, mPassword);
+        }
+
+        @Override
+        protected void after() {
+            RongIM.getInstance().logout();
+            server.stop();
+        }
+    }
+
+    /** Signs in through the login page (the IM starts afresh, as in a new process), waits for the IM; Home. */
+    public static Intent signIn(String phone, String password) {
         RongIM.getInstance().logout();
         try {
             Field listener = RongImListener.class.getDeclaredField("mRongImListener");
@@ -40,8 +73,42 @@ public final class ImHost {
         ((EditText) login.findViewById(R.id.edit_entryprompt_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.edit_entryprompt_password)).setText(password);
         login.findViewById(R.id.text_entryprompt_entry).performClick();
-        Device.nextStarted(10000);
+        Intent home = Device.nextStarted(10000);
         Device.waitUntil(ImHost::connected, 10000);
+        return home;
+    }
+
+    /** Home, signed in, on the tab with this title once it shows. */
+    public static HomeActivity homeTab(Intent home, String tab) {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        Device.waitUntil(() -> tap(activity.getWindow().getDecorView(), tab), 10000);
+        return activity;
+    }
+
+    /** Clicks the view showing this text, or its nearest clickable parent; false if none shows it. */
+    public static boolean tap(View root, String text) {
+        View view = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.performClick();
+    }
+
+    /** The first shown view, in layout order, that the test accepts. */
+    public static View find(View view, Predicate<View> test) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static boolean connected() {

@@ -17,32 +17,18 @@ import io.rong.imkit.RongIM;
 import io.rong.push.RongPushClient;
 import io.rong.push.notification.PushNotificationMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
 /** Job F1: the IM connects once a user is signed in with a chat token. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRongImUtilTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = Device.startServer();
-        Device.setNetwork(Device.WIFI);
-    }
-
-    @After
-    public void tearDown() {
-        RongIM.getInstance().logout();
-        mServer.stop();
-    }
+    @Rule
+    public final ImHost.User mUser = new ImHost.User(null, null);
 
     @Test
     public void signInConnectsAndRestartReconnects() {

@@ -17,39 +17,23 @@ import im.bean.AltairIMConversation;
 import im.data.db.AltairIMDBManager;
 import im.data.sp.ImSPDatasUtil;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StubServer;
-
 /** Job F13: what other users send or do reaches the signed-in user's app through its IM listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class RongImListenerTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = Device.startServer();
-        Device.setNetwork(Device.WIFI);
-        ImHost.signIn("13800000002", "abc123");
-    }
-
-    @After
-    public void tearDown() {
-        RongIM.getInstance().logout();
-        mServer.stop();
-    }
+    @Rule
+    public final ImHost.User mUser = new ImHost.User("13800000002", "abc123");
 
     private boolean broadcast(String action) {
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -74,7 +58,7 @@ public class RongImListenerTest {
 
     @Test
     public void messageFromAnotherUserUpdatesListAndDb() {
-        ImHost.send(mServer, 1, "private", "2", "你好");
+        ImHost.send(mUser.server, 1, "private", "2", "你好");
         assertTrue(Device.waitUntil(() -> broadcast("action_new_conversation"), 5000));
         assertEquals(AltairIMConversation.ConversationType.PRIVATE, row(1).getType());
         assertEquals(1, RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "1").size());
@@ -82,31 +66,31 @@ public class RongImListenerTest {
 
     @Test
     public void friendRequestLightsTheDot() {
-        mServer.call("/altair_chat/chat/tofriend.do", "userid", "3", "friendid", "2");
+        mUser.server.call("/altair_chat/chat/tofriend.do", "userid", "3", "friendid", "2");
         assertTrue(Device.waitUntil(() -> ImSPDatasUtil.getInstance().getLocalNewFriendStatue(Device.context()), 5000));
         assertTrue(broadcast("action_new_friend_request"));
     }
 
     @Test
     public void agreementRefreshesContactsAndOpensPrivateRow() {
-        mServer.call("/altair_chat/chat/tofriend.do", "userid", "2", "friendid", "4");
-        mServer.call("/altair_chat/chat/toagree.do", "userid", "4", "friendid", "2");
+        mUser.server.call("/altair_chat/chat/tofriend.do", "userid", "2", "friendid", "4");
+        mUser.server.call("/altair_chat/chat/toagree.do", "userid", "4", "friendid", "2");
         assertTrue(Device.waitUntil(() -> broadcast("action_add_friend"), 5000));
         assertEquals(AltairIMConversation.ConversationType.PRIVATE, row(4).getType());
     }
 
     @Test
     public void groupNoticeIsKeptAsTheNoticeRow() {
-        mServer.call("/altair_chat/groupapi/applygroup.do", "groupnumber", "1002", "userid", "3");
+        mUser.server.call("/altair_chat/groupapi/applygroup.do", "groupnumber", "1002", "userid", "3");
         assertTrue(Device.waitUntil(() -> row(3) != null, 5000));
         assertEquals(AltairIMConversation.ConversationType.GROUPNOTIFY, row(3).getType());
         Device.waitUntil(() -> false, 500);
-        assertTrue(mServer.call("/altair_chat/chatlist/togetchatlist.do", "userid", "2").toString().contains("type=3, chatid=3"));
+        assertTrue(mUser.server.call("/altair_chat/chatlist/togetchatlist.do", "userid", "2").toString().contains("type=3, chatid=3"));
     }
 
     @Test
     public void kickedOfflineShowsDialog() {
-        mServer.connectIm(2);
+        mUser.server.connectIm(2);
         assertTrue(Device.waitUntil(() -> Device.dialog() != null, 5000));
         Dialog dialog = Device.dialog();
         assertNotNull(dialog);
