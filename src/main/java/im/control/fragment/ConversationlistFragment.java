@@ -349,7 +349,7 @@ public class ConversationlistFragment extends AltairIMFragment {
             int deletePosition = 0;
             for (int i = 0; i < mDatas.size(); i++) {
                 AltairIMConversation b = mDatas.get(i);
-                if (tid == b.getUserid()) {
+                if (tid == b.getUserid() && conversation.getType() == b.getType()) {
                     deletePosition = i;
                     delete = true;
                     break;
@@ -406,7 +406,7 @@ public class ConversationlistFragment extends AltairIMFragment {
             boolean isHave = false;
             for (int i = 0; i < mDatas.size(); i++) {
                 AltairIMConversation b = mDatas.get(i);
-                if (tid.equals(b.getUserid() + "")) {
+                if (tid.equals(b.getUserid() + "") && b.getType() == AltairIMConversation.ConversationType.setValue(type)) {
                     b.setLastmsgtime(lastmsgtime);
                     b.setUserid(Integer.parseInt(tid));
                     isHave = true;

@@ -67,8 +67,11 @@ public class ConversationlistFragmentTest {
         assertTrue(open("示例群").getData().getPath().endsWith("/group"));
         assertEquals(GroupNotifiActivity.class.getName(), open("阿强").getComponent().getClassName());
 
-        ImHost.send(mUser.server, 3, "private", "1", "在吗");
-        assertTrue(Device.waitUntil(() -> position("老王") == 0, 5000));
+        // 阿强 also has the group-notice row: his message gets a private row of its own.
+        ImHost.send(mUser.server, 4, "private", "1", "在吗");
+        assertTrue(Device.waitUntil(() -> mList.getAdapter().getCount() == 4, 5000));
+        assertEquals(AltairIMConversation.ConversationType.PRIVATE, ((AltairIMConversation) mList.getAdapter().getItem(0)).getType());
+        assertEquals("阿强", ((AltairIMConversation) mList.getAdapter().getItem(0)).getNickname());
     }
 
     @Test
