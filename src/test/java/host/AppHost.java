@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.example.administrator.text.WelcomeActivity;
 
+import im.data.sp.ImSPDatasUtil;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +42,9 @@ import server.StubServer;
  * <p>-Dhost.do='cmd; cmd; ...' then plays a user, one command at a time, printing the screen after each:
  * tap TEXT (the view showing TEXT, exactly or else in part, in the window on top), tapid ID (by id name),
  * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
- * net wifi|mobile|none (the device's network changes).
+ * net wifi|mobile|none (the device's network changes), as ID say TEXT|ask|agree|connect (user ID, through
+ * the stand-in server, sends the signed-in user a text, asks to be friends, agrees to the signed-in
+ * user's request, or connects the IM from another client).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -48,10 +52,11 @@ public class AppHost {
     /** The app's screens, front last, each with the intent that started it. */
     private final List<ActivityController<? extends Activity>> mScreens = new ArrayList<>();
     private int mToasts;
+    private StubServer mServer;
 
     @Test
     public void start() throws Exception {
-        StubServer server = Device.startServer();
+        StubServer server = mServer = Device.startServer();
         System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
         String network = System.getProperty("host.network", "wifi");
         Device.setNetwork(network(network));
@@ -112,6 +117,19 @@ public class AppHost {
                 Device.setNetwork(network(arg));
                 Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
+            case "as":
+                // another user, through the stand-in server: as ID say TEXT | ask | agree | connect
+                String[] as = (arg + " ").split("\\s+", 3);
+                String me = ImSPDatasUtil.getInstance().getLocalUserid(Device.context());
+                if (as[1].equals("say")) {
+                    ImHost.send(mServer, Integer.parseInt(as[0]), "private", me, as[2].trim());
+                } else if (as[1].equals("connect")) {
+                    mServer.connectIm(Integer.parseInt(as[0]));
+                } else {
+                    System.out.println("   " + mServer.call(as[1].equals("ask") ? "/altair_chat/chat/tofriend.do"
+                            : "/altair_chat/chat/toagree.do", "userid", as[0], "friendid", me));
+                }
+                break;
             default:
                 System.out.println("   unknown command: " + words[0]);
         }
@@ -135,7 +153,9 @@ public class AppHost {
     }
 
     private boolean follow(Intent intent) {
-        ComponentName component = intent.getComponent();
+        // An intent for a screen of the app by its data (the IM's conversation URI) opens that screen.
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : intent.resolveActivity(Device.context().getPackageManager());
         if (component == null) {
             System.out.println("-> leaves the program: " + intent.getAction() + " " + intent.getData());
             return true;
@@ -240,8 +260,8 @@ public class AppHost {
     }
 
     private View byId(String name) {
-        View found = top().findViewById(Device.context().getResources()
-                .getIdentifier(name, "id", Device.context().getPackageName()));
+        int id = Device.context().getResources().getIdentifier(name, "id", Device.context().getPackageName());
+        View found = top().findViewById(id != 0 ? id : Device.context().getResources().getIdentifier(name, "id", "android"));
         if (found == null || !found.isShown()) {
             throw new IllegalArgumentException("no view with id " + name);
         }

@@ -32,7 +32,7 @@ import java.util.Locale;
  * Stand-in for the cloud IM SDK's chat body: a plain list of the conversation's messages held by
  * the stand-in (registered templates draw their kinds, text is shown as "name: text") with a text
  * box and a send button. The conversation comes from the host activity's data URI
- * rong://&lt;package&gt;/conversation/&lt;type&gt;?targetId=..; views are built in code.
+ * rong://&lt;package&gt;/conversation/&lt;type&gt;?targetId=..; views are built in code (the text box: android.R.id.edit).
  */
 public class ConversationFragment extends Fragment {
 
@@ -85,6 +85,7 @@ public class ConversationFragment extends Fragment {
 
         LinearLayout bar = new LinearLayout(getActivity());
         final EditText input = new EditText(getActivity());
+        input.setId(android.R.id.edit);
         bar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         Button send = new Button(getActivity());
         send.setText("发送");
