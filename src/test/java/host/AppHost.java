@@ -24,6 +24,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,9 +44,10 @@ import server.StubServer;
  * <p>-Dhost.do='cmd; cmd; ...' then plays a user, one command at a time, printing the screen after each:
  * tap TEXT (the view showing TEXT, exactly or else in part, in the window on top), tapid ID (by id name),
  * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
- * net wifi|mobile|none (the device's network changes), as ID say TEXT|ask|agree|connect (user ID, through
- * the stand-in server, sends the signed-in user a text, asks to be friends, agrees to the signed-in
- * user's request, or connects the IM from another client).
+ * net wifi|mobile|none (the device's network changes), sms PHONE (the SMS with the code the server issued
+ * to PHONE arrives), elsewhere PHONE PASSWORD (that user signs in on another device, whose IM connects),
+ * as ID say TEXT|ask|agree|connect (user ID, through the stand-in server, sends the signed-in user a
+ * text, asks to be friends, agrees to the signed-in user's request, or connects the IM from another client).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -128,6 +131,18 @@ public class AppHost {
                 } else {
                     System.out.println("   " + mServer.call(as[1].equals("ask") ? "/altair_chat/chat/tofriend.do"
                             : "/altair_chat/chat/toagree.do", "userid", as[0], "friendid", me));
+                }
+                break;
+            case "sms":
+                Device.receiveSms("您的验证码是" + mServer.getSmsCode(arg) + "，30秒内有效。");
+                break;
+            case "elsewhere":
+                String[] phonePassword = arg.split("\\s+", 2);
+                String signedIn = Device.signInElsewhere(phonePassword[0], phonePassword[1]);
+                try {
+                    mServer.call("/rong/connect", "token", new JSONObject(signedIn).getString("chatToken"));
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(e);
                 }
                 break;
             default:
