@@ -18,7 +18,6 @@ import io.rong.imlib.RongIMClient;
 import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import server.StubServer;
@@ -32,11 +31,10 @@ public final class ImHost {
     private ImHost() {
     }
 
-    /** A test's stand-in server on WiFi with this user signed in (none for a null phone); ended after it. */
-    public static class User extends ExternalResource {
+    /** ServerRule with this user signed in (none for a null phone) and the IM connected; logged out after. */
+    public static class User extends ServerRule {
 
         private final String mPhone, mPassword;
-        public StubServer server;
         public Intent home;
 
         public User(String phone, String password) {
@@ -46,15 +44,14 @@ public final class ImHost {
 
         @Override
         protected void before() {
-            server = Device.startServer();
-            Device.setNetwork(Device.WIFI);
+            super.before();
             home = mPhone == null ? null : signIn(mPhone, mPassword);
         }
 
         @Override
         protected void after() {
             RongIM.getInstance().logout();
-            server.stop();
+            super.after();
         }
     }
 
