@@ -13,7 +13,11 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.example.administrator.text.EntryPromptActivity;
+import com.example.administrator.text.R;
 
 import java.net.InetAddress;
 import java.time.Duration;
@@ -21,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -140,6 +145,18 @@ public final class Device {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /** Signs this phone in on WiFi through the login page, as a user would; the app keeps its token and user id. */
+    public static void signIn(String phone, String password) {
+        setNetwork(WIFI);
+        Activity login = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_entryprompt_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edit_entryprompt_password)).setText(password);
+        login.findViewById(R.id.text_entryprompt_entry).performClick();
+        if (nextStarted(10000) == null) {
+            throw new IllegalStateException("sign-in failed: " + phone);
         }
     }
 }
