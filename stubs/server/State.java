@@ -82,6 +82,14 @@ class State {
         long time;
     }
 
+    /** A pay order: its user (Oid), product (subject) and amount in yuan; applied once when paid. */
+    static class Order {
+        User user;
+        String subject;
+        double amount;
+        boolean paid, applied;
+    }
+
     static class Qr {
         int userid;
         String ip;
@@ -103,7 +111,7 @@ class State {
     transient Map<Integer, String> online = new HashMap<>();
     transient Set<Integer> qrAuthorised = new HashSet<>();
     transient Map<String, Qr> qrs = new HashMap<>();
-    transient Map<String, Boolean> orders = new HashMap<>();   // order id -> paid
+    transient Map<String, Order> orders = new HashMap<>();
     transient Map<String, byte[]> uploads = new HashMap<>();
     transient Set<String> pictures = new HashSet<>();
     transient List<String> feedback = new ArrayList<>();

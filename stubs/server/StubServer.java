@@ -80,7 +80,7 @@ public class StubServer {
             if (!mState.orders.containsKey(orderId)) {
                 throw new IllegalArgumentException("no order " + orderId);
             }
-            mState.orders.put(orderId, true);
+            mState.orders.get(orderId).paid = true;
         }
     }
 
@@ -193,18 +193,26 @@ public class StubServer {
 
     private Object pay(String what, Req req) {
         if (what.equals("QueryPay.do")) {
-            Boolean paid = mState.orders.get(req.get("order_id"));
-            return map("code", paid == null ? -1 : paid ? 1 : 0);
+            State.Order order = mState.orders.get(req.get("order_id"));
+            if (order != null && order.paid && !order.applied) {
+                apply(order);
+            }
+            return map("code", order == null ? -1 : order.paid ? 1 : 0);
         }
         String orderId = req.get("out_trade_no");
         boolean wechat = what.equals("wxPay/topreparepay.do");
         if (!wechat && !what.equals("getparams.do")) {
             return null;
         }
-        if (orderId.isEmpty() || req.get("total_amount").isEmpty() || mState.orders.containsKey(orderId)) {
+        State.User user = mState.user(req.get("Oid"));
+        if (user == null || orderId.isEmpty() || req.get("total_amount").isEmpty() || mState.orders.containsKey(orderId)) {
             return map("code", 0, "orderStr", "");
         }
-        mState.orders.put(orderId, false);
+        State.Order order = new State.Order();
+        order.user = user;
+        order.subject = req.get("subject");
+        order.amount = Double.parseDouble(req.get("total_amount")) / (wechat ? 100 : 1);
+        mState.orders.put(orderId, order);
         if (!wechat) {
             return map("code", 1, "orderStr", "out_trade_no=" + encode(orderId) + "&total_amount="
                     + encode(req.get("total_amount")) + "&subject=" + encode(req.get("subject"))
@@ -222,6 +230,18 @@ public class StubServer {
         }
         params.put("sign", State.md5(signed + "key=" + SIGN_KEY).toUpperCase());
         return map("code", 1, "parameterMap", params);
+    }
+
+    /** A membership sets the VIP name (and opens a wallet); a balance or wallet top-up raises the balance. */
+    private void apply(State.Order order) {
+        order.applied = true;
+        State.User u = order.user;
+        if (order.subject.contains("会员")) {
+            u.vipName = order.subject;
+            u.balance = u.balance == null ? 0 : u.balance;
+        } else if (order.subject.contains("余额") || order.subject.contains("钱包")) {
+            u.balance = (u.balance == null ? 0 : u.balance) + order.amount;
+        }
     }
 
     // ---- pictures: uploaded bytes, or the placeholder for a name the state knows

@@ -7,32 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import host.Device;
+import host.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 /** Job E2: unbinding an account, and an unbind the server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class RelieveBinDingActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = Device.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final ServerRule mServer = new ServerRule();
 
     @Test
     public void unbindingRemovesTheAccountFromTheAccountScreen() {

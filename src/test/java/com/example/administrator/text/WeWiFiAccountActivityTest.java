@@ -11,18 +11,16 @@ import android.widget.TextView;
 import data.SharedPreferencesUtils;
 
 import host.Device;
+import host.ServerRule;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import server.StubServer;
 
 import view.diaLogView.CrowdRetunDialog;
 
@@ -30,17 +28,8 @@ import view.diaLogView.CrowdRetunDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WeWiFiAccountActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = Device.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final ServerRule mServer = new ServerRule();
 
     /** Signs in and opens the WiFi account screen, waiting for its three queries. */
     static WeWiFiAccountActivity openAccountScreen(String phone, String password) {
