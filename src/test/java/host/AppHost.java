@@ -12,16 +12,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.administrator.text.WebViewActivity;
 import com.example.administrator.text.WelcomeActivity;
+
+import data.SharedPreferencesUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +46,8 @@ import server.StubServer;
  * <p>-Dhost.do='cmd; cmd; ...' then plays a user, one command at a time, printing the screen after each:
  * tap TEXT (the view showing TEXT, exactly or else in part, in the window on top), tapid ID (by id name),
  * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
- * net wifi|mobile|none (the device's network changes).
+ * net wifi|mobile|none (the device's network changes), pay alipay|wechat SUBJECT MONEY (on a pay page, its script
+ * hands a payment to the app; the pay stand-ins answer unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -112,8 +119,28 @@ public class AppHost {
                 Device.setNetwork(network(arg));
                 Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
+            case "pay":
+                pay(arg.split("\\s+"));
+                break;
             default:
                 System.out.println("   unknown command: " + words[0]);
+        }
+    }
+
+    /** The pay page's script: pay alipay|wechat SUBJECT MONEY calls the page's bridge as the page would. */
+    private void pay(String[] words) {
+        if (words.length < 3) {
+            throw new IllegalArgumentException("pay alipay|wechat SUBJECT MONEY");
+        }
+        Object bridge = shadowOf((WebView) byId("webview_web")).getJavascriptInterface("payUtil");
+        try {
+            ((WebViewActivity.PayWebView) bridge).startFunction(new JSONObject()
+                    .put("pay", words[0].equals("wechat") ? "WXPAY" : "ALIPAY").put("subject", words[1])
+                    .put("body", words[1]).put("total_amount", Double.parseDouble(words[2]))
+                    .put("out_trade_no", "host-" + System.currentTimeMillis())
+                    .put("Oid", SharedPreferencesUtils.getParam(front(), "userid", "")).put("ctime", "").toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 
