@@ -4,7 +4,7 @@ import org.junit.rules.ExternalResource;
 
 import server.StubServer;
 
-/** A test's stand-in server: started before each test (Device.startServer), stopped after it. */
+/** The stand-in server on loopback and the device on WiFi for each test; the server stops after it. */
 public class ServerRule extends ExternalResource {
 
     public StubServer server;
@@ -12,6 +12,7 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() {
         server = Device.startServer();
+        Device.setNetwork(Device.WIFI);
     }
 
     @Override
