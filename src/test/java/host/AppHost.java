@@ -12,13 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.administrator.text.WebViewActivity;
 import com.example.administrator.text.WelcomeActivity;
 
 import im.data.sp.ImSPDatasUtil;
+import data.SharedPreferencesUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -47,7 +50,9 @@ import server.StubServer;
  * net wifi|mobile|none (the device's network changes), sms PHONE (the SMS with the code the server issued
  * to PHONE arrives), elsewhere PHONE PASSWORD (that user signs in on another device, whose IM connects),
  * as ID say TEXT|ask|agree|connect (user ID, through the stand-in server, sends the signed-in user a
- * text, asks to be friends, agrees to the signed-in user's request, or connects the IM from another client).
+ * text, asks to be friends, agrees to the signed-in user's request, or connects the IM from another client),
+ * pay alipay|wechat SUBJECT MONEY (on a pay page, its script hands a payment to the app; the pay stand-ins
+ * answer unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -133,6 +138,9 @@ public class AppHost {
                             : "/altair_chat/chat/toagree.do", "userid", as[0], "friendid", me));
                 }
                 break;
+            case "pay":
+                pay(arg.split("\\s+"));
+                break;
             case "sms":
                 Device.receiveSms("您的验证码是" + mServer.getSmsCode(arg) + "，30秒内有效。");
                 break;
@@ -147,6 +155,23 @@ public class AppHost {
                 break;
             default:
                 System.out.println("   unknown command: " + words[0]);
+        }
+    }
+
+    /** The pay page's script: pay alipay|wechat SUBJECT MONEY calls the page's bridge as the page would. */
+    private void pay(String[] words) {
+        if (words.length < 3) {
+            throw new IllegalArgumentException("pay alipay|wechat SUBJECT MONEY");
+        }
+        Object bridge = shadowOf((WebView) byId("webview_web")).getJavascriptInterface("payUtil");
+        try {
+            ((WebViewActivity.PayWebView) bridge).startFunction(new JSONObject()
+                    .put("pay", words[0].equals("wechat") ? "WXPAY" : "ALIPAY").put("subject", words[1])
+                    .put("body", words[1]).put("total_amount", Double.parseDouble(words[2]))
+                    .put("out_trade_no", "host-" + System.currentTimeMillis())
+                    .put("Oid", SharedPreferencesUtils.getParam(front(), "userid", "")).put("ctime", "").toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -19,4 +19,19 @@ public class ServerRule extends ExternalResource {
     protected void after() {
         server.stop();
     }
+
+    /** The test's own call: marks the order paid once the pay server holds it (the app's looper waits meanwhile). */
+    public void markPaid(String order) throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                server.markPaid(order);
+                return;
+            } catch (IllegalArgumentException e) {
+                if (i > 1000) {
+                    throw e;
+                }
+                Thread.sleep(10);
+            }
+        }
+    }
 }
