@@ -8,6 +8,7 @@ import android.widget.Toast;
 import app.MyApplication;
 
 import java.io.IOException;
+import java.net.URL;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -269,6 +270,11 @@ public class StringUtil {
         int resault = 2;
         Process p;
         try {
+            // 设置了app.server时，和请求地址一样，ping的也是设置的主机
+            String server = System.getProperty(GreenTreeNetworkUtil.SERVER_SETTING, "");
+            if (!server.isEmpty()) {
+                str = new URL("http://" + server).getHost();
+            }
             p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", str});
 
             int status = p.waitFor();

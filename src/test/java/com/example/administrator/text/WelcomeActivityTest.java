@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import data.SharedPreferencesUtils;
 
 import host.Device;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,5 +85,20 @@ public class WelcomeActivityTest {
         dialog.findViewById(R.id.text_retun_yes).performClick();
         assertTrue(welcome.isFinishing());
         assertEquals(Settings.ACTION_WIFI_SETTINGS, Device.nextStarted(1000).getAction());
+    }
+
+    @Test
+    public void b9DiagnosisFromTheNoNetworkPromptShowsAndPingsTheHosts() {
+        Device.setNetwork(Device.NONE);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Device.waitUntil(() -> Device.dialog() != null, 2000);
+        Device.dialog().findViewById(R.id.text_retun_no).performClick();
+
+        PingActivity ping = Robolectric.buildActivity(PingActivity.class, Device.nextStarted(1000)).setup().get();
+        List<String> texts = Device.texts(ping);
+        assertTrue(texts.toString(), texts.contains("当前服务器：203.0.113.12"));
+        assertEquals(View.GONE, ping.findViewById(R.id.linea_agentfwq_ping).getVisibility());
+        ImageView last = (ImageView) ping.findViewById(R.id.image_taobao_ping);
+        assertTrue(Device.waitUntil(() -> last.getDrawable() != null, 10000));
     }
 }
