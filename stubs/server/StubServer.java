@@ -84,6 +84,16 @@ public class StubServer {
         }
     }
 
+    /** The site the phone is at: a seeded area id, for the host to play another place. */
+    public void setSiteArea(int areaid) {
+        synchronized (mState) {
+            if (mState.area(areaid) == null) {
+                throw new IllegalArgumentException("no area " + areaid);
+            }
+            mState.siteAreaid = areaid;
+        }
+    }
+
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         System.out.println("stand-in server on 127.0.0.1:" + server.getPort());

@@ -7,10 +7,12 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.example.administrator.text.WelcomeActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,7 +43,8 @@ import server.StubServer;
  * <p>-Dhost.do='cmd; cmd; ...' then plays a user, one command at a time, printing the screen after each:
  * tap TEXT (the view showing TEXT, exactly or else in part, in the window on top), tapid ID (by id name),
  * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
- * net wifi|mobile|none (the device's network changes).
+ * net wifi|mobile|none (the device's network changes), swipe ID (the pager with that id name shows its
+ * next page). -Dhost.area=N starts the phone at seeded site area N.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -56,6 +60,9 @@ public class AppHost {
         String network = System.getProperty("host.network", "wifi");
         Device.setNetwork(network(network));
         System.out.println("network: " + network);
+        if (System.getProperty("host.area") != null) {   // the site the phone is at (a seeded area)
+            server.setSiteArea(Integer.parseInt(System.getProperty("host.area")));
+        }
         open(Robolectric.buildActivity(WelcomeActivity.class));
         for (int i = 0; i < 10; i++) {
             Device.waitUntil(() -> false, 1500);
@@ -107,6 +114,10 @@ public class AppHost {
                 Device.waitUntil(() -> false, Long.parseLong(arg));
                 break;
             case "show":
+                break;
+            case "swipe":
+                ViewPager pager = (ViewPager) byId(arg);
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
             case "net":
                 Device.setNetwork(network(arg));
@@ -200,6 +211,9 @@ public class AppHost {
                     out.add(view);
                 }
             }
+            // A dialog shown in onCreate is added before its screen, yet shows above it.
+            out.sort(Comparator.comparing(view -> ((WindowManager.LayoutParams) view.getLayoutParams()).type
+                    != WindowManager.LayoutParams.TYPE_BASE_APPLICATION));
             return out;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

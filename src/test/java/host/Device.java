@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -73,6 +74,9 @@ public final class Device {
             }
             info.setMacAddress("02:00:00:00:00:23");
             shadowOf(wifi).setConnectionInfo(info);
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.gateway = 0x0100000a;   // 10.0.0.1, first byte lowest
+            shadowOf(wifi).setDhcpInfo(dhcp);
         }
     }
 

@@ -147,6 +147,7 @@ public class HomeActivityTest {
 
         tap(home, "保障");
         assertTrue(shown(home) instanceof FaultFragment);
+        assertEquals("http://www.example.com/fault", shown(home).getArguments().getString("url"));
         tap(home, "会话");
         assertTrue(shown(home) instanceof ConversationlistFragment);
         tap(home, "联系人");
@@ -224,7 +225,7 @@ public class HomeActivityTest {
 
         PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
         List<String> texts = Device.texts(popup.getContentView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("IP地址：10.0.0.23", "代理服务器：203.0.113.11",
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("IP地址：10.0.0.23", "网关：10.0.0.1", "代理服务器：203.0.113.11",
                 "当前服务器：203.0.113.12")));
         ImageView last = (ImageView) popup.getContentView().findViewById(R.id.image_taobao_domainname);
         assertTrue(Device.waitUntil(() -> last.getDrawable() != null, 10000));
