@@ -134,7 +134,7 @@ public class HomeActivityTest {
     public void b1LoadsTheSitesTabsInOrderAndOpensHome() {
         HomeActivity home = signedInHome(3);
 
-        assertEquals(Arrays.asList("首页", "保障", "会话", "联系人", "我的"), tabTitles(home));
+        assertEquals(Arrays.asList("我的", "首页", "保障", "会话", "联系人"), tabTitles(home));
         assertEquals("示例咖啡馆", ((android.widget.TextView) home.findViewById(R.id.text_home_name)).getText());
         assertEquals(View.GONE, home.findViewById(R.id.image_home_name).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.iv_home_fail).getVisibility());
