@@ -28,6 +28,7 @@ import com.example.administrator.text.Framgnet.WeFragment;
 import data.SharedPreferencesUtils;
 
 import host.Device;
+import host.ServerRule;
 
 import im.control.fragment.ConversationlistFragment;
 import im.control.fragment.LinkMainFragment;
@@ -36,14 +37,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.StubServer;
 
 import view.diaLogView.EntryPromptDialog;
 
@@ -54,18 +52,8 @@ public class HomeActivityTest {
     private static final int[] TABS = {R.id.view_homestate1, R.id.view_homestate2, R.id.view_homestate3,
             R.id.view_homestate4, R.id.view_homestate5};
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = Device.startServer();
-        Device.setNetwork(Device.WIFI);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final ServerRule mServer = new ServerRule();
 
     /** Signs in as 小明 on the login page: the intent that opens Home. */
     private static Intent signIn() {
