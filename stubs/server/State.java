@@ -76,6 +76,14 @@ class State {
         long time;
     }
 
+    /** A pay order: its user (Oid), product (subject) and amount in yuan; applied once when paid. */
+    static class Order {
+        User user;
+        String subject;
+        double amount;
+        boolean paid, applied;
+    }
+
     /** A QR session: who asks (0 for a PC or terminal), for what, from which device, and who let it on. */
     static class Qr {
         int userid, by;
@@ -97,11 +105,15 @@ class State {
     transient Map<String, String> smsIssued = new HashMap<>(), smsValid = new HashMap<>();
     transient Map<String, Integer> online = new HashMap<>();   // device online -> the user it went on as
     transient Map<String, Qr> qrs = new HashMap<>();
-    transient Map<String, Boolean> orders = new HashMap<>();   // order id -> paid
+    transient Map<String, Order> orders = new HashMap<>();
     transient Map<String, byte[]> uploads = new HashMap<>();
     transient Set<String> pictures = new HashSet<>();
     transient List<String> feedback = new ArrayList<>();
     transient int nextId = 1;
+    transient Map<String, Integer> rongClients = new HashMap<>();     // IM connection -> its user
+    transient Map<Integer, String> rongCurrent = new HashMap<>();     // user -> newest IM connection
+    transient Map<Integer, List<Map<String, Object>>> inbox = new HashMap<>();
+    transient Set<String> noticeEchoes = new HashSet<>();              // "user:sender" of a group notice fetched
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -294,6 +306,20 @@ class State {
         n.send_userid = from;
         notices.add(n);
         touchConversation(to, 3, from);
+        deliver(to, "system", from, from, "group", status == 1 ? "Invite" : "Apply", g.name);
+    }
+
+    /**
+     * Stand-in IM cloud: a message (kind text) or notice (contact: Request / Agree; group) for the
+     * user's connected client, fetched by its next poll (Cloud). targetId names the conversation.
+     */
+    void deliver(int to, String type, int targetId, int sender, String kind, String operation, String text) {
+        if (!inbox.containsKey(to)) {
+            inbox.put(to, new ArrayList<Map<String, Object>>());
+        }
+        inbox.get(to).add(StubServer.map("type", type, "targetId", String.valueOf(targetId), "sender",
+                String.valueOf(sender), "kind", kind, "operation", operation, "text", text,
+                "sentTime", System.currentTimeMillis()));
     }
 
     // ---- helpers

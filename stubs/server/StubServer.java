@@ -44,6 +44,7 @@ public class StubServer {
     private final State mState = State.load("server/seed.json");
     private final Portal mPortal = new Portal(mState);
     private final Im mIm = new Im(mState);
+    private final Cloud mCloud = new Cloud(mState);
 
     private StubServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -83,11 +84,29 @@ public class StubServer {
             if (!mState.orders.containsKey(orderId)) {
                 throw new IllegalArgumentException("no order " + orderId);
             }
-            mState.orders.put(orderId, true);
+            mState.orders.get(orderId).paid = true;
         }
     }
 
-    /** The site this server stands for: its area (the seed's is 3). */
+    /** Another IM client of this user connects (its app's one is kicked); its connection for /rong/send. */
+    public String connectIm(int userid) {
+        synchronized (mState) {
+            return mCloud.open(userid);
+        }
+    }
+
+    /** A request made here instead of over HTTP (form: key, value, ...), as a host playing another user. */
+    public Object call(String path, String... form) {
+        Req req = new Req();
+        req.path = path;
+        req.host = "127.0.0.1:" + getPort();
+        for (int i = 0; i < form.length; i += 2) {
+            req.add(form[i], form[i + 1]);
+        }
+        return route(req);
+    }
+
+    /** The site the phone is at: a seeded area id, for the host to play another place. */
     public void setSiteArea(int areaid) {
         synchronized (mState) {
             if (mState.area(areaid) == null) {
@@ -204,9 +223,8 @@ public class StubServer {
                 String name = req.get("picUrl").substring(req.get("picUrl").lastIndexOf('/') + 1);
                 boolean known = mState.uploads.containsKey(name) || mState.pictures.contains(name);
                 return map("picUrl", known ? State.url(req.host, name) : "");
-            } else if (path.equals("/rong/connect")) {
-                State.User u = mState.userByChatToken(req.get("token"));
-                return u == null ? map("code", 0) : map("code", 1, "userId", String.valueOf(u.userid));
+            } else if (path.startsWith("/rong/")) {
+                return mCloud.handle(path.substring("/rong/".length()), req);
             } else if (path.startsWith("/altair_pay/")) {
                 return pay(path.substring("/altair_pay/".length()), req);
             }
@@ -235,18 +253,26 @@ public class StubServer {
 
     private Object pay(String what, Req req) {
         if (what.equals("QueryPay.do")) {
-            Boolean paid = mState.orders.get(req.get("order_id"));
-            return map("code", paid == null ? -1 : paid ? 1 : 0);
+            State.Order order = mState.orders.get(req.get("order_id"));
+            if (order != null && order.paid && !order.applied) {
+                apply(order);
+            }
+            return map("code", order == null ? -1 : order.paid ? 1 : 0);
         }
         String orderId = req.get("out_trade_no");
         boolean wechat = what.equals("wxPay/topreparepay.do");
         if (!wechat && !what.equals("getparams.do")) {
             return null;
         }
-        if (orderId.isEmpty() || req.get("total_amount").isEmpty() || mState.orders.containsKey(orderId)) {
+        State.User user = mState.user(req.get("Oid"));
+        if (user == null || orderId.isEmpty() || req.get("total_amount").isEmpty() || mState.orders.containsKey(orderId)) {
             return map("code", 0, "orderStr", "");
         }
-        mState.orders.put(orderId, false);
+        State.Order order = new State.Order();
+        order.user = user;
+        order.subject = req.get("subject");
+        order.amount = Double.parseDouble(req.get("total_amount")) / (wechat ? 100 : 1);
+        mState.orders.put(orderId, order);
         if (!wechat) {
             return map("code", 1, "orderStr", "out_trade_no=" + encode(orderId) + "&total_amount="
                     + encode(req.get("total_amount")) + "&subject=" + encode(req.get("subject"))
@@ -264,6 +290,18 @@ public class StubServer {
         }
         params.put("sign", State.md5(signed + "key=" + SIGN_KEY).toUpperCase());
         return map("code", 1, "parameterMap", params);
+    }
+
+    /** A membership sets the VIP name (and opens a wallet); a balance or wallet top-up raises the balance. */
+    private void apply(State.Order order) {
+        order.applied = true;
+        State.User u = order.user;
+        if (order.subject.contains("会员")) {
+            u.vipName = order.subject;
+            u.balance = u.balance == null ? 0 : u.balance;
+        } else if (order.subject.contains("余额") || order.subject.contains("钱包")) {
+            u.balance = (u.balance == null ? 0 : u.balance) + order.amount;
+        }
     }
 
     // ---- pictures: uploaded bytes, or the placeholder for a name the state knows

@@ -32,6 +32,7 @@ public class RecyclerHomeTest {
     public void setUp() {
         mServer.server.setSiteArea(1);
         Device.signIn("13800000003", "qwe456");
+        Device.learnSiteArea();
     }
 
     /** Types the card into the campus-card prompt and taps connect. */

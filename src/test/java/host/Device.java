@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
@@ -97,6 +98,9 @@ public final class Device {
             }
             info.setMacAddress("02:00:00:00:00:23");
             shadowOf(wifi).setConnectionInfo(info);
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.gateway = 0x0100000a;   // 10.0.0.1, first byte lowest
+            shadowOf(wifi).setDhcpInfo(dhcp);
         }
     }
 
@@ -167,17 +171,21 @@ public final class Device {
         }
     }
 
-    /**
-     * Signs in on the login page, as a user does; the preferences then hold the user's token, and the
-     * app has learnt its site's area as it does on a network change.
-     */
+    /** Signs this phone in on WiFi through the login page, as a user would; the app keeps its token and user id. */
     public static void signIn(String phone, String password) {
-        EntryPromptActivity login = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
+        setNetwork(WIFI);
+        Activity login = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_entryprompt_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.edit_entryprompt_password)).setText(password);
         login.findViewById(R.id.text_entryprompt_entry).performClick();
-        nextStarted(10000);
-        HomeUtil.getHemeUtilNew().setSiteAreaid(login);
+        if (nextStarted(10000) == null) {
+            throw new IllegalStateException("sign-in failed: " + phone);
+        }
+    }
+
+    /** The app learns its site's area from the site's server, as it does on a network change. */
+    public static void learnSiteArea() {
+        HomeUtil.getHemeUtilNew().setSiteAreaid(context());
         waitUntil(() -> MyApplication.getApp().getSiteAreaid() != 0, 5000);
     }
 
@@ -241,8 +249,8 @@ public final class Device {
         waitUntil(() -> true, 0);
     }
 
-    /** Another device signs this phone in with its password (login_accountEnroll), so this device's token goes stale. */
-    public static void signInElsewhere(String phone, String password) {
+    /** Another device signs this phone in with its password (login_accountEnroll), so this device's token goes stale; its answer. */
+    public static String signInElsewhere(String phone, String password) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("account", phone);
         params.put("pwd", StringUtil.getStringUtilNew().getMD5String(password));
@@ -267,5 +275,6 @@ public final class Device {
         if (answer[0] == null || !answer[0].contains("\"code\":1")) {
             throw new IllegalStateException("sign-in elsewhere: " + answer[0]);
         }
+        return answer[0];
     }
 }

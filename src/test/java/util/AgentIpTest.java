@@ -36,6 +36,7 @@ public class AgentIpTest {
     @Test
     public void silentSavedServerIsReplacedByTheFirstCandidateThatAnswers() {
         Device.signIn("13800000003", "qwe456");
+        Device.learnSiteArea();
         HomeActivity home = Device.openHome();
         EntryPromptDialog prompt = new EntryPromptDialog(home, "ENTRY", "");
         prompt.show();

@@ -26,6 +26,7 @@ public class WeBinDingAccountActivityTest {
     @Test
     public void missingBindingIsShownAndOnceMetTheUserGoesOnline() {
         Device.signIn("13800000002", "abc123");
+        Device.learnSiteArea();
         HomeActivity home = Device.tapGoOnline();
         Intent next = Device.nextStarted(10000);
         assertEquals(WeBinDingAccountActivity.class.getName(), next.getComponent().getClassName());
