@@ -11,7 +11,16 @@ import data.SharedPreferencesUtils;
 import im.events.listerner.RongImListener;
 import im.model.AltairIM;
 
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.FileAppender;
+import org.apache.log4j.SimpleLayout;
+
 import util.HomeUtil;
+
+import view.diaLogView.UploadLogDialog;
 
 /**
  * 全局的Application：登录状态、场所ID、当前服务器地址和图片加载器
@@ -39,6 +48,14 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mApp = this;
+        // log4j写入上传日志对话框上传的文件
+        BasicConfigurator.resetConfiguration();
+        try {
+            BasicConfigurator.configure(new FileAppender(new SimpleLayout(),
+                    new File(getFilesDir(), UploadLogDialog.LOG_FILE).getPath()));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         mFWQString = (String) SharedPreferencesUtils.getParam(this, HomeUtil.mFWQ, "");
         if (mFWQString.equals("")) {
             mFWQString = getResources().getStringArray(R.array.FWQ)[0];

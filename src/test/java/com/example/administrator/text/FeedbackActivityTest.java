@@ -1,0 +1,62 @@
+package com.example.administrator.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import host.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** Job D4: feedback is sent; empty text and no network get their toasts. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    private StubServer mServer;
+    private FeedbackActivity mFeedback;
+
+    @Before
+    public void setUp() {
+        mServer = Device.startServer();
+        Device.setNetwork(Device.WIFI);
+        Device.signIn("13800000001", "abc123");
+        mFeedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void feedbackIsSent() {
+        ((EditText) mFeedback.findViewById(R.id.edit_feedbck)).setText("上网很快");
+        mFeedback.findViewById(R.id.text_feedbck).performClick();
+
+        assertTrue(Device.waitUntil(mFeedback::isFinishing, 10000));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyTextAndNoNetworkGetTheirToasts() {
+        ((EditText) mFeedback.findViewById(R.id.edit_feedbck)).setText("  ");
+        mFeedback.findViewById(R.id.text_feedbck).performClick();
+        // Device.waitUntil also lets the debounced button take the next tap.
+        assertTrue(Device.waitUntil(() -> "提交的内容不能为空".equals(ShadowToast.getTextOfLatestToast()), 1000));
+
+        Device.setNetwork(Device.NONE);
+        ((EditText) mFeedback.findViewById(R.id.edit_feedbck)).setText("上网很快");
+        mFeedback.findViewById(R.id.text_feedbck).performClick();
+        assertTrue(Device.waitUntil(() -> mFeedback.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()), 1000));
+        assertTrue(!mFeedback.isFinishing());
+    }
+}
