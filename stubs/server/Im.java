@@ -140,7 +140,7 @@ class Im {
         if (u == null || r.files.isEmpty()) {
             return map("code", 0);
         }
-        if (!r.get("token").isEmpty() && !r.get("token").equals(u.token)) {
+        if (!r.get("token").equals(u.token)) {
             return map("code", -2);
         }
         u.headimg = store(r, "head" + u.userid + "_");

@@ -80,6 +80,8 @@ class Portal {
                 case "deal_selectVipmember": return vip(c);
                 case "mycenter_headImgUrl": return headImgUrl(c);
                 case "mycenter_saveFeedback": return feedback(c);
+                case "version_versionNumber": return map("code", 1, "versionNumber", mState.versionNumber,
+                        "url", "http://" + c.host + "/download/" + mState.apk);
                 case "userContent_updateContent": return updateContent(c);
                 case "userContent_updatePhone": return updatePhone(c);
                 case "accredit_createNetQr": return createNetQr(c);

@@ -89,6 +89,7 @@ class State {
     }
 
     int siteAreaid;
+    String versionNumber, apk;   // the newest version and its file under /download/
     List<Area> areas = new ArrayList<>();
     List<User> users = new ArrayList<>();
     List<Binding> bindings = new ArrayList<>();

@@ -74,6 +74,13 @@ public class StubServer {
         }
     }
 
+    /** The version that version_versionNumber names as the newest. */
+    public void setVersion(String versionNumber) {
+        synchronized (mState) {
+            mState.versionNumber = versionNumber;
+        }
+    }
+
     /** The only way an order becomes paid. */
     public void markPaid(String orderId) {
         synchronized (mState) {
@@ -127,6 +134,11 @@ public class StubServer {
             if (req.path.startsWith("/pic/")) {
                 byte[] png = picture(req.path.substring(5));
                 send(exchange, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
+                return;
+            }
+            if (req.path.equals("/download/" + mState.apk)) {
+                send(exchange, 200, "application/vnd.android.package-archive",
+                        ("stand-in package " + mState.apk + " " + mState.versionNumber).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             byte[] body = read(exchange.getRequestBody());

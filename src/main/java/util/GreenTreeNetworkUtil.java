@@ -176,7 +176,7 @@ public class GreenTreeNetworkUtil {
     /**
      * 有设置时用设置的主机和端口替换地址中的主机和端口
      */
-    private String getTarget(String url) throws IOException {
+    public static String getTarget(String url) throws IOException {
         String server = System.getProperty(SERVER_SETTING, "");
         if (server.isEmpty()) {
             return url;

@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import util.GreenTreeNetworkUtil;
 import util.JumpActivityUtils;
 import util.LogUtil;
 
@@ -61,7 +62,7 @@ public class UpdataService extends Service {
 
     private boolean download(String url, File file) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(GreenTreeNetworkUtil.getTarget(url)).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -24,14 +24,22 @@ import data.SharedPreferencesUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import util.BitmapUtil;
+import util.GreenTreeNetworkUtil;
 import util.HomeUtil;
 import util.JumpActivityUtils;
 import util.LogUtil;
+import util.RequestDataCallback;
+import util.StringUtil;
 import util.Url;
 
 import view.WeLinearLayout;
+import view.diaLogView.CrowdRetunDialog;
 import view.diaLogView.RetunDialog;
 import view.diaLogView.WeAccountShowImageDialog;
 
@@ -235,6 +243,7 @@ public class WeInformationActivity extends BaseActivity {
                     // instead of reloading the remote head image.
                     Url.getUrlNew().setWE_PORTRAIT(pathIC);
                     mImageView.setImageBitmap(bitmap);
+                    uploadHead(pathIC);
                     break;
             }
         }
@@ -303,6 +312,40 @@ public class WeInformationActivity extends BaseActivity {
         }
     }
 
+
+    //上传头像，成功后保存新的头像地址
+    private void uploadHead(String path) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("userid", SharedPreferencesUtils.getParam(this, HomeUtil.mUseridDB, ""));
+        map.put("token", SharedPreferencesUtils.getParam(this, HomeUtil.mTokenDB, ""));
+        map.put("file", new File(path));
+        GreenTreeNetworkUtil.getInstance().doPostFile(Url.mATIAIRIP + Url.UploaDing_IMAGE, map, new RequestDataCallback() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject object = new JSONObject(result);
+                    String code = object.getString("code");
+                    if (code.equals("1")) {
+                        SharedPreferencesUtils.setParam(WeInformationActivity.this, ModifyInformationActivity.WEHEAD,
+                                object.getString("headurl"));
+                        getToast("头像上传成功");
+                        return;
+                    } else if (code.equals("-2")) {
+                        new CrowdRetunDialog(WeInformationActivity.this).show();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                getToast("头像上传失败");
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                StringUtil.getStringUtilNew().getExceptionCode(WeInformationActivity.this, error.toString());
+            }
+        });
+    }
 
     //头像裁剪
     private void startCropImageActivity(String path) {

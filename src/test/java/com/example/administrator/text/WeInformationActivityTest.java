@@ -1,0 +1,86 @@
+package com.example.administrator.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import data.SharedPreferencesUtils;
+
+import host.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.StubServer;
+
+import util.Url;
+
+/** Jobs D2 and D3: the profile's fields edit and show their new values; a new head is cropped and reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class WeInformationActivityTest {
+
+    private StubServer mServer;
+    private WeInformationActivity mProfile;
+
+    @Before
+    public void setUp() {
+        mServer = Device.startServer();
+        Device.setNetwork(Device.WIFI);
+        Device.signIn("13800000001", "abc123");
+        mProfile = Robolectric.buildActivity(WeInformationActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Url.getUrlNew().setWE_PORTRAIT("");
+        mServer.stop();
+    }
+
+    /** Runs the screen the profile started for its result and hands that result back. */
+    private Activity answer(ShadowActivity.IntentForResult request, Activity child) {
+        Device.waitUntil(child::isFinishing, 10000);
+        ShadowActivity shadow = shadowOf(child);
+        shadowOf(mProfile).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+        return child;
+    }
+
+    @Test
+    public void nicknameEditShowsItsNewValue() {
+        mProfile.findViewById(R.id.welinear_nickname).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(mProfile).getNextStartedActivityForResult();
+        ModifyInformationActivity modify = Robolectric.buildActivity(ModifyInformationActivity.class, request.intent).setup().get();
+        ((EditText) modify.findViewById(R.id.edit_modify_content)).setText("小明明");
+        modify.findViewById(R.id.text_modify_save).performClick();
+        answer(request, modify);
+
+        assertTrue(Device.texts(mProfile).contains("小明明"));
+        assertEquals("小明明", SharedPreferencesUtils.getParam(mProfile, ModifyInformationActivity.NICKNAME, ""));
+    }
+
+    @Test
+    public void cameraHeadIsCroppedSentAndBackAfterSigningInAgain() {
+        mProfile.findViewById(R.id.linear_weinformtihead_head).performClick();
+        Device.dialog().findViewById(R.id.text_showimage_camera).performClick();
+        Device.camera(mProfile);
+        ShadowActivity.IntentForResult crop = shadowOf(mProfile).getNextStartedActivityForResult();
+        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop.intent).setup().get();
+        clip.findViewById(R.id.text_clip_ok).performClick();
+        answer(crop, clip);
+
+        assertTrue(Device.waitUntil(() -> ((String) SharedPreferencesUtils.getParam(mProfile,
+                ModifyInformationActivity.WEHEAD, "")).contains("/pic/head1_"), 10000));
+        String head = (String) SharedPreferencesUtils.getParam(mProfile, ModifyInformationActivity.WEHEAD, "");
+        SharedPreferencesUtils.setParam(mProfile, ModifyInformationActivity.WEHEAD, "");
+        Device.signIn("13800000001", "abc123");
+        assertEquals(head, SharedPreferencesUtils.getParam(mProfile, ModifyInformationActivity.WEHEAD, ""));
+    }
+}
