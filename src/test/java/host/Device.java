@@ -166,6 +166,9 @@ public final class Device {
         EntryPromptActivity login = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_entryprompt_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.edit_entryprompt_password)).setText(password);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before this sign-in are not its answer
+        }
         login.findViewById(R.id.text_entryprompt_entry).performClick();
         nextStarted(10000);
         return login;

@@ -53,6 +53,13 @@ public class WeInformationActivityTest {
         return child;
     }
 
+    /** Taps the head; waiting also lets the debounced row take later taps. */
+    private android.app.Dialog headDialog() {
+        mProfile.findViewById(R.id.linear_weinformtihead_head).performClick();
+        Device.waitUntil(() -> Device.dialog() != null, 1000);
+        return Device.dialog();
+    }
+
     @Test
     public void nicknameEditShowsItsNewValue() {
         mProfile.findViewById(R.id.welinear_nickname).performClick();
@@ -68,8 +75,7 @@ public class WeInformationActivityTest {
 
     @Test
     public void cameraHeadIsCroppedSentAndBackAfterSigningInAgain() {
-        mProfile.findViewById(R.id.linear_weinformtihead_head).performClick();
-        Device.dialog().findViewById(R.id.text_showimage_camera).performClick();
+        headDialog().findViewById(R.id.text_showimage_camera).performClick();
         Device.camera(mProfile);
         ShadowActivity.IntentForResult crop = shadowOf(mProfile).getNextStartedActivityForResult();
         ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop.intent).setup().get();
@@ -82,5 +88,15 @@ public class WeInformationActivityTest {
         SharedPreferencesUtils.setParam(mProfile, ModifyInformationActivity.WEHEAD, "");
         Device.signIn("13800000001", "abc123");
         assertEquals(head, SharedPreferencesUtils.getParam(mProfile, ModifyInformationActivity.WEHEAD, ""));
+    }
+
+    @Test
+    public void galleryPictureGoesToTheCropper() {
+        headDialog().findViewById(R.id.text_showimage_gallery).performClick();
+        Device.gallery(mProfile);
+
+        Intent crop = shadowOf(mProfile).getNextStartedActivityForResult().intent;
+        assertEquals(ClipImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertTrue(new java.io.File(crop.getStringExtra("pass_path")).length() > 0);
     }
 }
