@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.example.administrator.text.EntryPromptActivity;
 import com.example.administrator.text.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -253,8 +254,10 @@ public final class Device {
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         file.getParentFile().mkdirs();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.writeTo(out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
