@@ -62,7 +62,9 @@ public class AppHost {
         String network = System.getProperty("host.network", "wifi");
         Device.setNetwork(network(network));
         System.out.println("network: " + network);
-        server.setVersion(System.getProperty("host.version", "1.0"));
+        if (System.getProperty("host.version") != null) {
+            server.setVersion(System.getProperty("host.version"));
+        }
         open(Robolectric.buildActivity(WelcomeActivity.class));
         for (int i = 0; i < 10; i++) {
             Device.waitUntil(() -> false, 1500);
