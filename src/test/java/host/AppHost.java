@@ -8,21 +8,31 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.administrator.text.WebViewActivity;
 import com.example.administrator.text.WelcomeActivity;
+
+import im.data.sp.ImSPDatasUtil;
+import data.SharedPreferencesUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +53,14 @@ import server.StubServer;
  * tap TEXT (the view showing TEXT, exactly or else in part, in the window on top), tapid ID (by id name),
  * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
  * net wifi|mobile|none (the device's network changes), sms PHONE (the SMS with the code the server issued
- * to PHONE arrives), elsewhere PHONE PASSWORD (that user signs in on another device), camera and gallery
- * (they answer the screen's request with a picture). -Dhost.version=V: the stand-in names V as the newest
- * version. Each service the app starts runs, as the system would run it.
+ * to PHONE arrives), elsewhere PHONE PASSWORD (that user signs in on another device, whose IM connects),
+ * as ID say TEXT|ask|agree|connect (user ID, through the stand-in server, sends the signed-in user a
+ * text, asks to be friends, agrees to the signed-in user's request, or connects the IM from another client),
+ * pay alipay|wechat SUBJECT MONEY (on a pay page, its script hands a payment to the app; the pay stand-ins
+ * answer unpaid), swipe ID (the pager with that id name shows its next page). -Dhost.area=N starts the
+ * phone at seeded site area N. camera and gallery (they answer the screen's request with a picture).
+ * -Dhost.version=V: the stand-in names V as the newest version. Each service the app starts runs, as
+ * the system would run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -64,6 +79,9 @@ public class AppHost {
         System.out.println("network: " + network);
         if (System.getProperty("host.version") != null) {
             server.setVersion(System.getProperty("host.version"));
+        }
+        if (System.getProperty("host.area") != null) {   // the site the phone is at (a seeded area)
+            server.setSiteArea(Integer.parseInt(System.getProperty("host.area")));
         }
         open(Robolectric.buildActivity(WelcomeActivity.class));
         for (int i = 0; i < 10; i++) {
@@ -118,9 +136,29 @@ public class AppHost {
                 break;
             case "show":
                 break;
+            case "swipe":
+                ViewPager pager = (ViewPager) byId(arg);
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+                break;
             case "net":
                 Device.setNetwork(network(arg));
                 Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            case "as":
+                // another user, through the stand-in server: as ID say TEXT | ask | agree | connect
+                String[] as = (arg + " ").split("\\s+", 3);
+                String me = ImSPDatasUtil.getInstance().getLocalUserid(Device.context());
+                if (as[1].equals("say")) {
+                    ImHost.send(mServer, Integer.parseInt(as[0]), "private", me, as[2].trim());
+                } else if (as[1].equals("connect")) {
+                    mServer.connectIm(Integer.parseInt(as[0]));
+                } else {
+                    System.out.println("   " + mServer.call(as[1].equals("ask") ? "/altair_chat/chat/tofriend.do"
+                            : "/altair_chat/chat/toagree.do", "userid", as[0], "friendid", me));
+                }
+                break;
+            case "pay":
+                pay(arg.split("\\s+"));
                 break;
             case "sms":
                 Device.receiveSms("您的验证码是" + mServer.getSmsCode(arg) + "，30秒内有效。");
@@ -133,10 +171,32 @@ public class AppHost {
                 break;
             case "elsewhere":
                 String[] phonePassword = arg.split("\\s+", 2);
-                Device.signInElsewhere(phonePassword[0], phonePassword[1]);
+                String signedIn = Device.signInElsewhere(phonePassword[0], phonePassword[1]);
+                try {
+                    mServer.call("/rong/connect", "token", new JSONObject(signedIn).getString("chatToken"));
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(e);
+                }
                 break;
             default:
                 System.out.println("   unknown command: " + words[0]);
+        }
+    }
+
+    /** The pay page's script: pay alipay|wechat SUBJECT MONEY calls the page's bridge as the page would. */
+    private void pay(String[] words) {
+        if (words.length < 3) {
+            throw new IllegalArgumentException("pay alipay|wechat SUBJECT MONEY");
+        }
+        Object bridge = shadowOf((WebView) byId("webview_web")).getJavascriptInterface("payUtil");
+        try {
+            ((WebViewActivity.PayWebView) bridge).startFunction(new JSONObject()
+                    .put("pay", words[0].equals("wechat") ? "WXPAY" : "ALIPAY").put("subject", words[1])
+                    .put("body", words[1]).put("total_amount", Double.parseDouble(words[2]))
+                    .put("out_trade_no", "host-" + System.currentTimeMillis())
+                    .put("Oid", SharedPreferencesUtils.getParam(front(), "userid", "")).put("ctime", "").toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -172,7 +232,9 @@ public class AppHost {
     }
 
     private boolean follow(Intent intent) {
-        ComponentName component = intent.getComponent();
+        // An intent for a screen of the app by its data (the IM's conversation URI) opens that screen.
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : intent.resolveActivity(Device.context().getPackageManager());
         if (component == null) {
             System.out.println("-> leaves the program: " + intent.getAction() + " " + intent.getData());
             return true;
@@ -237,6 +299,9 @@ public class AppHost {
                     out.add(view);
                 }
             }
+            // A dialog shown in onCreate is added before its screen, yet shows above it.
+            out.sort(Comparator.comparing(view -> ((WindowManager.LayoutParams) view.getLayoutParams()).type
+                    != WindowManager.LayoutParams.TYPE_BASE_APPLICATION));
             return out;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -277,8 +342,8 @@ public class AppHost {
     }
 
     private View byId(String name) {
-        View found = top().findViewById(Device.context().getResources()
-                .getIdentifier(name, "id", Device.context().getPackageName()));
+        int id = Device.context().getResources().getIdentifier(name, "id", Device.context().getPackageName());
+        View found = top().findViewById(id != 0 ? id : Device.context().getResources().getIdentifier(name, "id", "android"));
         if (found == null || !found.isShown()) {
             throw new IllegalArgumentException("no view with id " + name);
         }

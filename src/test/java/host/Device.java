@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
@@ -99,6 +100,9 @@ public final class Device {
             }
             info.setMacAddress("02:00:00:00:00:23");
             shadowOf(wifi).setConnectionInfo(info);
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.gateway = 0x0100000a;   // 10.0.0.1, first byte lowest
+            shadowOf(wifi).setDhcpInfo(dhcp);
         }
     }
 
@@ -169,17 +173,19 @@ public final class Device {
         }
     }
 
-    /** Signs in on the login page as the user would; the started Home screen is taken off the queue. */
-    public static EntryPromptActivity signIn(String phone, String password) {
-        EntryPromptActivity login = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
+    /** Signs this phone in on WiFi through the login page, as a user would; the app keeps its token and user id. */
+    public static void signIn(String phone, String password) {
+        setNetwork(WIFI);
+        Activity login = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_entryprompt_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.edit_entryprompt_password)).setText(password);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before this sign-in are not its answer
         }
         login.findViewById(R.id.text_entryprompt_entry).performClick();
-        nextStarted(10000);
-        return login;
+        if (nextStarted(10000) == null) {
+            throw new IllegalStateException("sign-in failed: " + phone);
+        }
     }
 
     /** The camera: writes a picture it makes where the app's capture request asked, and answers OK. */
@@ -277,8 +283,8 @@ public final class Device {
         waitUntil(() -> true, 0);
     }
 
-    /** Another device signs this phone in with its password (login_accountEnroll), so this device's token goes stale. */
-    public static void signInElsewhere(String phone, String password) {
+    /** Another device signs this phone in with its password (login_accountEnroll), so this device's token goes stale; its answer. */
+    public static String signInElsewhere(String phone, String password) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("account", phone);
         params.put("pwd", StringUtil.getStringUtilNew().getMD5String(password));
@@ -303,5 +309,6 @@ public final class Device {
         if (answer[0] == null || !answer[0].contains("\"code\":1")) {
             throw new IllegalStateException("sign-in elsewhere: " + answer[0]);
         }
+        return answer[0];
     }
 }
