@@ -58,7 +58,8 @@ import server.StubServer;
  * text, asks to be friends, agrees to the signed-in user's request, or connects the IM from another client),
  * pay alipay|wechat SUBJECT MONEY (on a pay page, its script hands a payment to the app; the pay stand-ins
  * answer unpaid), swipe ID (the pager with that id name shows its next page). -Dhost.area=N starts the
- * phone at seeded site area N. camera and gallery (they answer the screen's request with a picture).
+ * phone at seeded site area N. camera and gallery (they answer the screen's request with a picture),
+ * launch (the user opens the app again from the launcher).
  * -Dhost.version=V: the stand-in names V as the newest version. Each service the app starts runs, as
  * the system would run it.
  */
@@ -162,6 +163,9 @@ public class AppHost {
                 break;
             case "sms":
                 Device.receiveSms("您的验证码是" + mServer.getSmsCode(arg) + "，30秒内有效。");
+                break;
+            case "launch":
+                open(Robolectric.buildActivity(WelcomeActivity.class));
                 break;
             case "camera":
                 Device.camera(front());
