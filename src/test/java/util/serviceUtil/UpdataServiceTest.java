@@ -11,39 +11,27 @@ import com.example.administrator.text.EntryPromptActivity;
 import com.example.administrator.text.WelcomeActivity;
 
 import host.Device;
+import host.ServerRule;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StubServer;
-
 /** Job G1: the start asks for the newest version and a newer one is downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdataServiceTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = Device.startServer();
-        Device.setNetwork(Device.WIFI);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final ServerRule mServer = new ServerRule();
 
     @Test
     public void newerVersionIsDownloadedAndHandedToInstaller() {
-        mServer.setVersion("1.1");
+        mServer.server.setVersion("1.1");
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Intent[] started = new Intent[1];
         assertTrue(Device.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())

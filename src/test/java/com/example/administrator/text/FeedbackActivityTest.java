@@ -6,35 +6,28 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import host.Device;
+import host.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 /** Job D4: feedback is sent; empty text and no network get their toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-    private StubServer mServer;
+    @Rule
+    public final ServerRule mServer = new ServerRule();
     private FeedbackActivity mFeedback;
 
     @Before
     public void setUp() {
-        mServer = Device.startServer();
-        Device.setNetwork(Device.WIFI);
         Device.signIn("13800000001", "abc123");
         mFeedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     @Test

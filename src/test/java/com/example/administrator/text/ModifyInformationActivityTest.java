@@ -9,16 +9,15 @@ import android.widget.EditText;
 import data.SharedPreferencesUtils;
 
 import host.Device;
+import host.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import server.StubServer;
 
 import view.diaLogView.CrowdRetunDialog;
 
@@ -26,18 +25,12 @@ import view.diaLogView.CrowdRetunDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyInformationActivityTest {
 
-    private StubServer mServer;
+    @Rule
+    public final ServerRule mServer = new ServerRule();
 
     @Before
     public void setUp() {
-        mServer = Device.startServer();
-        Device.setNetwork(Device.WIFI);
         Device.signIn("13800000001", "abc123");
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     private ModifyInformationActivity open(String type, String content) {
@@ -64,12 +57,12 @@ public class ModifyInformationActivityTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         modify.findViewById(R.id.text_modify_code).performClick();
-        assertTrue(Device.waitUntil(() -> mServer.getSmsCode("13900000009") != null, 10000));
+        assertTrue(Device.waitUntil(() -> mServer.server.getSmsCode("13900000009") != null, 10000));
         ((EditText) modify.findViewById(R.id.edit_modify_code)).setText("0");
         modify.findViewById(R.id.text_modify_save).performClick();
         assertTrue(Device.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
-        ((EditText) modify.findViewById(R.id.edit_modify_code)).setText(mServer.getSmsCode("13900000009"));
+        ((EditText) modify.findViewById(R.id.edit_modify_code)).setText(mServer.server.getSmsCode("13900000009"));
         modify.findViewById(R.id.text_modify_save).performClick();
         assertTrue(Device.waitUntil(modify::isFinishing, 10000));
         assertEquals("13900000009", SharedPreferencesUtils.getParam(modify, ModifyInformationActivity.PHONE, ""));

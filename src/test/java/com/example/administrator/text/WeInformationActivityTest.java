@@ -11,16 +11,16 @@ import android.widget.EditText;
 import data.SharedPreferencesUtils;
 
 import host.Device;
+import host.ServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import server.StubServer;
 
 import util.Url;
 
@@ -28,13 +28,12 @@ import util.Url;
 @RunWith(RobolectricTestRunner.class)
 public class WeInformationActivityTest {
 
-    private StubServer mServer;
+    @Rule
+    public final ServerRule mServer = new ServerRule();
     private WeInformationActivity mProfile;
 
     @Before
     public void setUp() {
-        mServer = Device.startServer();
-        Device.setNetwork(Device.WIFI);
         Device.signIn("13800000001", "abc123");
         mProfile = Robolectric.buildActivity(WeInformationActivity.class).setup().get();
     }
@@ -42,7 +41,6 @@ public class WeInformationActivityTest {
     @After
     public void tearDown() {
         Url.getUrlNew().setWE_PORTRAIT("");
-        mServer.stop();
     }
 
     /** Runs the screen the profile started for its result and hands that result back. */

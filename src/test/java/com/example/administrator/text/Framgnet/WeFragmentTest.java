@@ -8,16 +8,14 @@ import android.app.Activity;
 import com.example.administrator.text.R;
 
 import host.Device;
+import host.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import server.StubServer;
 
 import view.diaLogView.UploadLogDialog;
 
@@ -25,21 +23,11 @@ import view.diaLogView.UploadLogDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WeFragmentTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = Device.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final ServerRule mServer = new ServerRule();
 
     @Test
     public void showsUserUploadsLogAndShares() {
-        Device.setNetwork(Device.WIFI);
         Device.signIn("13800000001", "abc123");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         host.getFragmentManager().beginTransaction()
