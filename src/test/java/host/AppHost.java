@@ -357,6 +357,9 @@ public class AppHost {
     /** The window on top: the user can touch only it. */
     private static View top() {
         List<View> windows = windows();
+        if (windows.isEmpty()) {
+            throw new IllegalArgumentException("no window shows: launch opens the app");
+        }
         return windows.get(windows.size() - 1);
     }
 
