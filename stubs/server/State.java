@@ -93,6 +93,7 @@ class State {
 
     int siteAreaid;
     List<String> siteServers = new ArrayList<>();   // host:port of the site's own server (R.array.FWQ)
+    String versionNumber, apk;   // the newest version and its file under /download/
     List<Area> areas = new ArrayList<>();
     List<User> users = new ArrayList<>();
     List<Binding> bindings = new ArrayList<>();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,10 +59,14 @@ import server.StubServer;
  * as ID say TEXT|ask|agree|connect (user ID, through the stand-in server, sends the signed-in user a
  * text, asks to be friends, agrees to the signed-in user's request, or connects the IM from another client),
  * pay alipay|wechat SUBJECT MONEY (on a pay page, its script hands a payment to the app; the pay stand-ins
- * answer unpaid), swipe ID (the pager with that id name shows its next page), qr FOR [PHONE] (the other
- * side shows a QR code: a PC at the portal, pcAccreditNet; another terminal signing in, bamlogin; the
- * friend with PHONE, appAccreditNet; the host holds it to the camera, so the app's next picture request
- * gets it), qr (what that other side sees). -Dhost.area=N starts the phone at seeded site area N.
+ * answer unpaid), swipe ID (the pager with that id name shows its next page). -Dhost.area=N starts the
+ * phone at seeded site area N. camera and gallery (they answer the screen's request with a picture),
+ * launch (the user opens the app again from the launcher), qr FOR [PHONE] (the other side shows a QR
+ * code: a PC at the portal, pcAccreditNet; another terminal signing in, bamlogin; the friend with PHONE,
+ * appAccreditNet; the host holds it to the camera, so the scan's next picture request gets it), qr (what
+ * that other side sees).
+ * -Dhost.version=V: the stand-in names V as the newest version. Each service the app starts runs, as
+ * the system would run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -80,6 +86,9 @@ public class AppHost {
         String network = System.getProperty("host.network", "wifi");
         Device.setNetwork(network(network));
         System.out.println("network: " + network);
+        if (System.getProperty("host.version") != null) {
+            server.setVersion(System.getProperty("host.version"));
+        }
         if (System.getProperty("host.area") != null) {   // the site the phone is at (a seeded area)
             server.setSiteArea(Integer.parseInt(System.getProperty("host.area")));
         }
@@ -88,6 +97,7 @@ public class AppHost {
             Device.waitUntil(() -> false, 1500);
             show();
             closeFinished();
+            runServices();
             Intent next = Device.nextStarted(6000);
             if (next == null || !follow(next)) {
                 break;
@@ -162,6 +172,15 @@ public class AppHost {
             case "sms":
                 Device.receiveSms("您的验证码是" + mServer.getSmsCode(arg) + "，30秒内有效。");
                 break;
+            case "launch":
+                open(Robolectric.buildActivity(WelcomeActivity.class));
+                break;
+            case "camera":
+                Device.camera(front());
+                break;
+            case "gallery":
+                Device.gallery(front());
+                break;
             case "elsewhere":
                 String[] phonePassword = arg.split("\\s+", 2);
                 String signedIn = Device.signInElsewhere(phonePassword[0], phonePassword[1]);
@@ -217,10 +236,24 @@ public class AppHost {
         Device.waitUntil(() -> false, 800);
         while (true) {
             closeFinished();
+            runServices();
             Intent next = Device.nextStarted(1500);
             if (next == null || !follow(next)) {
                 closeFinished();
                 return;
+            }
+        }
+    }
+
+    /** Runs each service the app started, as the system would. */
+    private static void runServices() {
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            System.out.println("-> service " + service.getComponent().getClassName());
+            try {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                        service).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("   (no such service)");
             }
         }
     }
@@ -352,6 +385,9 @@ public class AppHost {
     /** The window on top: the user can touch only it. */
     private static View top() {
         List<View> windows = windows();
+        if (windows.isEmpty()) {
+            throw new IllegalArgumentException("no window shows: launch opens the app");
+        }
         return windows.get(windows.size() - 1);
     }
 

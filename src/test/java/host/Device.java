@@ -4,16 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +32,7 @@ import com.example.administrator.text.EntryPromptActivity;
 import com.example.administrator.text.HomeActivity;
 import com.example.administrator.text.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,6 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -69,6 +77,7 @@ public final class Device {
     public static StubServer startServer() {
         StubServer server = StubServer.start(0);
         System.setProperty(GreenTreeNetworkUtil.SERVER_SETTING, "127.0.0.1:" + server.getPort());
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
         return server;
     }
 
@@ -177,6 +186,9 @@ public final class Device {
         Activity login = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_entryprompt_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.edit_entryprompt_password)).setText(password);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before this sign-in are not its answer
+        }
         login.findViewById(R.id.text_entryprompt_entry).performClick();
         if (nextStarted(10000) == null) {
             throw new IllegalStateException("sign-in failed: " + phone);
@@ -230,6 +242,87 @@ public final class Device {
                 EncodingUtils.createQRCode(text, 350, 350, null).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             return Uri.fromFile(picture);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The camera: writes a picture it makes where the app's capture request asked, and answers OK. */
+    public static void camera(Activity activity) {
+        ShadowActivity.IntentForResult request = request(activity, MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri out = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(out.getPath()), Color.BLUE);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** The gallery app: answers the pick request with the Uri of a picture it makes. */
+    public static void gallery(Activity activity) {
+        ShadowActivity.IntentForResult request = request(activity, Intent.ACTION_PICK);
+        File file = new File(context().getExternalCacheDir(), "gallery.jpg");
+        picture(file, Color.GREEN);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** The app's pending request for this action. */
+    private static ShadowActivity.IntentForResult request(Activity activity, String action) {
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(activity).getNextStartedActivityForResult();
+            if (request == null) {
+                throw new IllegalArgumentException("no request for " + action);
+            }
+        } while (!action.equals(request.intent.getAction()));
+        return request;
+    }
+
+    /** The device's media store, as far as a camera request asks it: scanning a file answers that file's Uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void picture(File file, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        file.getParentFile().mkdirs();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            jpeg.writeTo(out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
