@@ -92,7 +92,8 @@ class Im {
                 }
             }
         }
-        return map("code", list.isEmpty() ? 0 : 1, "userinfo", list);
+        // No ids asked: an empty success; ids asked and none known: code 0.
+        return map("code", list.isEmpty() && !r.all("userids").isEmpty() ? 0 : 1, "userinfo", list);
     }
 
     /** Registers the user with the IM service: a fresh chatToken that /rong/connect accepts. */

@@ -52,12 +52,11 @@ public class ImParseResponseDatas {
     }
 
     /**
-     * 批量用户信息：code为1且有用户时返回列表，否则返回null
+     * 批量用户信息：code为1时返回列表(没有请求id时为空列表)，否则返回null
      */
     public List<UserInfoListBean.UserinfoBean> parseUserInfoListBean(Object response) {
         UserInfoListBean bean = parseObject(String.valueOf(response), UserInfoListBean.class);
-        if (bean == null || bean.getCode() != 1 || bean.getUserinfo() == null
-                || bean.getUserinfo().size() == 0) {
+        if (bean == null || bean.getCode() != 1 || bean.getUserinfo() == null) {
             return null;
         }
         return bean.getUserinfo();
