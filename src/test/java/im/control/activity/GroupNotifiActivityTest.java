@@ -66,12 +66,12 @@ public class GroupNotifiActivityTest {
         settle();
         assertEquals("已加入", text(row(list, 0), R.id.im_tv_statue));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.im_bt_agree).getVisibility());
-        assertEquals(2, identity(notices, 1002, 1));
+        assertEquals(2, identity(1002, 1));
 
         row(list, 1).findViewById(R.id.im_bt_agree).performClick();
         settle();
         assertEquals("已同意", text(row(list, 1), R.id.im_tv_statue));
-        assertEquals(2, identity(notices, 1001, 4));
+        assertEquals(2, identity(1001, 4));
     }
 
     @Test

@@ -80,10 +80,10 @@ final class GroupScreens {
     }
 
     /** The group as the server holds it; null when it can't be loaded (gone). */
-    static GroupBean group(Activity on, int groupId) {
+    static GroupBean group(int groupId) {
         GroupBean[] got = new GroupBean[1];
         boolean[] done = new boolean[1];
-        GroupUtil.getInstance().requestIMServerGroupMemberList(on, "1", String.valueOf(groupId),
+        GroupUtil.getInstance().requestIMServerGroupMemberList(Robolectric.buildActivity(Activity.class).get(), "1", String.valueOf(groupId),
                 new AltairIMClient.ResultCallback<GroupBean>() {
                     @Override
                     public void onSuccess(GroupBean groupBean) {
@@ -101,8 +101,8 @@ final class GroupScreens {
     }
 
     /** The member's identity in the group (0 owner, 1 manager, 2 member), -1 when not in it. */
-    static int identity(Activity on, int groupId, int userid) {
-        for (GroupMemberBean gmb : group(on, groupId).getMemberList()) {
+    static int identity(int groupId, int userid) {
+        for (GroupMemberBean gmb : group(groupId).getMemberList()) {
             if (gmb.getUserid() == userid) {
                 return gmb.getIdentity();
             }

@@ -83,7 +83,7 @@ public class MeGroupDatasActivityTest {
         shadowOf(datas).receiveResult(album, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File("stubs/server/pic.png").getAbsoluteFile())));
         GroupScreens.settle();
-        assertTrue(group(datas, 1001).getGroupHeadurl().contains("/pic/group_"));
+        assertTrue(group(1001).getGroupHeadurl().contains("/pic/group_"));
 
         datas.findViewById(R.id.im_me_group_callcard_click).performClick();
         GroupCallCardEditActivity card = next(datas, GroupCallCardEditActivity.class);
@@ -117,7 +117,7 @@ public class MeGroupDatasActivityTest {
         confirm();
         assertTrue(datas.isFinishing());
         assertTrue(shadowOf(datas).getResultIntent().getBooleanExtra("exit", false));
-        assertEquals(-1, identity(datas, 1001, 3));
+        assertEquals(-1, identity(1001, 3));
     }
 
     @Test
@@ -130,6 +130,6 @@ public class MeGroupDatasActivityTest {
         confirm();
         back(datas, dissolve);
         assertTrue(datas.isFinishing());
-        assertNull(group(datas, 1001));
+        assertNull(group(1001));
     }
 }
