@@ -1,13 +1,5 @@
 package im.control.activity;
 
-import static im.control.activity.GroupScreens.back;
-import static im.control.activity.GroupScreens.identity;
-import static im.control.activity.GroupScreens.next;
-import static im.control.activity.GroupScreens.open;
-import static im.control.activity.GroupScreens.post;
-import static im.control.activity.GroupScreens.settle;
-import static im.control.activity.GroupScreens.signIn;
-import static im.control.activity.GroupScreens.tapInPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,36 +12,17 @@ import android.widget.TextView;
 
 import com.example.administrator.text.R;
 
-import host.Device;
-
 import im.bean.GroupMemberBean;
 import im.server.network.request.AltairIMRequest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 /** Job F8: the member list, opening a member, inviting a friend, kicking; then a refused kick. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupMemberActivityTest {
-
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = Device.startServer();
-        Device.setNetwork(Device.WIFI);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+public class GroupMemberActivityTest extends GroupScreens {
 
     private static GroupMemberActivity members(int groupId) {
         return open(GroupMemberActivity.class, new Intent().putExtra("groupId", "" + groupId));

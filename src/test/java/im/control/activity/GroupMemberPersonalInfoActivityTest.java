@@ -1,22 +1,12 @@
 package im.control.activity;
 
-import static im.control.activity.GroupScreens.back;
-import static im.control.activity.GroupScreens.confirm;
-import static im.control.activity.GroupScreens.group;
-import static im.control.activity.GroupScreens.identity;
-import static im.control.activity.GroupScreens.next;
-import static im.control.activity.GroupScreens.open;
-import static im.control.activity.GroupScreens.settle;
-import static im.control.activity.GroupScreens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.example.administrator.text.R;
 
@@ -25,35 +15,14 @@ import host.Device;
 import im.bean.GroupBean;
 import im.bean.GroupMemberBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 /** Job F9: a member's profile and More (manager switch, card, kick, add friend); who sees what. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupMemberPersonalInfoActivityTest {
-
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = Device.startServer();
-        Device.setNetwork(Device.WIFI);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
+public class GroupMemberPersonalInfoActivityTest extends GroupScreens {
 
     /** 老王 (3)'s profile in 示例群, opened from the member list. */
     private static GroupMemberPersonalInfoActivity profileOfLaoWang() {

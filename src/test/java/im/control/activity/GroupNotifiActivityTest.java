@@ -1,53 +1,25 @@
 package im.control.activity;
 
-import static im.control.activity.GroupScreens.identity;
-import static im.control.activity.GroupScreens.open;
-import static im.control.activity.GroupScreens.settle;
-import static im.control.activity.GroupScreens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.administrator.text.R;
 
-import host.Device;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 /** Job F10: the group notices; an invitation is accepted and a request to join approved. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupNotifiActivityTest {
-
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = Device.startServer();
-        Device.setNetwork(Device.WIFI);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+public class GroupNotifiActivityTest extends GroupScreens {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import data.SharedPreferencesUtils;
 
@@ -22,22 +24,44 @@ import im.utils.GroupUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import server.StubServer;
+
 /**
- * What the group tests share: the signed-in user, the screen a screen opens and its result handed
+ * What the group tests share: the stand-in server on WiFi, the signed-in user, the screen a screen opens and its result handed
  * back as the system would, and a group as the IM server now holds it (through GroupUtil).
  */
-final class GroupScreens {
+abstract class GroupScreens {
 
-    private GroupScreens() {
+    private StubServer mServer;
+
+    @Before
+    public void startServer() {
+        mServer = Device.startServer();
+        Device.setNetwork(Device.WIFI);
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
     }
 
     /** The user the IM screens act as (what sign-in stores). */
     static void signIn(int userid) {
         SharedPreferencesUtils.setParam(Device.context(), "userid", String.valueOf(userid));
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until no loading dialog shows. */

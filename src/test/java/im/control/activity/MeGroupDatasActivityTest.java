@@ -1,13 +1,5 @@
 package im.control.activity;
 
-import static im.control.activity.GroupScreens.back;
-import static im.control.activity.GroupScreens.confirm;
-import static im.control.activity.GroupScreens.group;
-import static im.control.activity.GroupScreens.identity;
-import static im.control.activity.GroupScreens.next;
-import static im.control.activity.GroupScreens.open;
-import static im.control.activity.GroupScreens.signIn;
-import static im.control.activity.GroupScreens.tapInPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,43 +12,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.administrator.text.R;
 
-import host.Device;
-
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StubServer;
-
 /** Job F7: the group profile; then who may manage it, leaving it, and the owner's way out. */
 @RunWith(RobolectricTestRunner.class)
-public class MeGroupDatasActivityTest {
-
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = Device.startServer();
-        Device.setNetwork(Device.WIFI);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
+public class MeGroupDatasActivityTest extends GroupScreens {
 
     /** The profile of a group, as the chat screen's details button opens it (type 1). */
     private static MeGroupDatasActivity fromChat(int groupId) {
