@@ -26,8 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GroupManageActivityTest extends GroupScreens {
 
     private static GroupManageActivity manage(MeGroupDatasActivity datas) {
-        datas.findViewById(R.id.im_manage_group).performClick();
-        return next(datas, GroupManageActivity.class);
+        return tap(datas, R.id.im_manage_group, GroupManageActivity.class);
     }
 
     private static MeGroupDatasActivity datas() {
@@ -39,11 +38,9 @@ public class GroupManageActivityTest extends GroupScreens {
         signIn(1);
         MeGroupDatasActivity datas = datas();
         GroupManageActivity manage = manage(datas);
-        manage.findViewById(R.id.im_ll_set_manager_click).performClick();
-        GroupSetManagerActivity managers = next(manage, GroupSetManagerActivity.class);
+        GroupSetManagerActivity managers = tap(manage, R.id.im_ll_set_manager_click, GroupSetManagerActivity.class);
         assertEquals("管理员(1/3)", text(managers, R.id.im_tv_title1));
-        managers.findViewById(R.id.im_ll_add_manager1).performClick();
-        GroupMemberActivity3 ordinary = next(managers, GroupMemberActivity3.class);
+        GroupMemberActivity3 ordinary = tap(managers, R.id.im_ll_add_manager1, GroupMemberActivity3.class);
         ListView list = (ListView) ordinary.findViewById(R.id.im_lv_ordinary_group_member);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
@@ -54,8 +51,7 @@ public class GroupManageActivityTest extends GroupScreens {
         back(manage, managers);
         assertEquals(1, identity(1001, 3));
 
-        manage.findViewById(R.id.im_ll_edit_group_datas_click).performClick();
-        GroupDatasEditActivity edit = next(manage, GroupDatasEditActivity.class);
+        GroupDatasEditActivity edit = tap(manage, R.id.im_ll_edit_group_datas_click, GroupDatasEditActivity.class);
         ((EditText) edit.findViewById(R.id.im_et_group_name)).setText("示例新群");
         edit.findViewById(R.id.im_header_right_text).performClick();
         settle();
@@ -106,8 +102,7 @@ public class GroupManageActivityTest extends GroupScreens {
         signIn(1);
         MeGroupDatasActivity datas = datas();
         GroupManageActivity manage = manage(datas);
-        manage.findViewById(R.id.im_ll_dissolve_group_click).performClick();
-        GroupDissolveActivity dissolve = next(manage, GroupDissolveActivity.class);
+        GroupDissolveActivity dissolve = tap(manage, R.id.im_ll_dissolve_group_click, GroupDissolveActivity.class);
         dissolve.findViewById(R.id.im_bt_dissolve_group).performClick();
         confirm();
         back(manage, dissolve);

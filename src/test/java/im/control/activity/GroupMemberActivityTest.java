@@ -33,7 +33,7 @@ public class GroupMemberActivityTest extends GroupScreens {
     }
 
     /** Taps a row (headers count: all groups are expanded). */
-    private static void tap(GroupMemberActivity members, int flatPosition) {
+    private static void tapRow(GroupMemberActivity members, int flatPosition) {
         list(members).performItemClick(null, flatPosition, 0);
     }
 
@@ -51,7 +51,7 @@ public class GroupMemberActivityTest extends GroupScreens {
         assertEquals(2, adapter.getGroupCount());
         assertEquals(1, adapter.getChildrenCount(1));
 
-        tap(members, 3);
+        tapRow(members, 3);
         GroupMemberPersonalInfoActivity profile = next(members, GroupMemberPersonalInfoActivity.class);
         assertEquals(4, ((GroupMemberBean) profile.getIntent().getParcelableExtra("GroupMemberBean")).getUserid());
 
@@ -67,7 +67,7 @@ public class GroupMemberActivityTest extends GroupScreens {
         assertTrue(invite.isFinishing());
 
         enterDeleteMode(members);
-        tap(members, 3);
+        tapRow(members, 3);
         assertEquals("删除(1)", ((TextView) members.findViewById(R.id.im_header_right_text)).getText().toString());
         members.findViewById(R.id.im_header_right_text).performClick();
         settle();
@@ -84,7 +84,7 @@ public class GroupMemberActivityTest extends GroupScreens {
         GroupMemberActivity members = members(1001);
         post(AltairIMRequest.URL_CANCEL_GROUP_MANAGER, "userid", 1, "number", 1001, "setuserid", 2);
         enterDeleteMode(members);
-        tap(members, 4);
+        tapRow(members, 4);
         members.findViewById(R.id.im_header_right_text).performClick();
         settle();
         assertEquals("只有群主和管理员可以移除成员", ShadowToast.getTextOfLatestToast());

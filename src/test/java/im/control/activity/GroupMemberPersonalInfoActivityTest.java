@@ -32,8 +32,7 @@ public class GroupMemberPersonalInfoActivityTest extends GroupScreens {
     }
 
     private static GroupMemberPersonalInfoMoreActivity more(GroupMemberPersonalInfoActivity profile) {
-        profile.findViewById(R.id.im_header_right_text).performClick();
-        return next(profile, GroupMemberPersonalInfoMoreActivity.class);
+        return tap(profile, R.id.im_header_right_text, GroupMemberPersonalInfoMoreActivity.class);
     }
 
     private static void close(GroupMemberPersonalInfoActivity profile, GroupMemberPersonalInfoMoreActivity more) {
@@ -63,8 +62,7 @@ public class GroupMemberPersonalInfoActivityTest extends GroupScreens {
         more.findViewById(R.id.im_switch_view).performClick();
         confirm();
         assertEquals("群成员", text(more, R.id.iagmp_tv_group_member_title));
-        more.findViewById(R.id.iagmp_rl_group_callcard_click).performClick();
-        GroupCallCardEditActivity card = next(more, GroupCallCardEditActivity.class);
+        GroupCallCardEditActivity card = tap(more, R.id.iagmp_rl_group_callcard_click, GroupCallCardEditActivity.class);
         ((EditText) card.findViewById(R.id.iagce_et_content)).setText("老王头");
         card.findViewById(R.id.im_header_right_text).performClick();
         settle();

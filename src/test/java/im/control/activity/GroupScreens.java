@@ -84,6 +84,12 @@ abstract class GroupScreens {
         return open(type, started[0]);
     }
 
+    /** Taps a view of `from` and opens the screen that tap starts. */
+    static <T extends Activity> T tap(Activity from, int id, Class<T> type) {
+        from.findViewById(id).performClick();
+        return next(from, type);
+    }
+
     /** Hands a finished screen's result to the screen that started it for one. */
     static void back(Activity from, Activity finished) {
         assertTrue(finished.isFinishing());

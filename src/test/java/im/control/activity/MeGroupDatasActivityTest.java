@@ -53,8 +53,7 @@ public class MeGroupDatasActivityTest extends GroupScreens {
         GroupScreens.settle();
         assertTrue(group(1001).getGroupHeadurl().contains("/pic/group_"));
 
-        datas.findViewById(R.id.im_me_group_callcard_click).performClick();
-        GroupCallCardEditActivity card = next(datas, GroupCallCardEditActivity.class);
+        GroupCallCardEditActivity card = tap(datas, R.id.im_me_group_callcard_click, GroupCallCardEditActivity.class);
         ((EditText) card.findViewById(R.id.iagce_et_content)).setText("明哥");
         card.findViewById(R.id.im_header_right_text).performClick();
         GroupScreens.settle();
@@ -92,8 +91,7 @@ public class MeGroupDatasActivityTest extends GroupScreens {
     public void ownerLeavingDissolvesTheGroup() {
         signIn(1);
         MeGroupDatasActivity datas = fromChat(1001);
-        datas.findViewById(R.id.im_bt_exit_this_group1).performClick();
-        GroupDissolveActivity dissolve = next(datas, GroupDissolveActivity.class);
+        GroupDissolveActivity dissolve = tap(datas, R.id.im_bt_exit_this_group1, GroupDissolveActivity.class);
         dissolve.findViewById(R.id.im_bt_dissolve_group).performClick();
         confirm();
         back(datas, dissolve);
