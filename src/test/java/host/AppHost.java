@@ -18,9 +18,14 @@ import android.widget.TextView;
 
 import com.example.administrator.text.WelcomeActivity;
 
+import im.model.AltairIMClient;
+import im.server.network.request.AltairIMRequest;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +45,8 @@ import server.StubServer;
  * <p>-Dhost.do='cmd; cmd; ...' then plays a user, one command at a time, printing the screen after each:
  * tap TEXT (the view showing TEXT, exactly or else in part, in the window on top), tapid ID (by id name),
  * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
- * net wifi|mobile|none (the device's network changes).
+ * net wifi|mobile|none (the device's network changes), member ID apply|accept GROUP (user ID, from
+ * another client, asks to join the group or accepts its invitation).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -112,9 +118,32 @@ public class AppHost {
                 Device.setNetwork(network(arg));
                 Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
+            case "member":
+                member(arg.split("\\s+"));
+                break;
             default:
                 System.out.println("   unknown command: " + words[0]);
         }
+    }
+
+    /** member ID apply|accept GROUP: user ID, from another client, asks to join or accepts an invitation. */
+    private static void member(String[] idActionGroup) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("userid", idActionGroup[0]);
+        p.put("groupnumber", idActionGroup[2]);
+        AltairIMRequest.getInstance().doPostIm(AppHost.class, idActionGroup[1].equals("apply")
+                ? AltairIMRequest.URL_APPLY_FOR_JOIN_GROUP : AltairIMRequest.URL_AGREE_GROUP_INVITE, p,
+                new AltairIMClient.ResultCallback<String>() {
+                    @Override
+                    public void onSuccess(String response) {
+                        System.out.println("   " + response);
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        System.out.println("   " + error);
+                    }
+                });
     }
 
     private static int network(String name) {
