@@ -414,7 +414,9 @@ class Im {
         if (set && g.managers.size() >= 3) {
             return map("code", -2, "msg", "管理员最多3人");
         }
-        State.leave(g, target);
+        // the member keeps the card
+        g.managers.remove(Integer.valueOf(target));
+        g.members.remove(Integer.valueOf(target));
         (set ? g.managers : g.members).add(target);
         return map("code", 1, "msg", set ? "已设为管理员" : "已取消管理员");
     }

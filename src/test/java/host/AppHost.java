@@ -45,8 +45,8 @@ import server.StubServer;
  * <p>-Dhost.do='cmd; cmd; ...' then plays a user, one command at a time, printing the screen after each:
  * tap TEXT (the view showing TEXT, exactly or else in part, in the window on top), tapid ID (by id name),
  * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
- * net wifi|mobile|none (the device's network changes), member ID apply|accept GROUP (user ID, from
- * another client, asks to join the group or accepts its invitation).
+ * net wifi|mobile|none (the device's network changes), member ID apply|accept|approve GROUP [APPLICANT]
+ * (user ID, from another client, asks to join the group, accepts its invitation or lets the applicant in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -126,13 +126,18 @@ public class AppHost {
         }
     }
 
-    /** member ID apply|accept GROUP: user ID, from another client, asks to join or accepts an invitation. */
+    /**
+     * member ID apply|accept|approve GROUP [APPLICANT]: user ID, from another client, asks to join, accepts
+     * an invitation, or lets the applicant in.
+     */
     private static void member(String[] idActionGroup) {
         Map<String, Object> p = new HashMap<>();
         p.put("userid", idActionGroup[0]);
         p.put("groupnumber", idActionGroup[2]);
-        AltairIMRequest.getInstance().doPostIm(AppHost.class, idActionGroup[1].equals("apply")
-                ? AltairIMRequest.URL_APPLY_FOR_JOIN_GROUP : AltairIMRequest.URL_AGREE_GROUP_INVITE, p,
+        p.put("send_userid", idActionGroup.length > 3 ? idActionGroup[3] : "");
+        String action = idActionGroup[1];
+        AltairIMRequest.getInstance().doPostIm(AppHost.class, action.equals("apply") ? AltairIMRequest.URL_APPLY_FOR_JOIN_GROUP
+                : action.equals("accept") ? AltairIMRequest.URL_AGREE_GROUP_INVITE : AltairIMRequest.URL_AGREE_GROUP_APPLY_FOR_JOIN, p,
                 new AltairIMClient.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
