@@ -1,7 +1,6 @@
 package im.control.activity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -30,8 +29,6 @@ import java.util.Map;
  * 群聊：我所在的群，点击进入群资料；右上角查找群
  */
 public class GroupListActivity extends ImBaseActivity {
-
-    private static final int CODE_10 = 10;
 
     private ArrayList<GroupBean> mDatas = new ArrayList<>();
     private SearchGroupResultAdapter mAdapter;
@@ -99,12 +96,10 @@ public class GroupListActivity extends ImBaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // 退出或解散了群，重新加载
-        if (requestCode == CODE_10 && data != null && data.getBooleanExtra("exit", false)) {
-            requestIMServerGroupList();
-        }
+    protected void onRestart() {
+        super.onRestart();
+        // 回到本页时重新加载：群资料改了，退出、解散或加入了群
+        requestIMServerGroupList();
     }
 
     @Override

@@ -11,10 +11,12 @@ import com.example.administrator.text.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job F12: a stranger finds a group and applies, the owner approves; a refused application. */
+/** Job F12: a stranger finds a group and applies, the owner approves, his list shows it; a refused application. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGroupActivityTest extends GroupScreens {
 
@@ -30,8 +32,10 @@ public class SearchGroupActivityTest extends GroupScreens {
     }
 
     @Test
-    public void strangerAppliesAndOwnerApproves() {
+    public void strangerAppliesAndOwnerApprovesThenTheGroupIsListed() {
         signIn(3);
+        ActivityController<GroupListActivity> groups = Robolectric.buildActivity(GroupListActivity.class).setup();
+        settle();
         applyTo("咖啡");
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
@@ -44,6 +48,11 @@ public class SearchGroupActivityTest extends GroupScreens {
         request.findViewById(R.id.im_bt_agree).performClick();
         settle();
         assertEquals(2, identity(1002, 3));
+
+        signIn(3);
+        groups.pause().stop().restart().resume();
+        settle();
+        assertEquals(2, ((ListView) groups.get().findViewById(R.id.im_lv_group_list)).getAdapter().getCount());
     }
 
     @Test
