@@ -14,6 +14,7 @@ import android.widget.TextView;
 import data.SharedPreferencesUtils;
 
 import host.Device;
+import host.ServerRule;
 
 import im.bean.GroupBean;
 import im.bean.GroupMemberBean;
@@ -24,32 +25,19 @@ import im.utils.GroupUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.StubServer;
-
 /**
- * What the group tests share: the stand-in server on WiFi, the signed-in user, the screen a screen opens and its result handed
- * back as the system would, and a group as the IM server now holds it (through GroupUtil).
+ * What the group tests share: the stand-in server on WiFi, the signed-in user, the screen a screen
+ * opens and its result handed back as the system would, and a group as the IM server now holds it.
  */
 abstract class GroupScreens {
 
-    private StubServer mServer;
-
-    @Before
-    public void startServer() {
-        mServer = Device.startServer();
-        Device.setNetwork(Device.WIFI);
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** The user the IM screens act as (what sign-in stores). */
     static void signIn(int userid) {
