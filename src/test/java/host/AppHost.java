@@ -12,21 +12,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.administrator.text.WebViewActivity;
 import com.example.administrator.text.WelcomeActivity;
 
-import im.model.AltairIMClient;
-import im.server.network.request.AltairIMRequest;
+import im.data.sp.ImSPDatasUtil;
+import data.SharedPreferencesUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +48,13 @@ import server.StubServer;
  * tap TEXT (the view showing TEXT, exactly or else in part, in the window on top), tapid ID (by id name),
  * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
  * net wifi|mobile|none (the device's network changes), sms PHONE (the SMS with the code the server issued
- * to PHONE arrives), elsewhere PHONE PASSWORD (that user signs in on another device),
- * member ID apply|accept|approve GROUP [APPLICANT] (user ID, from another client, asks to join the group,
- * accepts its invitation or lets the applicant in).
+ * to PHONE arrives), elsewhere PHONE PASSWORD (that user signs in on another device, whose IM connects),
+ * as ID say TEXT|ask|agree|connect (user ID, through the stand-in server, sends the signed-in user a
+ * text, asks to be friends, agrees to the signed-in user's request, or connects the IM from another client),
+ * as ID apply|accept GROUP, as ID approve GROUP APPLICANT (user ID asks to join the group, accepts its
+ * invitation, or lets the applicant in),
+ * pay alipay|wechat SUBJECT MONEY (on a pay page, its script hands a payment to the app; the pay stand-ins
+ * answer unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -121,44 +127,59 @@ public class AppHost {
                 Device.setNetwork(network(arg));
                 Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
-            case "member":
-                member(arg.split("\\s+"));
+            case "as":
+                // another user, through the stand-in server: as ID say TEXT | ask | agree | connect
+                String[] as = (arg + " ").split("\\s+", 3);
+                String me = ImSPDatasUtil.getInstance().getLocalUserid(Device.context());
+                if (as[1].equals("say")) {
+                    ImHost.send(mServer, Integer.parseInt(as[0]), "private", me, as[2].trim());
+                } else if (as[1].equals("connect")) {
+                    mServer.connectIm(Integer.parseInt(as[0]));
+                } else if (as[1].equals("ask") || as[1].equals("agree")) {
+                    System.out.println("   " + mServer.call(as[1].equals("ask") ? "/altair_chat/chat/tofriend.do"
+                            : "/altair_chat/chat/toagree.do", "userid", as[0], "friendid", me));
+                } else {
+                    String[] group = (as[2].trim() + " ").split("\\s+");
+                    System.out.println("   " + mServer.call("/altair_chat/groupapi/" + (as[1].equals("apply") ? "applygroup.do"
+                            : as[1].equals("accept") ? "agreetogroup.do" : "allowtogroup.do"), "userid", as[0],
+                            "groupnumber", group[0], "send_userid", group.length > 1 ? group[1] : ""));
+                }
+                break;
+            case "pay":
+                pay(arg.split("\\s+"));
                 break;
             case "sms":
                 Device.receiveSms("您的验证码是" + mServer.getSmsCode(arg) + "，30秒内有效。");
                 break;
             case "elsewhere":
                 String[] phonePassword = arg.split("\\s+", 2);
-                Device.signInElsewhere(phonePassword[0], phonePassword[1]);
+                String signedIn = Device.signInElsewhere(phonePassword[0], phonePassword[1]);
+                try {
+                    mServer.call("/rong/connect", "token", new JSONObject(signedIn).getString("chatToken"));
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(e);
+                }
                 break;
             default:
                 System.out.println("   unknown command: " + words[0]);
         }
     }
 
-    /**
-     * member ID apply|accept|approve GROUP [APPLICANT]: user ID, from another client, asks to join, accepts
-     * an invitation, or lets the applicant in.
-     */
-    private static void member(String[] idActionGroup) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", idActionGroup[0]);
-        p.put("groupnumber", idActionGroup[2]);
-        p.put("send_userid", idActionGroup.length > 3 ? idActionGroup[3] : "");
-        String action = idActionGroup[1];
-        AltairIMRequest.getInstance().doPostIm(AppHost.class, action.equals("apply") ? AltairIMRequest.URL_APPLY_FOR_JOIN_GROUP
-                : action.equals("accept") ? AltairIMRequest.URL_AGREE_GROUP_INVITE : AltairIMRequest.URL_AGREE_GROUP_APPLY_FOR_JOIN, p,
-                new AltairIMClient.ResultCallback<String>() {
-                    @Override
-                    public void onSuccess(String response) {
-                        System.out.println("   " + response);
-                    }
-
-                    @Override
-                    public void onError(String error) {
-                        System.out.println("   " + error);
-                    }
-                });
+    /** The pay page's script: pay alipay|wechat SUBJECT MONEY calls the page's bridge as the page would. */
+    private void pay(String[] words) {
+        if (words.length < 3) {
+            throw new IllegalArgumentException("pay alipay|wechat SUBJECT MONEY");
+        }
+        Object bridge = shadowOf((WebView) byId("webview_web")).getJavascriptInterface("payUtil");
+        try {
+            ((WebViewActivity.PayWebView) bridge).startFunction(new JSONObject()
+                    .put("pay", words[0].equals("wechat") ? "WXPAY" : "ALIPAY").put("subject", words[1])
+                    .put("body", words[1]).put("total_amount", Double.parseDouble(words[2]))
+                    .put("out_trade_no", "host-" + System.currentTimeMillis())
+                    .put("Oid", SharedPreferencesUtils.getParam(front(), "userid", "")).put("ctime", "").toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int network(String name) {
@@ -179,7 +200,9 @@ public class AppHost {
     }
 
     private boolean follow(Intent intent) {
-        ComponentName component = intent.getComponent();
+        // An intent for a screen of the app by its data (the IM's conversation URI) opens that screen.
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : intent.resolveActivity(Device.context().getPackageManager());
         if (component == null) {
             System.out.println("-> leaves the program: " + intent.getAction() + " " + intent.getData());
             return true;
@@ -284,8 +307,8 @@ public class AppHost {
     }
 
     private View byId(String name) {
-        View found = top().findViewById(Device.context().getResources()
-                .getIdentifier(name, "id", Device.context().getPackageName()));
+        int id = Device.context().getResources().getIdentifier(name, "id", Device.context().getPackageName());
+        View found = top().findViewById(id != 0 ? id : Device.context().getResources().getIdentifier(name, "id", "android"));
         if (found == null || !found.isShown()) {
             throw new IllegalArgumentException("no view with id " + name);
         }

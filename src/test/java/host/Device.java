@@ -13,7 +13,11 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.example.administrator.text.EntryPromptActivity;
+import com.example.administrator.text.R;
 
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -150,6 +155,18 @@ public final class Device {
         }
     }
 
+    /** Signs this phone in on WiFi through the login page, as a user would; the app keeps its token and user id. */
+    public static void signIn(String phone, String password) {
+        setNetwork(WIFI);
+        Activity login = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_entryprompt_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edit_entryprompt_password)).setText(password);
+        login.findViewById(R.id.text_entryprompt_entry).performClick();
+        if (nextStarted(10000) == null) {
+            throw new IllegalStateException("sign-in failed: " + phone);
+        }
+    }
+
     /** An SMS arriving on the device with this text, as the SMS_RECEIVED broadcast carries it (3GPP PDU, UCS-2). */
     public static void receiveSms(String text) {
         byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
@@ -164,8 +181,8 @@ public final class Device {
         waitUntil(() -> true, 0);
     }
 
-    /** Another device signs this phone in with its password (login_accountEnroll), so this device's token goes stale. */
-    public static void signInElsewhere(String phone, String password) {
+    /** Another device signs this phone in with its password (login_accountEnroll), so this device's token goes stale; its answer. */
+    public static String signInElsewhere(String phone, String password) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("account", phone);
         params.put("pwd", StringUtil.getStringUtilNew().getMD5String(password));
@@ -190,5 +207,6 @@ public final class Device {
         if (answer[0] == null || !answer[0].contains("\"code\":1")) {
             throw new IllegalStateException("sign-in elsewhere: " + answer[0]);
         }
+        return answer[0];
     }
 }
