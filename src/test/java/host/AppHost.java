@@ -51,8 +51,8 @@ import server.StubServer;
  * to PHONE arrives), elsewhere PHONE PASSWORD (that user signs in on another device, whose IM connects),
  * as ID say TEXT|ask|agree|connect (user ID, through the stand-in server, sends the signed-in user a
  * text, asks to be friends, agrees to the signed-in user's request, or connects the IM from another client),
- * as ID apply|accept GROUP, as ID approve GROUP APPLICANT (user ID asks to join the group, accepts its
- * invitation, or lets the applicant in),
+ * as ID apply|accept|invite GROUP, as ID approve GROUP APPLICANT (user ID asks to join the group, accepts
+ * its invitation, invites the signed-in user, or lets the applicant in),
  * pay alipay|wechat SUBJECT MONEY (on a pay page, its script hands a payment to the app; the pay stand-ins
  * answer unpaid).
  */
@@ -141,8 +141,9 @@ public class AppHost {
                 } else {
                     String[] group = (as[2].trim() + " ").split("\\s+");
                     System.out.println("   " + mServer.call("/altair_chat/groupapi/" + (as[1].equals("apply") ? "applygroup.do"
-                            : as[1].equals("accept") ? "agreetogroup.do" : "allowtogroup.do"), "userid", as[0],
-                            "groupnumber", group[0], "send_userid", group.length > 1 ? group[1] : ""));
+                            : as[1].equals("accept") ? "agreetogroup.do" : as[1].equals("invite") ? "invitation.do"
+                            : "allowtogroup.do"), "userid", as[0], "groupnumber", group[0], "invited", me,
+                            "send_userid", group.length > 1 ? group[1] : ""));
                 }
                 break;
             case "pay":
