@@ -7,10 +7,12 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -25,6 +27,7 @@ import data.SharedPreferencesUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONException;
@@ -54,7 +57,8 @@ import server.StubServer;
  * as ID apply|accept|invite GROUP, as ID approve GROUP APPLICANT (user ID asks to join the group, accepts
  * its invitation, invites the signed-in user, or lets the applicant in),
  * pay alipay|wechat SUBJECT MONEY (on a pay page, its script hands a payment to the app; the pay stand-ins
- * answer unpaid).
+ * answer unpaid), swipe ID (the pager with that id name shows its next page). -Dhost.area=N starts the
+ * phone at seeded site area N.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -71,6 +75,9 @@ public class AppHost {
         String network = System.getProperty("host.network", "wifi");
         Device.setNetwork(network(network));
         System.out.println("network: " + network);
+        if (System.getProperty("host.area") != null) {   // the site the phone is at (a seeded area)
+            server.setSiteArea(Integer.parseInt(System.getProperty("host.area")));
+        }
         open(Robolectric.buildActivity(WelcomeActivity.class));
         for (int i = 0; i < 10; i++) {
             Device.waitUntil(() -> false, 1500);
@@ -122,6 +129,10 @@ public class AppHost {
                 Device.waitUntil(() -> false, Long.parseLong(arg));
                 break;
             case "show":
+                break;
+            case "swipe":
+                ViewPager pager = (ViewPager) byId(arg);
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
             case "net":
                 Device.setNetwork(network(arg));
@@ -268,6 +279,9 @@ public class AppHost {
                     out.add(view);
                 }
             }
+            // A dialog shown in onCreate is added before its screen, yet shows above it.
+            out.sort(Comparator.comparing(view -> ((WindowManager.LayoutParams) view.getLayoutParams()).type
+                    != WindowManager.LayoutParams.TYPE_BASE_APPLICATION));
             return out;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
