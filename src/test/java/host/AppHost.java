@@ -18,6 +18,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.administrator.text.WebViewActivity;
@@ -397,24 +398,28 @@ public class AppHost {
         }
     }
 
-    /** The id names of the fields shown, for type. */
+    /** The id names of the fields shown, for type, and of the pictures that take a tap, for tapid. */
     private static void printEdits(View root, String indent) {
-        List<String> ids = new ArrayList<>();
-        edits(root, ids);
-        if (!ids.isEmpty()) {
-            System.out.println(indent + "(fields: " + String.join(", ", ids) + ")");
+        List<String> fields = new ArrayList<>();
+        List<String> icons = new ArrayList<>();
+        edits(root, fields, icons);
+        if (!fields.isEmpty()) {
+            System.out.println(indent + "(fields: " + String.join(", ", fields) + ")");
+        }
+        if (!icons.isEmpty()) {
+            System.out.println(indent + "(icons: " + String.join(", ", icons) + ")");
         }
     }
 
-    private static void edits(View view, List<String> ids) {
+    private static void edits(View view, List<String> fields, List<String> icons) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof EditText && view.getId() != View.NO_ID) {
-            ids.add(view.getResources().getResourceEntryName(view.getId()));
+        if (view.getId() > 0 && (view instanceof EditText || view instanceof ImageView && view.isClickable())) {
+            (view instanceof EditText ? fields : icons).add(view.getResources().getResourceEntryName(view.getId()));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            edits(((ViewGroup) view).getChildAt(i), ids);
+            edits(((ViewGroup) view).getChildAt(i), fields, icons);
         }
     }
 
