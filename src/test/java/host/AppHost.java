@@ -19,6 +19,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.administrator.text.WebViewActivity;
@@ -58,6 +59,8 @@ import server.StubServer;
  * to PHONE arrives), elsewhere PHONE PASSWORD (that user signs in on another device, whose IM connects),
  * as ID say TEXT|ask|agree|connect (user ID, through the stand-in server, sends the signed-in user a
  * text, asks to be friends, agrees to the signed-in user's request, or connects the IM from another client),
+ * as ID apply|accept|invite GROUP, as ID approve GROUP APPLICANT (user ID asks to join the group, accepts
+ * its invitation, invites the signed-in user, or lets the applicant in),
  * pay alipay|wechat SUBJECT MONEY (on a pay page, its script hands a payment to the app; the pay stand-ins
  * answer unpaid), swipe ID (the pager with that id name shows its next page). -Dhost.area=N starts the
  * phone at seeded site area N. camera and gallery (they answer the screen's request with a picture),
@@ -161,9 +164,15 @@ public class AppHost {
                     ImHost.send(mServer, Integer.parseInt(as[0]), "private", me, as[2].trim());
                 } else if (as[1].equals("connect")) {
                     mServer.connectIm(Integer.parseInt(as[0]));
-                } else {
+                } else if (as[1].equals("ask") || as[1].equals("agree")) {
                     System.out.println("   " + mServer.call(as[1].equals("ask") ? "/altair_chat/chat/tofriend.do"
                             : "/altair_chat/chat/toagree.do", "userid", as[0], "friendid", me));
+                } else {
+                    String[] group = (as[2].trim() + " ").split("\\s+");
+                    System.out.println("   " + mServer.call("/altair_chat/groupapi/" + (as[1].equals("apply") ? "applygroup.do"
+                            : as[1].equals("accept") ? "agreetogroup.do" : as[1].equals("invite") ? "invitation.do"
+                            : "allowtogroup.do"), "userid", as[0], "groupnumber", group[0], "invited", me,
+                            "send_userid", group.length > 1 ? group[1] : ""));
                 }
                 break;
             case "pay":
@@ -417,24 +426,28 @@ public class AppHost {
         }
     }
 
-    /** The id names of the fields shown, for type. */
+    /** The id names of the fields shown, for type, and of the pictures that take a tap, for tapid. */
     private static void printEdits(View root, String indent) {
-        List<String> ids = new ArrayList<>();
-        edits(root, ids);
-        if (!ids.isEmpty()) {
-            System.out.println(indent + "(fields: " + String.join(", ", ids) + ")");
+        List<String> fields = new ArrayList<>();
+        List<String> icons = new ArrayList<>();
+        edits(root, fields, icons);
+        if (!fields.isEmpty()) {
+            System.out.println(indent + "(fields: " + String.join(", ", fields) + ")");
+        }
+        if (!icons.isEmpty()) {
+            System.out.println(indent + "(icons: " + String.join(", ", icons) + ")");
         }
     }
 
-    private static void edits(View view, List<String> ids) {
+    private static void edits(View view, List<String> fields, List<String> icons) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof EditText && view.getId() != View.NO_ID) {
-            ids.add(view.getResources().getResourceEntryName(view.getId()));
+        if (view.getId() > 0 && (view instanceof EditText || view instanceof ImageView && view.isClickable())) {
+            (view instanceof EditText ? fields : icons).add(view.getResources().getResourceEntryName(view.getId()));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            edits(((ViewGroup) view).getChildAt(i), ids);
+            edits(((ViewGroup) view).getChildAt(i), fields, icons);
         }
     }
 
