@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
+import view.PickerView;
+
 /**
  * The start command (see README): the host's part and no more. Starts the stand-in server on
  * loopback, sets the device's network (-Dhost.network=wifi|mobile|none, default wifi), launches the
@@ -54,6 +57,7 @@ import server.StubServer;
  *
  * <p>-Dhost.do='cmd; cmd; ...' then plays a user, one command at a time, printing the screen after each:
  * tap TEXT (the view showing TEXT, exactly or else in part, in the window on top), tapid ID (by id name),
+ * drag ID DY (a finger drags the view DY pixels down, as on a picker),
  * long TEXT (long press), type ID TEXT (into the edit text with that id name), back, wait MS, show,
  * net wifi|mobile|none (the device's network changes), sms PHONE (the SMS with the code the server issued
  * to PHONE arrives), elsewhere PHONE PASSWORD (that user signs in on another device, whose IM connects),
@@ -151,6 +155,15 @@ public class AppHost {
             case "swipe":
                 ViewPager pager = (ViewPager) byId(arg);
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
+                break;
+            case "drag":
+                // drag ID DY: a finger on the view's middle moves DY pixels down (up if negative) and lifts
+                String[] idDy = arg.split("\\s+");
+                View dragged = byId(idDy[0]);
+                float x = dragged.getWidth() / 2f, y = dragged.getHeight() / 2f, dy = Float.parseFloat(idDy[1]);
+                dragged.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                dragged.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+                dragged.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y + dy, 0));
                 break;
             case "net":
                 Device.setNetwork(network(arg));
@@ -443,11 +456,26 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view.getId() > 0 && (view instanceof EditText || view instanceof ImageView && view.isClickable())) {
+        if (view instanceof PickerView) {
+            fields.add(view.getResources().getResourceEntryName(view.getId()) + " showing " + picked((PickerView) view));
+        } else if (view.getId() > 0 && (view instanceof EditText || view instanceof ImageView && view.isClickable())) {
             (view instanceof EditText ? fields : icons).add(view.getResources().getResourceEntryName(view.getId()));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             edits(((ViewGroup) view).getChildAt(i), fields, icons);
+        }
+    }
+
+    /** The row a picker, which draws its rows itself, shows in its middle. */
+    private static String picked(PickerView picker) {
+        try {
+            Field rows = PickerView.class.getDeclaredField("mDataList");
+            Field selected = PickerView.class.getDeclaredField("mCurrentSelected");
+            rows.setAccessible(true);
+            selected.setAccessible(true);
+            return String.valueOf(((List<?>) rows.get(picker)).get(selected.getInt(picker)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
