@@ -92,6 +92,8 @@ public class AppHost {
         System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
         String network = System.getProperty("host.network", "wifi");
         Device.setNetwork(network(network));
+        // as on a phone, a receiver of connectivity changes hears the current state when it registers
+        Device.context().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         System.out.println("network: " + network);
         if (System.getProperty("host.version") != null) {
             server.setVersion(System.getProperty("host.version"));
@@ -167,7 +169,7 @@ public class AppHost {
                 break;
             case "net":
                 Device.setNetwork(network(arg));
-                Device.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                Device.context().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             case "as":
                 // another user, through the stand-in server: as ID say TEXT | ask | agree | connect
