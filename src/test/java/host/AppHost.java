@@ -366,9 +366,9 @@ public class AppHost {
 
     private View find(String text) {
         View top = top();
-        View found = find(top, text, true);
+        View found = Device.find(top, v -> v instanceof TextView && shown(v).equals(text));
         if (found == null) {
-            found = find(top, text, false);
+            found = Device.find(top, v -> v instanceof TextView && shown(v).contains(text));
         }
         if (found == null) {
             throw new IllegalArgumentException("nothing shows " + text);
@@ -376,25 +376,8 @@ public class AppHost {
         return found;
     }
 
-    private static View find(View view, String text, boolean exact) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString().trim();
-            if (exact ? shown.equals(text) : shown.contains(text)) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, exact);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static String shown(View text) {
+        return ((TextView) text).getText().toString().trim();
     }
 
     private View byId(String name) {

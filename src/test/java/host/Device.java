@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -180,19 +181,47 @@ public final class Device {
         }
     }
 
-    /** Signs this phone in on WiFi through the login page, as a user would; the app keeps its token and user id. */
-    public static void signIn(String phone, String password) {
+    /** The first shown view, in layout order, that the test accepts. */
+    public static View find(View view, Predicate<View> test) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types phone and password or code on a new login page and taps login; the page. */
+    public static EntryPromptActivity login(String phone, String passwordOrCode) {
+        EntryPromptActivity page = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.edit_entryprompt_phone)).setText(phone);
+        ((EditText) page.findViewById(R.id.edit_entryprompt_password)).setText(passwordOrCode);
+        page.findViewById(R.id.text_entryprompt_entry).performClick();
+        return page;
+    }
+
+    /**
+     * Signs this phone in on WiFi through the login page, as a user would; the app keeps its token and user id.
+     * The intent that opens Home.
+     */
+    public static Intent signIn(String phone, String password) {
         setNetwork(WIFI);
-        Activity login = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_entryprompt_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.edit_entryprompt_password)).setText(password);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before this sign-in are not its answer
         }
-        login.findViewById(R.id.text_entryprompt_entry).performClick();
-        if (nextStarted(10000) == null) {
+        login(phone, password);
+        Intent home = nextStarted(10000);
+        if (home == null) {
             throw new IllegalStateException("sign-in failed: " + phone);
         }
+        return home;
     }
 
     /** The app learns its site's area from the site's server, as it does on a network change. */

@@ -2,13 +2,9 @@ package host;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.administrator.text.EntryPromptActivity;
 import com.example.administrator.text.HomeActivity;
-import com.example.administrator.text.R;
 
 import im.events.listerner.RongImListener;
 
@@ -16,7 +12,6 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.lang.reflect.Field;
-import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 
@@ -66,11 +61,7 @@ public final class ImHost {
             throw new IllegalStateException(e);
         }
         RongImListener.getInstance(Device.context()).initListener();
-        EntryPromptActivity login = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_entryprompt_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.edit_entryprompt_password)).setText(password);
-        login.findViewById(R.id.text_entryprompt_entry).performClick();
-        Intent home = Device.nextStarted(10000);
+        Intent home = Device.signIn(phone, password);
         Device.waitUntil(ImHost::connected, 10000);
         return home;
     }
@@ -84,28 +75,11 @@ public final class ImHost {
 
     /** Clicks the view showing this text, or its nearest clickable parent; false if none shows it. */
     public static boolean tap(View root, String text) {
-        View view = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        View view = Device.find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
         while (view != null && !view.isClickable()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return view != null && view.performClick();
-    }
-
-    /** The first shown view, in layout order, that the test accepts. */
-    public static View find(View view, Predicate<View> test) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (test.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     public static boolean connected() {

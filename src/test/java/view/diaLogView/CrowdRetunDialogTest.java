@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.example.administrator.text.EntryPromptActivity;
-import com.example.administrator.text.EntryPromptActivityTest;
 import com.example.administrator.text.HomeActivity;
 import com.example.administrator.text.R;
 
@@ -28,8 +27,7 @@ public class CrowdRetunDialogTest {
 
     @Test
     public void secondSignInOfTheSameUserSendsTheFirstDeviceToTheLoginPage() {
-        EntryPromptActivityTest.login("13800000002", "abc123");
-        Intent home = Device.nextStarted(10000);
+        Intent home = Device.signIn("13800000002", "abc123");
 
         Device.signInElsewhere("13800000002", "abc123");
         HomeActivity first = Robolectric.buildActivity(HomeActivity.class, home).setup().get();

@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import app.MyApplication;
 
-import com.example.administrator.text.EntryPromptActivityTest;
 import com.example.administrator.text.HomeActivity;
 import com.example.administrator.text.R;
 import com.example.administrator.text.WeInformationActivity;
@@ -33,8 +32,7 @@ public class RetunDialogTest {
 
     @Test
     public void logOutResetsTheSavedUserAndClosesHome() {
-        EntryPromptActivityTest.login("13800000004", "qwe456");
-        Intent home = Device.nextStarted(10000);
+        Intent home = Device.signIn("13800000004", "qwe456");
         HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
 
         WeInformationActivity account = Robolectric.buildActivity(WeInformationActivity.class).setup().get();

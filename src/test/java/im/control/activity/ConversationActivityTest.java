@@ -42,7 +42,7 @@ public class ConversationActivityTest {
         assertTrue(Device.texts(screen).contains("老王"));
 
         String other = mUser.server.connectIm(3);
-        EditText input = (EditText) ImHost.find(screen.getWindow().getDecorView(), v -> v instanceof EditText);
+        EditText input = (EditText) Device.find(screen.getWindow().getDecorView(), v -> v instanceof EditText);
         input.setText("晚上好");
         ImHost.tap(screen.getWindow().getDecorView(), "发送");
         assertTrue(Device.waitUntil(() -> mUser.server.call("/rong/poll", "connection", other).toString().contains("晚上好"), 5000));

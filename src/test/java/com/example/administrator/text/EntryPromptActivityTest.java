@@ -28,18 +28,9 @@ public class EntryPromptActivityTest {
     @Rule
     public final ServerRule mServer = new ServerRule();
 
-    /** Types phone and password or code on a new login page and taps login; the activity is returned. */
-    public static EntryPromptActivity login(String phone, String passwordOrCode) {
-        EntryPromptActivity page = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
-        ((EditText) page.findViewById(R.id.edit_entryprompt_phone)).setText(phone);
-        ((EditText) page.findViewById(R.id.edit_entryprompt_password)).setText(passwordOrCode);
-        page.findViewById(R.id.text_entryprompt_entry).performClick();
-        return page;
-    }
-
     @Test
     public void passwordLoginAndSmsCodeLoginEachOpenHome() {
-        EntryPromptActivity page = login("13800000001", "abc123");
+        EntryPromptActivity page = Device.login("13800000001", "abc123");
         assertEquals(HomeActivity.class.getName(), Device.nextStarted(10000).getComponent().getClassName());
         assertTrue(page.isFinishing());
         assertEquals("1", SharedPreferencesUtils.getParam(page, "userid", ""));
@@ -57,12 +48,12 @@ public class EntryPromptActivityTest {
 
     @Test
     public void wrongPasswordAndWrongCodeAreRefusedWithTheServersAnswer() {
-        login("13800000001", "abc124");
+        Device.login("13800000001", "abc124");
         Device.waitUntil(() -> "验证未通过".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("验证未通过", ShadowToast.getTextOfLatestToast());
         // Five characters go as an SMS code, not as a password.
         ShadowToast.reset();
-        login("13800000001", "abc12");
+        Device.login("13800000001", "abc12");
         Device.waitUntil(() -> "验证未通过".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("验证未通过", ShadowToast.getTextOfLatestToast());
         assertNull(Device.nextStarted(500));
@@ -71,7 +62,7 @@ public class EntryPromptActivityTest {
 
     @Test
     public void malformedPhoneIsRefusedBeforeAnyRequest() {
-        EntryPromptActivity page = login("1380000000", "abc123");
+        EntryPromptActivity page = Device.login("1380000000", "abc123");
         assertEquals("手机号不正确", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.text_entryprompt_verification).performClick();
         assertEquals(page.getString(R.string.no_phone), ShadowToast.getTextOfLatestToast());
@@ -81,7 +72,7 @@ public class EntryPromptActivityTest {
 
     @Test
     public void guestEntryAfterBeingSignedOutElsewhereGoesOnAsGuest() {
-        login("13800000001", "abc123");
+        Device.login("13800000001", "abc123");
         Device.nextStarted(10000);
         Device.signInElsewhere("13800000001", "abc123");
 

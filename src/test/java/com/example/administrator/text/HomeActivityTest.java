@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -57,11 +56,7 @@ public class HomeActivityTest {
 
     /** Signs in as 小明 on the login page: the intent that opens Home. */
     private static Intent signIn() {
-        EntryPromptActivity login = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_entryprompt_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.edit_entryprompt_password)).setText("abc123");
-        login.findViewById(R.id.text_entryprompt_entry).performClick();
-        return Device.nextStarted(10000);
+        return Device.signIn("13800000001", "abc123");
     }
 
     /** Home as it opens after sign-in, in the given site area. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import data.SharedPreferencesUtils;
@@ -58,10 +57,7 @@ public class WelcomeActivityTest {
     @Test
     public void signedInUserRestartingReachesHomeWithTokenSaved() {
         Device.setNetwork(Device.WIFI);
-        EntryPromptActivity login = Robolectric.buildActivity(EntryPromptActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_entryprompt_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.edit_entryprompt_password)).setText("abc123");
-        login.findViewById(R.id.text_entryprompt_entry).performClick();
+        EntryPromptActivity login = Device.login("13800000001", "abc123");
         assertEquals(HomeActivity.class.getName(), Device.nextStarted(10000).getComponent().getClassName());
         String token = (String) SharedPreferencesUtils.getParam(login, "token", "");
 
