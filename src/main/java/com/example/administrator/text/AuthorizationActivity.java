@@ -6,25 +6,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.BaseActivity;
-import app.MyApplication;
 
 import data.SharedPreferencesUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.BitmapUtil;
-import util.GreenTreeNetworkUtil;
 import util.HomeUtil;
-import util.NetUtils;
 import util.RequestDataCallback;
 import util.StringUtil;
 import util.Url;
 
-import view.diaLogView.CrowdRetunDialog;
 import view.diaLogView.RetunDialog;
 import view.diaLogView.UploadDialog;
 
@@ -141,32 +136,11 @@ public class AuthorizationActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void showCode(int code, String fail) {
-        if (code == -2) {
-            new CrowdRetunDialog(this).show();
-        } else if (code == -1) {
-            getToast(getString(R.string.FWQ));
-        } else {
-            getToast(fail);
-        }
-    }
-
     private void post(String keyword, RequestDataCallback callback) {
         mUploadDialog.show();
         HashMap<String, Object> map = new HashMap<>();
         map.put("userid", mId);
         map.put("sessionid", mSessionid);
-        String stringJson = StringUtil.getStringUtilNew().hashMapToJson(map);
-        long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew().getSign(keyword, stringJson, mToken, mId, time);
-        Map<String, Object> mapNew = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, mId, keyword, stirngSign, time);
-        String url;
-        if (NetUtils.getNetWorkTeyt(this) == 0) {
-            url = Url.getUrlNew().getAppIP();
-        } else {
-            url = MyApplication.getApp().getFWQString();
-        }
-        getLogger().info("post()--->" + keyword + "--url" + url);
-        GreenTreeNetworkUtil.getInstance().doPost(url, 1, mapNew, callback);
+        post(keyword, map, mId, mToken, callback);
     }
 }

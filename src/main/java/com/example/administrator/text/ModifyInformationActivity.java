@@ -12,21 +12,16 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.BaseActivity;
-import app.MyApplication;
 
 import data.SharedPreferencesUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
-import util.GreenTreeNetworkUtil;
 import util.HomeUtil;
-import util.NetUtils;
 import util.RequestDataCallback;
 import util.StringUtil;
-import util.Url;
 
 import view.diaLogView.CrowdRetunDialog;
 import view.diaLogView.UploadDialog;
@@ -172,12 +167,7 @@ public class ModifyInformationActivity extends BaseActivity {
     private void post(String keyword, final Object saved, final String content) {
         mUploadDialog = new UploadDialog(this, "提交中");
         mUploadDialog.show();
-        String json = StringUtil.getStringUtilNew().hashMapToJson(mMap);
-        long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String sign = StringUtil.getStringUtilNew().getSign(keyword, json, mToken, mId, time);
-        Map<String, Object> map = StringUtil.getStringUtilNew().getMapNew(json, mToken, mId, keyword, sign, time);
-        getLogger().info("post()--->" + keyword + "--json" + json);
-        GreenTreeNetworkUtil.getInstance().doPost(getUrl(), 1, map, new RequestDataCallback() {
+        post(keyword, mMap, mId, mToken, new RequestDataCallback() {
             @Override
             public void onSuccess(String result) {
                 mUploadDialog.dismiss();
@@ -229,22 +219,8 @@ public class ModifyInformationActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phone);
         params.put("authCodeType", 0);
-        String json = StringUtil.getStringUtilNew().hashMapToJson(params);
-        long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String sign = StringUtil.getStringUtilNew().getSign("authcode_PhoneVerification", json, mToken, mId, time);
-        Map<String, Object> map = StringUtil.getStringUtilNew().getMapNew(json, mToken, mId,
-                "authcode_PhoneVerification", sign, time);
-        HomeUtil.getHemeUtilNew().obtainVerification(this, map, getUrl(), mTVCode, 0);
-    }
-
-    /**
-     * 手机流量走云端地址，其他走场所服务器
-     */
-    private String getUrl() {
-        if (NetUtils.getNetWorkTeyt(this) == 0) {
-            return Url.getUrlNew().getAppIP();
-        }
-        return MyApplication.getApp().getFWQString();
+        HomeUtil.getHemeUtilNew().obtainVerification(this,
+                getSignedMap("authcode_PhoneVerification", params, mId, mToken), getUrl(), mTVCode, 0);
     }
 
     @Override

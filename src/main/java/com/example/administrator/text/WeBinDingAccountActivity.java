@@ -21,20 +21,16 @@ import entity.Account;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.GreenTreeNetworkUtil;
 import util.HomeUtil;
 import util.JumpActivityUtils;
-import util.NetUtils;
 import util.RequestDataCallback;
 import util.StringUtil;
 import util.Url;
 
-import view.diaLogView.CrowdRetunDialog;
 import view.diaLogView.QrcodeDialog;
 import view.diaLogView.UploadDialog;
 
@@ -228,29 +224,8 @@ public class WeBinDingAccountActivity extends BaseActivity implements View.OnCli
         return false;
     }
 
-    private void showCode(int code, String fail) {
-        if (code == -2) {
-            new CrowdRetunDialog(this).show();
-        } else if (code == -1) {
-            getToast(getString(R.string.FWQ));
-        } else {
-            getToast(fail);
-        }
-    }
-
     private void post(String keyword, HashMap<String, Object> map, RequestDataCallback callback) {
         mUploadDialog.show();
-        String stringJson = StringUtil.getStringUtilNew().hashMapToJson(map);
-        long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew().getSign(keyword, stringJson, mToken, mId, time);
-        Map<String, Object> mapNew = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, mId, keyword, stirngSign, time);
-        String url;
-        if (NetUtils.getNetWorkTeyt(this) == 0) {
-            url = Url.getUrlNew().getAppIP();
-        } else {
-            url = MyApplication.getApp().getFWQString();
-        }
-        getLogger().info("post()--->" + keyword + "--url" + url);
-        GreenTreeNetworkUtil.getInstance().doPost(url, 1, mapNew, callback);
+        post(keyword, map, mId, mToken, callback);
     }
 }

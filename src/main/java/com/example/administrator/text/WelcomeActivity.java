@@ -9,16 +9,13 @@ import app.MyApplication;
 import data.SharedPreferencesUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
-import util.GreenTreeNetworkUtil;
 import util.HomeUtil;
 import util.JumpActivityUtils;
 import util.NetUtils;
 import util.RequestDataCallback;
-import util.StringUtil;
 import util.Url;
 import util.getInformation;
 
@@ -41,23 +38,19 @@ public class WelcomeActivity extends BaseActivity {
             // 没有网络提示连接WiFi或者网络诊断，手机流量提示可以连接WiFi
             new RetunDialog(this, "wel", netWork == 0 ? 2 : 1, true).show();
         }
-        checkVersion(netWork == 0 ? Url.getUrlNew().getAppIP() : MyApplication.getApp().getFWQString());
+        checkVersion();
     }
 
     /**
      * 版本更新：服务器的版本比当前版本新时开启下载服务
      */
-    private void checkVersion(String fwq) {
+    private void checkVersion() {
         final String ver = getInformation.getNewGetInformation(this).getVersion();
         String token = (String) SharedPreferencesUtils.getParam(this, HomeUtil.mTokenDB, "");
         String id = (String) SharedPreferencesUtils.getParam(this, HomeUtil.mUseridDB, "");
         HashMap<String, Object> params = new HashMap<>();
         params.put("ver", ver);
-        String json = StringUtil.getStringUtilNew().hashMapToJson(params);
-        long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String sign = StringUtil.getStringUtilNew().getSign(Url.mStirngUpdate, json, token, id, time);
-        Map<String, Object> map = StringUtil.getStringUtilNew().getMapNew(json, token, id, Url.mStirngUpdate, sign, time);
-        GreenTreeNetworkUtil.getInstance().doPost(fwq, 1, map, new RequestDataCallback() {
+        post(Url.mStirngUpdate, params, id, token, new RequestDataCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
