@@ -31,11 +31,12 @@ public class CaptureActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         String code = mServer.server.showQr("pcAccreditNet", null);
 
+        // the requests for a result themselves: a screen started without one is not their answer
         JumpActivityUtils.jumpZXing(home);
-        Intent scan = Device.nextStarted(2000);
+        Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         capture.findViewById(R.id.text_capture_picture).performClick();
-        shadowOf(capture).receiveResult(Device.nextStarted(2000), Activity.RESULT_OK,
+        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Device.qrPicture(code)));
         assertTrue(capture.isFinishing());
         shadowOf(home).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
