@@ -113,8 +113,8 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
     public static final String mAction = "altair";
 
     /**
-     * Kept from onCreate. Every tab switch method does nothing while this is non-null, so after a
-     * restore with saved state the bottom buttons switch no fragments.
+     * Stays null: onCreate restores no fragments from a saved state, so every tab switch method
+     * adds or shows its own fragment.
      */
     private Bundle mSavedInstanceState; //Bundle实例对象
 
@@ -161,8 +161,9 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mSavedInstanceState = savedInstanceState;
+        // Fragments of a saved state are not restored: the tabs add theirs again from the server's
+        // list, and a restored one, missing from the fields, would stay under them.
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
         LogUtil.eE("onCreate", "      onCreate 进来             ");
         ButterKnife.bind(this);
@@ -234,11 +235,13 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
     //退出App
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back sends the task to the background instead of finishing. Returning true for every key
-        // also consumes all other key presses, so the base handling never runs.
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        // Back sends the task to the background instead of finishing. Other keys get the base
+        // handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             moveTaskToBack(true);
-        return true;
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import view.diaLogView.EntryPromptDialog;
 
@@ -292,6 +294,31 @@ public class HomeActivityTest {
         retry.performClick();
         assertTrue(Device.waitUntil(() -> retry.getVisibility() == View.GONE, 10000));
         assertEquals(5, tabTitles(home).size());
+    }
+
+    @Test
+    public void tabsStillSwitchAfterHomeIsRecreated() {
+        Intent intent = signIn();
+        MyApplication.getApp().setSiteAreaid(3);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup().visible();
+        Device.waitUntil(() -> !Device.texts(controller.get().findViewById(R.id.view_homestate1)).isEmpty(), 10000);
+        controller.recreate();
+        HomeActivity home = controller.get();
+        Device.waitUntil(() -> !Device.texts(home.findViewById(R.id.view_homestate1)).isEmpty(), 10000);
+
+        tap(home, "保障");
+        assertTrue(shown(home) instanceof FaultFragment);
+        tap(home, "首页");
+        assertTrue(shown(home) instanceof HomeFragment);
+    }
+
+    @Test
+    public void backSendsHomeToTheBackgroundAndOtherKeysAreNotTaken() {
+        HomeActivity home = signedInHome(3);
+
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(home.isFinishing());
     }
 
     @Test
