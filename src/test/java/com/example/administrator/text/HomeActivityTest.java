@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -24,8 +25,11 @@ import com.example.administrator.text.Framgnet.HomeFragment;
 import com.example.administrator.text.Framgnet.PeripheryFragment;
 import com.example.administrator.text.Framgnet.VPHomeFragment;
 import com.example.administrator.text.Framgnet.WeFragment;
+import com.google.gson.Gson;
 
 import data.SharedPreferencesUtils;
+
+import entity.HomeZhuYe;
 
 import host.Device;
 import host.ServerRule;
@@ -33,6 +37,7 @@ import host.ServerRule;
 import im.control.fragment.ConversationlistFragment;
 import im.control.fragment.LinkMainFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -294,6 +299,20 @@ public class HomeActivityTest {
         retry.performClick();
         assertTrue(Device.waitUntil(() -> retry.getVisibility() == View.GONE, 10000));
         assertEquals(5, tabTitles(home).size());
+    }
+
+    @Test
+    public void aNoticePageWithFewerThanFiveNoticesShowsThem() {
+        Gson gson = new Gson();
+        ArrayList<HomeZhuYe.BannerModelsBean.TextModelsBean> notices = new ArrayList<>(Arrays.asList(
+                gson.fromJson("{\"text\": \"今日特价\"}", HomeZhuYe.BannerModelsBean.TextModelsBean.class),
+                gson.fromJson("{\"text\": \"周末休息\"}", HomeZhuYe.BannerModelsBean.TextModelsBean.class)));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, VPHomeFragment.newInstance(new ArrayList<>(), notices, 0)).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+
+        assertEquals(Arrays.asList("今日特价", "周末休息"), Device.texts(host.findViewById(android.R.id.content)));
     }
 
     @Test

@@ -113,20 +113,20 @@ public class VPHomeFragment extends Fragment {
 
 
     /**
-     * Fills exactly five fixed text views, so the text list needs at least five entries. With
-     * fewer, get throws IndexOutOfBoundsException; entries after the fifth are ignored.
+     * Fills the five fixed text views from the text list; views past its end stay empty, and
+     * entries after the fifth are ignored.
      */
     private void initString() {
         mMarqueeText1 = (TextView) mView.findViewById(R.id.TextViewNoti1);
         mMarqueeText1.setText(mList.get(0).getText());
         mMarqueeText2 = (TextView) mView.findViewById(R.id.TextViewNoti2);
-        mMarqueeText2.setText(mList.get(1).getText());
+        mMarqueeText2.setText(mList.size() > 1 ? mList.get(1).getText() : "");
         mMarqueeText3 = (TextView) mView.findViewById(R.id.TextViewNoti3);
-        mMarqueeText3.setText(mList.get(2).getText());
+        mMarqueeText3.setText(mList.size() > 2 ? mList.get(2).getText() : "");
         mMarqueeText4 = (TextView) mView.findViewById(R.id.TextViewNoti4);
-        mMarqueeText4.setText(mList.get(3).getText());
+        mMarqueeText4.setText(mList.size() > 3 ? mList.get(3).getText() : "");
         mMarqueeText5 = (TextView) mView.findViewById(R.id.TextViewNoti5);
-        mMarqueeText5.setText(mList.get(4).getText());
+        mMarqueeText5.setText(mList.size() > 4 ? mList.get(4).getText() : "");
     }
 
     @Override
