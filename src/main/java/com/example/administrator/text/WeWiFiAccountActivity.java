@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import data.SharedPreferencesUtils;
 
@@ -257,7 +258,17 @@ public class WeWiFiAccountActivity extends BaseActivity {
                 // carries.
                 mUploadDialog.dismiss();
 
-                final WeWiFiAccount wewifi = gson.fromJson(result, WeWiFiAccount.class);
+                // An empty or non-JSON reply leaves the screen as it is, as the other queries do.
+                final WeWiFiAccount wewifi;
+                try {
+                    wewifi = gson.fromJson(result, WeWiFiAccount.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (wewifi == null) {
+                    return;
+                }
                 if (wewifi.getCode() == 1) {
                     mWeWiFiList = wewifi.getBindingInfo();
 

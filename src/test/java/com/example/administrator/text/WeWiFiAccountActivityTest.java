@@ -1,12 +1,15 @@
 package com.example.administrator.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import app.MyApplication;
 
 import data.SharedPreferencesUtils;
 
@@ -95,6 +98,18 @@ public class WeWiFiAccountActivityTest {
         screen.findViewById(R.id.linear_wewifl_money).performClick();
         assertEquals("您现在还不是会员，请先加入会员", ShadowToast.getTextOfLatestToast());
         assertEquals("会员购买", openedPage());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonLeavesTheScreenOpen() {
+        Device.signIn("13800000001", "abc123");
+        String fwq = MyApplication.getApp().getFWQString();
+        MyApplication.getApp().setFWQString(fwq.substring(0, fwq.indexOf("/wifi/")) + "/download/NewFi.apk");
+        WeWiFiAccountActivity screen = Robolectric.buildActivity(WeWiFiAccountActivity.class,
+                new Intent().putExtra("account", "")).setup().get();
+
+        assertTrue(Device.waitUntil(() -> Device.dialog() == null, 10000));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
