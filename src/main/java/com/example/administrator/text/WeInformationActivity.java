@@ -143,7 +143,10 @@ public class WeInformationActivity extends BaseActivity {
     //回退键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key code, not only back, ends the screen with RESULT_OK.
+        // Back ends the screen with RESULT_OK; other keys get the base handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent intent = new Intent();
         setResult(-1, intent);
         intent.putExtra("type", "");

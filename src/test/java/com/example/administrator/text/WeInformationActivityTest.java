@@ -1,11 +1,13 @@
 package com.example.administrator.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import data.SharedPreferencesUtils;
@@ -86,6 +88,16 @@ public class WeInformationActivityTest {
         SharedPreferencesUtils.setParam(mProfile, ModifyInformationActivity.WEHEAD, "");
         Device.signIn("13800000001", "abc123");
         assertEquals(head, SharedPreferencesUtils.getParam(mProfile, ModifyInformationActivity.WEHEAD, ""));
+    }
+
+    @Test
+    public void onlyBackClosesTheProfile() {
+        mProfile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(mProfile.isFinishing());
+
+        mProfile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(mProfile.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(mProfile).getResultCode());
     }
 
     @Test
