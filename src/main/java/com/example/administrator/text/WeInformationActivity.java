@@ -393,6 +393,7 @@ public class WeInformationActivity extends BaseActivity {
         // Reads the file path column of the first row, so the query must return at least one row.
         cursor.moveToFirst();
         String imgNo = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        cursor.close();
         return imgNo;
     }
 
