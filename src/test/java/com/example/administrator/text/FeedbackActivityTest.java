@@ -32,7 +32,8 @@ public class FeedbackActivityTest {
 
     @Test
     public void feedbackIsSent() {
-        ((EditText) mFeedback.findViewById(R.id.edit_feedbck)).setText("上网很快");
+        // A percent sign not followed by two hex digits must not stop the submit.
+        ((EditText) mFeedback.findViewById(R.id.edit_feedbck)).setText("上网很快，100%满意");
         mFeedback.findViewById(R.id.text_feedbck).performClick();
 
         assertTrue(Device.waitUntil(mFeedback::isFinishing, 10000));
