@@ -27,6 +27,7 @@ import com.example.administrator.text.Framgnet.HomeFragment;
 import com.example.administrator.text.Framgnet.PeripheryFragment;
 import com.example.administrator.text.Framgnet.WeFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import data.SharedPreferencesUtils;
 
@@ -633,7 +634,17 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
                 mBottomTabBarBeen = new ArrayList<Home.BottomTabBarBean>();//底部按钮集合，第一次获取置空
                 mBoxTap = new ArrayList<Home.ComboBoxTapBarBean>();         //底部按钮下拉集合，第一次获取置空
                 //获取信息成功
-                Home home = gson.fromJson(StringJson, Home.class);
+                // An empty or non-JSON reply is left as an unknown code is.
+                final Home home;
+                try {
+                    home = gson.fromJson(StringJson, Home.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (home == null) {
+                    return;
+                }
 
                 if (home.getCode() == 1) {
                     // Hidden only once the configuration arrived, so an error code keeps the retry image.

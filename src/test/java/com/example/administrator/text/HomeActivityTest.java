@@ -341,6 +341,17 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void anAnswerThatIsNotJsonShowsTheRetryImage() {
+        Intent intent = signIn();
+        String fwq = MyApplication.getApp().getFWQString();
+        MyApplication.getApp().setFWQString(fwq.substring(0, fwq.indexOf("/wifi/")) + "/download/NewFi.apk");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().visible().get();
+
+        assertTrue(Device.waitUntil(() -> home.findViewById(R.id.iv_home_fail).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(tabTitles(home).isEmpty());
+    }
+
+    @Test
     public void altairBroadcastSwapsTheIconWithWifiokAndClosesHomeWithout() {
         HomeActivity home = signedInHome(3);
         ImageView hint = (ImageView) home.findViewById(R.id.image_home_hint);
