@@ -3,6 +3,7 @@ package im.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.example.administrator.text.R;
 
@@ -60,8 +61,10 @@ public class UserInfoUtil {
                         }
                         //判断是否为好友关系
                         confirmIsFriend(gmb, loginid, memberId, groupid, callback);
+                        return;
                     }
                 }
+                callback.onError(null);
             }
 
             @Override
@@ -120,7 +123,8 @@ public class UserInfoUtil {
                         }
                         break;
                     case 0:
-
+                    default:
+                        callback.onSuccess(gmb);
                         break;
                     case -1:
                         //不是我的好友，返回群名片
@@ -247,7 +251,8 @@ public class UserInfoUtil {
                 } else {
                     if (code == 0) {
                         // 没有会话
-                        callback.onError(crb.getMsg());
+                        Toast.makeText(mC, crb.getMsg(), Toast.LENGTH_SHORT).show();
+                        callback.onSuccess(new ArrayList<AltairIMConversation>());
                     } else {
                         callback.onError(mC.getString(R.string.im_loading_failure));
                     }
@@ -314,6 +319,8 @@ public class UserInfoUtil {
             } else {
                 callback.onSuccess(datas1);
             }
+        } else {
+            callback.onSuccess(new ArrayList<AltairIMConversation>());
         }
     }
 
@@ -361,7 +368,7 @@ public class UserInfoUtil {
                     }
                 }
             }
-            callback.onSuccess(datas1);
         }
+        callback.onSuccess(datas1);
     }
 }

@@ -1,6 +1,7 @@
 package im.control.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -94,6 +95,17 @@ public class GroupMemberPersonalInfoActivityTest extends GroupScreens {
         profile.findViewById(R.id.iagmp_bt_add_friend).performClick();
         settle();
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void friendsProfileLoadsAfterTheGroupIsDissolved() {
+        signIn(1);
+        GroupMemberActivity members = open(GroupMemberActivity.class, new Intent().putExtra("groupId", "1001"));
+        server.server.call("/altair_chat/groupapi/dissolve.do", "groupnumber", "1001", "userid", "1");
+        ((ExpandableListView) members.findViewById(R.id.im_group_member_list1)).performItemClick(null, 4, 0);
+        GroupMemberPersonalInfoActivity profile = next(members, GroupMemberPersonalInfoActivity.class);
+        assertNull(Device.dialog());
+        assertEquals("老王", text(profile, R.id.iagmp_tv_name));
     }
 
     /** Owner: manager switch and kick; manager: kick only; member: neither, nor another's card. */

@@ -102,4 +102,14 @@ public class ConversationlistFragmentTest {
         assertTrue(Device.waitUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(position("示例群") >= 0);
     }
+
+    @Test
+    public void noConversationsOnTheServerEmptiesTheCachedList() {
+        for (String[] chat : new String[][]{{"chatid", "2"}, {"groupid", "1001"}, {"chatid", "4"}}) {
+            mUser.server.call("/altair_chat/chatlist/delchatlist.do", "userid", "1", chat[0], chat[1]);
+        }
+        HomeActivity home = ImHost.homeTab(mUser.home, "会话");
+        assertTrue(Device.waitUntil(() -> ((ListView) home.findViewById(R.id.im_conversationlist_lv_conversationlist))
+                .getAdapter().getCount() == 0, 5000));
+    }
 }
