@@ -122,6 +122,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                 .ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
+                if (!isAdded()) return;
                 mDatas.clear();
                 mDatas.addAll((ArrayList<AltairIMConversation>) result);
                 showCoversationlist();
@@ -132,6 +133,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
             @Override
             public void onError(Object error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -294,6 +296,7 @@ public class ConversationlistFragment extends AltairIMFragment {
      * 注册广播接收者
      */
     private void registReceiver() {
+        if (mReceiver != null) return;
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_NEW_CONVERSATION);
         filter.addAction(ACTION_CLEAR_CONVERSATION);
@@ -357,6 +360,7 @@ public class ConversationlistFragment extends AltairIMFragment {
             }
             if (delete) {
                 final int position = deletePosition;
+                final AltairIMConversation cleared = mDatas.get(position);
                 Conversation.ConversationType type2 = null;
                 if (AltairIMConversation.ConversationType.PRIVATE == mDatas.get(position).getType
                         ()) {
@@ -370,7 +374,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                             AltairIMClient.ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean result) {
-                                    mDatas.remove(position);
+                                    mDatas.remove(cleared);
                                     showCoversationlist();
                                 }
 
@@ -386,7 +390,8 @@ public class ConversationlistFragment extends AltairIMFragment {
                     mDatas.remove(position);
                     showCoversationlist();
                 }
-                AltairIMDBManager manager = new AltairIMDBManager(getActivity(), tid + "");
+                AltairIMDBManager manager = new AltairIMDBManager(getActivity(),
+                        ImSPDatasUtil.getInstance().getLocalUserid(getActivity()));
                 manager.deleteConversation(conversation);
                 manager.closeDB();
             }

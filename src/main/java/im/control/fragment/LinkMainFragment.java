@@ -137,8 +137,9 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
      * @param activity
      */
     private void requestFriendsList(Activity activity) {
-        // Every path closes this dialog: the null-parse branch, onError, or both callbacks of
-        // requestUserInfo once friend ids are found.
+        // While the fragment is added, every path closes this dialog: the null-parse branch,
+        // onError, or both callbacks of requestUserInfo once friend ids are found. An answer that
+        // comes after the fragment left its activity is dropped.
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(getActivity(),"正在加载");
         String id = ImSPDatasUtil.getInstance().getLocalUserid(activity);
         Map<String,Object> params = new HashMap<>();
@@ -149,6 +150,7 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
                 params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
+                if (!isAdded()) return;
                 List<String> data = ImParseResponseDatas.getInstance().parseFriendsListBean(response);
                 // A null parse result counts as no friends; the list is cleared if an adapter
                 // already shows it.
@@ -180,6 +182,7 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
 
             @Override
             public void onError(String url) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 Toast.makeText(activity, getString(R.string.im_loading_failure), Toast.LENGTH_SHORT).show();
             }
@@ -191,6 +194,7 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
             AltairIMRequest.getInstance().requestUserInfo(friendids, new AltairIMRequest.ImRequestCallBack() {
                 @Override
                 public void onSucceed(Object result) {
+                    if (!isAdded()) return;
                     UserInfoListBean ubean = ImParseResponseDatas.getInstance().
                             parseObject(String.valueOf(result), UserInfoListBean.class);
                     // Only code 1 replaces the list and cache. Any other code leaves both
@@ -218,6 +222,7 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
 
                 @Override
                 public void onFailure(String error) {
+                    if (!isAdded()) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
                 }
@@ -268,6 +273,7 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
     private MyReceiver myReceiver;
 
     private void registReceiver(Context context) {
+        if (myReceiver != null) return;
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_DELETE_FRIEND);
         filter.addAction(ACTION_ADD_FRIEND);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job F4: contacts, the new-friend dot, the new friends page and the group list. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +61,15 @@ public class LinkMainFragmentTest {
         mHome.findViewById(R.id.im_rl_group_conversation_click).performClick();
         GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class, Device.nextStarted(1000)).setup().get();
         assertTrue(Device.waitUntil(() -> Device.texts(groups).contains("咖啡群") && Device.texts(groups).contains("示例群"), 5000));
+    }
+
+    @Test
+    public void listArrivingAfterHomeClosedIsDropped() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, mUser.home).setup();
+        Device.waitUntil(() -> ImHost.tap(home.get().getWindow().getDecorView(), "联系人"), 10000);
+        shadowOf(Looper.getMainLooper()).idle();   // the contacts tab asks for the list
+        home.pause().stop().destroy();
+        Device.waitUntil(() -> false, 1500);   // its answer comes after Home is gone
+        assertTrue(home.get().isDestroyed());
     }
 }
