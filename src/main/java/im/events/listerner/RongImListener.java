@@ -123,7 +123,7 @@ public class RongImListener implements RongIMClient.OnReceiveMessageListener
             public void onSucceed(Object object) {
                 List<UserInfoListBean.UserinfoBean> userinfoBeanList = ImParseResponseDatas.getInstance()
                         .parseUserInfoListBean(object);
-                if (userinfoBeanList != null){
+                if (userinfoBeanList != null && !userinfoBeanList.isEmpty()){
                     UserInfoListBean.UserinfoBean userinfoBean = userinfoBeanList.get(0);
                     int tid = userinfoBean.getUserid();
                     String nickname = userinfoBean.getNickname();
