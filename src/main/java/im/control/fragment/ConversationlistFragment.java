@@ -189,6 +189,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
                             @Override
                             public void onError(Boolean error) {
+                                if (!isAdded()) return;
                                 dialog.dismiss();
                                 Toast.makeText(getActivity(), getResources().getString(R
                                         .string.im_loading_failure), Toast.LENGTH_SHORT).show();
@@ -211,6 +212,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                     AltairIMRequest.ImRequestCallBack() {
                         @Override
                         public void onSucceed(Object o) {
+                            if (!isAdded()) return;
                             if (JudgeFriend.getInstance().isFriend(o)) {
                                 AltairIM.getInstance().startPrivateChat(getActivity(), tid, title);
                             } else {
@@ -220,6 +222,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
                         @Override
                         public void onFailure(String error) {
+                            if (!isAdded()) return;
                             Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -237,6 +240,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
                 @Override
                 public void onSuccess(String response) {
+                    if (!isAdded()) return;
                     dialog.dismiss();
                     MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject
                             (response, MsgBean.class);
@@ -281,6 +285,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
                 @Override
                 public void onError(String error) {
+                    if (!isAdded()) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), getActivity().getString(R.string
                             .im_loading_failure), Toast.LENGTH_SHORT).show();
@@ -380,6 +385,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
                                 @Override
                                 public void onError(Boolean error) {
+                                    if (!isAdded()) return;
                                     Toast.makeText(getActivity(), getActivity().getResources()
                                             .getString(R.string.im_loading_failure), Toast
                                             .LENGTH_SHORT).show();
@@ -432,6 +438,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                         public void onSucceed(Object o) {
                             List<UserInfoListBean.UserinfoBean> ub = ImParseResponseDatas
                                     .getInstance().parseUserInfoListBean(o);
+                            if (!isAdded()) return;
                             if (ub != null) {
                                 UserInfoListBean.UserinfoBean ulub = ub.get(0);
                                 cb.setLastmsgtime(lastmsgtime);
@@ -469,6 +476,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                                                     .getInstance().parseObject(response,
                                             GroupDatasResponseBean.class);
                                     int code = gdrb.getCode();
+                                    if (!isAdded()) return;
                                     if (1 == code) {
                                         GroupResponseBean grb = gdrb.getGroup();
                                         cb.setNickname(grb.getGroup_name());
@@ -502,6 +510,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                         public void onSucceed(Object o) {
                             List<UserInfoListBean.UserinfoBean> ub = ImParseResponseDatas
                                     .getInstance().parseUserInfoListBean(o);
+                            if (!isAdded()) return;
                             if (ub != null) {
                                 UserInfoListBean.UserinfoBean ulub = ub.get(0);
                                 cb.setLastmsgtime(lastmsgtime);
