@@ -122,6 +122,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                 .ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
+                if (!isAdded()) return;
                 mDatas.clear();
                 mDatas.addAll((ArrayList<AltairIMConversation>) result);
                 showCoversationlist();
@@ -132,6 +133,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
             @Override
             public void onError(Object error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -187,6 +189,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
                             @Override
                             public void onError(Boolean error) {
+                                if (!isAdded()) return;
                                 dialog.dismiss();
                                 Toast.makeText(getActivity(), getResources().getString(R
                                         .string.im_loading_failure), Toast.LENGTH_SHORT).show();
@@ -209,6 +212,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                     AltairIMRequest.ImRequestCallBack() {
                         @Override
                         public void onSucceed(Object o) {
+                            if (!isAdded()) return;
                             if (JudgeFriend.getInstance().isFriend(o)) {
                                 AltairIM.getInstance().startPrivateChat(getActivity(), tid, title);
                             } else {
@@ -218,6 +222,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
                         @Override
                         public void onFailure(String error) {
+                            if (!isAdded()) return;
                             Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -235,6 +240,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
                 @Override
                 public void onSuccess(String response) {
+                    if (!isAdded()) return;
                     dialog.dismiss();
                     MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject
                             (response, MsgBean.class);
@@ -279,6 +285,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
                 @Override
                 public void onError(String error) {
+                    if (!isAdded()) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), getActivity().getString(R.string
                             .im_loading_failure), Toast.LENGTH_SHORT).show();
@@ -294,6 +301,7 @@ public class ConversationlistFragment extends AltairIMFragment {
      * 注册广播接收者
      */
     private void registReceiver() {
+        if (mReceiver != null) return;
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_NEW_CONVERSATION);
         filter.addAction(ACTION_CLEAR_CONVERSATION);
@@ -357,6 +365,7 @@ public class ConversationlistFragment extends AltairIMFragment {
             }
             if (delete) {
                 final int position = deletePosition;
+                final AltairIMConversation cleared = mDatas.get(position);
                 Conversation.ConversationType type2 = null;
                 if (AltairIMConversation.ConversationType.PRIVATE == mDatas.get(position).getType
                         ()) {
@@ -370,12 +379,13 @@ public class ConversationlistFragment extends AltairIMFragment {
                             AltairIMClient.ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean result) {
-                                    mDatas.remove(position);
+                                    mDatas.remove(cleared);
                                     showCoversationlist();
                                 }
 
                                 @Override
                                 public void onError(Boolean error) {
+                                    if (!isAdded()) return;
                                     Toast.makeText(getActivity(), getActivity().getResources()
                                             .getString(R.string.im_loading_failure), Toast
                                             .LENGTH_SHORT).show();
@@ -386,7 +396,8 @@ public class ConversationlistFragment extends AltairIMFragment {
                     mDatas.remove(position);
                     showCoversationlist();
                 }
-                AltairIMDBManager manager = new AltairIMDBManager(getActivity(), tid + "");
+                AltairIMDBManager manager = new AltairIMDBManager(getActivity(),
+                        ImSPDatasUtil.getInstance().getLocalUserid(getActivity()));
                 manager.deleteConversation(conversation);
                 manager.closeDB();
             }
@@ -427,6 +438,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                         public void onSucceed(Object o) {
                             List<UserInfoListBean.UserinfoBean> ub = ImParseResponseDatas
                                     .getInstance().parseUserInfoListBean(o);
+                            if (!isAdded()) return;
                             if (ub != null) {
                                 UserInfoListBean.UserinfoBean ulub = ub.get(0);
                                 cb.setLastmsgtime(lastmsgtime);
@@ -464,6 +476,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                                                     .getInstance().parseObject(response,
                                             GroupDatasResponseBean.class);
                                     int code = gdrb.getCode();
+                                    if (!isAdded()) return;
                                     if (1 == code) {
                                         GroupResponseBean grb = gdrb.getGroup();
                                         cb.setNickname(grb.getGroup_name());
@@ -497,6 +510,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                         public void onSucceed(Object o) {
                             List<UserInfoListBean.UserinfoBean> ub = ImParseResponseDatas
                                     .getInstance().parseUserInfoListBean(o);
+                            if (!isAdded()) return;
                             if (ub != null) {
                                 UserInfoListBean.UserinfoBean ulub = ub.get(0);
                                 cb.setLastmsgtime(lastmsgtime);
