@@ -50,6 +50,8 @@ public class AgentIp {
     public void getIp(OnAgentIpItemClickListener onAgentIpItemClickListener) {
         LogUtil.eE("", "getIp()" + StringUtil.getStringUtilNew().getTimeInstance());
         this.mOnAgentIpItemClickListener = onAgentIpItemClickListener;
+        mTextIp = 0;
+        mJumd = true;
         mWebView = new WebView(mContext);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.loadUrl("http://taobao.com");
@@ -66,7 +68,8 @@ public class AgentIp {
 //                                                  获取手机mac
                                                   String mac = "";
                                                   if (params.contains("usermac=")) {
-                                                      mac = params.substring(params.indexOf("usermac=") + 8, params.indexOf("&uservlan"));
+                                                      int end = params.indexOf("&", params.indexOf("usermac="));
+                                                      mac = params.substring(params.indexOf("usermac=") + 8, end < 0 ? params.length() : end);
                                                       SharedPreferencesUtils.setParam(mContext, "wifi_mac", mac);
                                                   }
                                               }
@@ -122,6 +125,7 @@ public class AgentIp {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mOnAgentIpItemClickListener.onItemClick("没有查到");
                     }
 
                 }

@@ -3,7 +3,6 @@ package util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.example.administrator.text.HomeActivity;
 import com.example.administrator.text.R;
 
 import data.SharedPreferencesUtils;
@@ -16,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import adapter.RecyclerHomeTest;
 
@@ -33,17 +33,34 @@ public class AgentIpTest {
         mServer.server.setSiteArea(1);
     }
 
-    @Test
-    public void silentSavedServerIsReplacedByTheFirstCandidateThatAnswers() {
+    /** Signed in on campus, the campus-card prompt on Home. */
+    private static EntryPromptDialog campusPrompt() {
         Device.signIn("13800000003", "qwe456");
         Device.learnSiteArea();
-        HomeActivity home = Device.openHome();
-        EntryPromptDialog prompt = new EntryPromptDialog(home, "ENTRY", "");
+        EntryPromptDialog prompt = new EntryPromptDialog(Device.openHome(), "ENTRY", "");
         prompt.show();
-        RecyclerHomeTest.connect(prompt, "2016001", "123456");
+        return prompt;
+    }
+
+    @Test
+    public void silentSavedServerIsReplacedByTheFirstCandidateThatAnswers() {
+        RecyclerHomeTest.connect(campusPrompt(), "2016001", "123456");
 
         assertTrue(Device.waitUntil(() -> Device.dialogShows("联网成功"), 20000));
-        String found = home.getResources().getStringArray(R.array.FWQ)[0];
-        assertEquals(found, SharedPreferencesUtils.getParam(home, "WiFiFWQ", ""));
+        String found = Device.context().getResources().getStringArray(R.array.FWQ)[0];
+        assertEquals(found, SharedPreferencesUtils.getParam(Device.context(), "WiFiFWQ", ""));
+    }
+
+    @Test
+    public void connectAfterASearchThatFoundNoServerSearchesTheCandidatesAgain() {
+        EntryPromptDialog prompt = campusPrompt();
+        mServer.server.stop();
+        RecyclerHomeTest.connect(prompt, "2016001", "123456");
+        assertTrue(Device.waitUntil(() -> "没有查找到代理服务器".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20000));
+
+        mServer.server = Device.startServer();
+        mServer.server.setSiteArea(1);
+        RecyclerHomeTest.connect(prompt, "2016001", "123456");
+        assertTrue(Device.waitUntil(() -> Device.dialogShows("联网成功"), 20000));
     }
 }

@@ -291,7 +291,7 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
                 mAassword=mEditTextPassword.getText().toString().trim();
                 if(mJuderShow){
                     mJuderShow=false;
-                    mEditTextPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mImageView.setImageResource(R.mipmap.eye_true);
                 }else{
                     mJuderShow=true;
@@ -352,7 +352,7 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
 
     private void getJudgeIP(final int judeg) {
         String stringJson="{}";
-        if(mUploadDialog==null){
+        if(mUploadDialog==null||!mUploadDialog.isShowing()){
             mUploadDialog=new UploadDialog(mContext,"连接中");
             mUploadDialog.show();
         }
@@ -382,6 +382,8 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
                             mUploadDialog.getStringShow("联网中");
                             HomeUtil.getHemeUtilNew().getNetworkingSZ(mContext, mPhone, mAassword,
                                     mUploadDialog,checBox,mDialog);
+                        } else {
+                            mUploadDialog.dismiss();
                         }
                     } else if (jsonObject.getInt("code") == -1) {
                         Toast.makeText(mContext, mContext.getString(R.string.FWQ), Toast.LENGTH_SHORT).show();
@@ -391,12 +393,19 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, mContext.getString(R.string.FWQ), Toast.LENGTH_SHORT).show();
+                    mUploadDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Throwable failure) {
                 mLogger.info("getJudgeIP()--->onFailure()--->代码没走通Throwable--" + failure);
+                if (judeg == 1) {
+                    Toast.makeText(mContext, "没有查找到代理服务器", Toast.LENGTH_SHORT).show();
+                    mUploadDialog.dismiss();
+                    return;
+                }
                 AgentIp.newInstance(mContext).getIp(new AgentIp.OnAgentIpItemClickListener() {
                     @Override
                     public void onItemClick(String string) {

@@ -1,6 +1,7 @@
 package view.diaLogView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A3 and A4: the login prompt on Home opens what was tapped; its code request and the SMS that fills the code. */
+/** Jobs A3 and A4: the login prompt on Home opens what was tapped; its code request and the SMS that fills the code; the campus prompt's empty card. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPromptDialogTest {
 
@@ -114,5 +115,15 @@ public class EntryPromptDialogTest {
         // A later request offers SMS or voice.
         button.performClick();
         assertTrue(Device.dialog() instanceof PhoneMessageDialog);
+    }
+
+    @Test
+    public void campusPromptWithAnEmptyCardToastsAndClosesItsConnectingDialog() {
+        SharedPreferencesUtils.setParam(mHome, "WiFiFWQ", mHome.getResources().getStringArray(R.array.FWQ)[0]);
+        EntryPromptDialog prompt = new EntryPromptDialog(mHome, "ENTRY", "");
+        prompt.show();
+        prompt.findViewById(R.id.tv_entryprompt_goumai).performClick();
+        assertTrue(Device.waitUntil(() -> "学生号或密码为空".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertNull(Device.dialog());
     }
 }
