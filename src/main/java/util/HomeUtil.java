@@ -601,6 +601,8 @@ public class HomeUtil<T> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadDialog.dismiss();
+                    Toast.makeText(context, context.getString(R.string.FWQ), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -911,7 +913,7 @@ public class HomeUtil<T> {
                 if (!from.equals("") && from.equals("Altair")) {
                     mLogger.info("getSessionId--->二维码的信息--" + from);
                     String mFor = jsonObject.getString("for");
-                    String sessionid = jsonObject.getString("sessionid");
+                    String sessionid = jsonObject.getString(jsonObject.has("sessionid") ? "sessionid" : "sessionId");
                     if (!mFor.equals("") && mFor.equals("bamlogin")) {
                         String sessionId = sessionid;
                         LogUtil.eE("", sessionId);

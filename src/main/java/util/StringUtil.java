@@ -95,7 +95,7 @@ public class StringUtil {
             for (Iterator it = map.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry e = (Map.Entry) it.next();
                 string += "\"" + e.getKey() + "\":";
-                string += "\"" + e.getValue() + "\",";
+                string += "\"" + String.valueOf(e.getValue()).replace("\\", "\\\\").replace("\"", "\\\"") + "\",";
             }
             string = string.substring(0, string.lastIndexOf(","));
             string += "}";
@@ -145,16 +145,12 @@ public class StringUtil {
         return getStringUtilNew().getMD5String(stringjson);
 
     }
-    private Map<String, Object> map;
-
     /**
      * 向服务器上传参数时使用
      * 参数名---对应---参数值
      */
     public Map<String, Object> getMapNew(String params, String token, String userid, String keyword, String sign, long time) {
-        if (map == null) {
-            map = new HashMap<String, Object>();
-        }
+        Map<String, Object> map = new HashMap<String, Object>();
         map.put("params", params);
         map.put("token", token);
         map.put("userid", userid);

@@ -23,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import view.diaLogView.CrowdRetunDialog;
+import view.diaLogView.ScanDialog;
 
 /** Job C1 (going online with the platform account) and the answers it rests on; the scans of getSessionId. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +101,21 @@ public class HomeUtilTest {
         assertEquals("PHONE", next.getStringExtra("type"));
         assertTrue(Device.authorise(next, "小红"));
         assertEquals("13800000001", mServer.server.qrAnsweredBy(code));
+    }
+
+    @Test
+    public void terminalsCodeSpellingSessionIdOpensTheScanConfirmation() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String login = mServer.server.showQr("bamlogin", null).replace("\"sessionid\"", "\"sessionId\"");
+        HomeUtil.getHemeUtilNew().getSessionId(home, login, "0", "null");
+        assertTrue(Device.dialog() instanceof ScanDialog);
+    }
+
+    @Test
+    public void aSecondRequestMapLeavesTheFirstOnesParamsAndSign() {
+        Map<String, Object> first = StringUtil.getStringUtilNew().getMapNew("{}", "null", "0", "version_isAlive", "sign1", 1L);
+        StringUtil.getStringUtilNew().getMapNew("{\"a\":\"1\"}", "null", "0", "gate_getAreaIp", "sign2", 2L);
+        assertEquals("version_isAlive", first.get("keyword"));
+        assertEquals("sign1", first.get("sign"));
     }
 }
