@@ -309,7 +309,8 @@ public class getInformation
 					if (string.contains("userip="))
 					{
 						mJumd = false;
-						mIp = string.substring(string.indexOf("userip=") + 7, string.indexOf("&"));
+						int end = string.indexOf("&", string.indexOf("userip="));
+						mIp = string.substring(string.indexOf("userip=") + 7, end < 0 ? string.length() : end);
 						LogUtil.eE("", "web    " + mIp);
 						if (mOnIpClickListener != null)
 						{

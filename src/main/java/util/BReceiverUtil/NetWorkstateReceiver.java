@@ -18,19 +18,25 @@ public class NetWorkstateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Build.VERSION.SDK_INT < 21) {
+            if (mOnReceiverClickListener == null) {
+                return;
+            }
             ConnectivityManager connMgr = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiNetworkInfo = connMgr
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo dataNetworkInfo = connMgr
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (wifiNetworkInfo.isConnected() && dataNetworkInfo.isConnected()) {
+            // 没有该类网络的设备（如仅WiFi的平板）取到null，按未连接处理
+            boolean wifiConnected = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
+            boolean dataConnected = dataNetworkInfo != null && dataNetworkInfo.isConnected();
+            if (wifiConnected && dataConnected) {
                 HomeUtil.getHemeUtilNew().setSiteAreaid(context);
                 mOnReceiverClickListener.onClick("WIFI已连接,移动数据已连接");
-            } else if (wifiNetworkInfo.isConnected() && !dataNetworkInfo.isConnected()) {
+            } else if (wifiConnected && !dataConnected) {
                 HomeUtil.getHemeUtilNew().setSiteAreaid(context);
                 mOnReceiverClickListener.onClick("WIFI已连接,移动数据已断开");
-            } else if (!wifiNetworkInfo.isConnected() && dataNetworkInfo.isConnected()) {
+            } else if (!wifiConnected && dataConnected) {
                 mOnReceiverClickListener.onClick("WIFI已断开,移动数据已连接");
             } else {
                 mOnReceiverClickListener.onClick("WIFI已断开,移动数据已断开");

@@ -148,9 +148,21 @@ public class HomeHintPopWindow extends PopupWindow{
         if (ipString.equals("0.0.0.0")){
             getInformation.getNewGetInformation(context).setOnipClickListener(new getInformation.OnIpClickListener() {
                 @Override
-                public void onItemClick(String ip) {
+                public void onItemClick(final String ip) {
                     mIP=ip;
                     textViewIp.setText("IP地址："+ip);
+                    // The IP row's first ping ran before the IP was known: ping it again now.
+                    HomeUtil.mHUExecutorService.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            Message msg=new Message();
+                            Bundle b=new Bundle();
+                            b.putString("type","ip");
+                            b.putInt("state",StringUtil.getStringUtilNew().getPing(ip));
+                            msg.setData(b);
+                            mHandler.sendMessage(msg);
+                        }
+                    });
                 }
             });
 
