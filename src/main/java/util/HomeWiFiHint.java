@@ -72,9 +72,12 @@ public class HomeWiFiHint {
                         } else {
                             img.setImageDrawable(context.getResources().getDrawable(R.mipmap.move_true));
                         }
+                    } else {
+                        onFailure(null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(null);
                 }
             }
 
@@ -128,6 +131,7 @@ public class HomeWiFiHint {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getJudgeWiFi(context, img, 1);
                 }
             }
 
@@ -171,9 +175,12 @@ public class HomeWiFiHint {
                                 img.setImageDrawable(context.getResources().getDrawable(R.mipmap.wifi_true));
                             }
                         }
+                    } else {
+                        onFailure(null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(null);
                 }
             }
 

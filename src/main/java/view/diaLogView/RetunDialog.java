@@ -281,6 +281,7 @@ public class RetunDialog extends Dialog {
             public void onFailure(Throwable error) {
                 // A failed request still clears the local session and shows the same message, so
                 // logout never depends on the server answering.
+                mUploadDialog.dismiss();
                 getRetunDilog();
                 Toast.makeText(mContext, "成功退出", Toast.LENGTH_SHORT).show();
             }
