@@ -100,7 +100,7 @@ public class ConversationActivity extends ImBaseActivity {
             //获取意图中 会话的  targetId的值
             mTargetId = getIntent().getData().getQueryParameter("targetId");
             //获取会话类型 就是我们聊天的类型  单聊还是群聊
-            mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+            mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
             //获取界面标题
             mTitle = intent.getData().getQueryParameter("title") ;
         }

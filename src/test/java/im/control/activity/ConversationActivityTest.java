@@ -12,6 +12,8 @@ import host.ImHost;
 
 import im.model.AltairIM;
 
+import java.util.Locale;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,17 @@ public class ConversationActivityTest {
         chat.pause().stop().destroy();
         assertTrue(Device.waitUntil(() -> mUser.server.call("/altair_chat/chatlist/togetchatlist.do", "userid", "1")
                 .toString().contains("type=1, chatid=3"), 5000));
+    }
+
+    @Test
+    public void privateChatOpensUnderATurkishLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(Device.texts(chat(false, "3", "老王").get()).contains("老王"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
