@@ -177,6 +177,13 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
                                 setGroupManager(userid);
                             }
                         });
+                        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                mSetManager.setOn(true);
+                            }
+                        });
                         builder.show();
                     }
 

@@ -12,12 +12,14 @@ import com.example.administrator.text.R;
 
 import host.Device;
 
+import im.View.iosswitch.ShSwitchView;
 import im.bean.GroupBean;
 import im.bean.GroupMemberBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job F9: a member's profile and More (manager switch, card, kick, add friend); who sees what. */
@@ -71,6 +73,20 @@ public class GroupMemberPersonalInfoActivityTest extends GroupScreens {
         assertEquals("群成员", text(profile, R.id.iagmp_tv_identity));
         assertEquals("老王头", text(profile, R.id.iagmp_tv_name));
         assertEquals(2, identity(1001, 3));
+    }
+
+    @Test
+    public void closingTheCancelManagerConfirmationKeepsTheSwitchOn() {
+        signIn(1);
+        GroupBean gb = group(1001);
+        GroupMemberPersonalInfoMoreActivity more = open(GroupMemberPersonalInfoMoreActivity.class,
+                new Intent().putExtra("GroupBean", gb).putExtra("GroupMemberBean", gb.getMemberList().get(1)));
+        assertEquals("管理员", text(more, R.id.iagmp_tv_group_member_title));
+        ShSwitchView manager = (ShSwitchView) more.findViewById(R.id.im_switch_view);
+        manager.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        settle();
+        assertTrue(manager.isOn());
     }
 
     @Test
