@@ -224,6 +224,10 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
     }
     @Override
     public void onClick(View v) {
+        // Each row reads the group, which is null until it loads and stays null if that fails.
+        if(mGb == null){
+            return;
+        }
         switch (v.getId()){
             case R.id.im_activity_group_datas_grouphead:
                 // Changing the head image is limited to the owner or a manager. Other users' taps

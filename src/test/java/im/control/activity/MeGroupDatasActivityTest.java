@@ -77,6 +77,15 @@ public class MeGroupDatasActivityTest extends GroupScreens {
     }
 
     @Test
+    public void rowsTappedWhenTheGroupFailedToLoadOpenNothing() {
+        signIn(1);
+        MeGroupDatasActivity datas = fromChat(9999);
+        datas.findViewById(R.id.im_group_member_click1).performClick();
+        datas.findViewById(R.id.im_me_group_callcard_click).performClick();
+        assertNull(shadowOf(datas).getNextStartedActivity());
+    }
+
+    @Test
     public void memberLeavesAfterConfirming() {
         signIn(3);
         MeGroupDatasActivity datas = fromChat(1001);
