@@ -111,7 +111,7 @@ public class GroupSetManagerActivity extends ImBaseActivity implements View.OnCl
 		mAdapter = new SetGroupManagerAdapter(this,mDatas);
 		mAdapter.setListener(new SetGroupManagerAdapter.CancelGroupManagerClickListener() {
 			@Override
-			public void onClick(GroupMemberBean gmb,final int position) {
+			public void onClick(final GroupMemberBean gmb,final int position) {
 
 				// 创建Map 集合,用来存储提交服务器的数据
 				Map<String, Object> p = new HashMap<>();
@@ -136,9 +136,9 @@ public class GroupSetManagerActivity extends ImBaseActivity implements View.OnCl
 							toast(getString(R.string.im_server_error));
 						} else if (1 == code) {// 成功解除管理员
 							toast(bean.getMsg());
-							// position was captured when the cancel button was pressed, and the
-							// row is removed by that index.
-							removeGroupManager(position);
+							// The row is found again by the member's id, as other replies may
+							// have removed rows since the cancel button was pressed.
+							removeGroupManager(gmb);
 
 						}
 					}

@@ -75,6 +75,23 @@ public class GroupManageActivityTest extends GroupScreens {
     }
 
     @Test
+    public void ownerCancelsTwoManagersOneReplyAfterTheOther() {
+        post(AltairIMRequest.URL_ADD_GROUP_MANAGER, "userid", 1, "number", 1001, "setuserid", 3);
+        signIn(1);
+        GroupSetManagerActivity managers = open(GroupSetManagerActivity.class, new Intent().putExtra("GroupBean", group(1001)));
+        managers.findViewById(R.id.im_header_right_text).performClick();
+        ListView list = (ListView) managers.findViewById(R.id.im_lv_group_manager_list1);
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+        first.findViewById(R.id.im_ll_hide_item).performClick();
+        Device.waitUntil(() -> list.getAdapter().getCount() == 1, 5000);
+        // The second row, shown before the first reply came, is tapped after it.
+        second.findViewById(R.id.im_ll_hide_item).performClick();
+        Device.waitUntil(() -> list.getAdapter().getCount() == 0, 5000);
+        assertEquals("管理员(0/3)", text(managers, R.id.im_tv_title1));
+    }
+
+    @Test
     public void noFourthManagerIsOffered() {
         // 阿强 (4) joins 示例群; 老王 (3) and 阿强 become managers beside 小红 (2).
         post(AltairIMRequest.URL_AGREE_GROUP_APPLY_FOR_JOIN, "userid", 1, "groupnumber", 1001, "send_userid", 4);
