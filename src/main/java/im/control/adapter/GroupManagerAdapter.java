@@ -79,6 +79,8 @@ public class GroupManagerAdapter extends BaseAdapter {
         // 0: group owner
         if (identity == 0) {
             holder.userIdentity.setText(mA.getString(R.string.im_group_owne));
+        } else {
+            holder.userIdentity.setText("");
         }
         return converView;
     }
