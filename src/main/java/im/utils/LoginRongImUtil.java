@@ -54,7 +54,7 @@ public class LoginRongImUtil {
                     @Override
                     public void onSucceed(Object data) {
                         List<UserInfoListBean.UserinfoBean> result = ImParseResponseDatas.getInstance().parseUserInfoListBean(data);
-                        if (result != null) {
+                        if (result != null && !result.isEmpty()) {
                             UserInfoListBean.UserinfoBean b2 = result.get(0);
                             AltairIM.getInstance().setCurrentUserInfo(id, b2.getNickname(), b2.getHeadurl());
                         }

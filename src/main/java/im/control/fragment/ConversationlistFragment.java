@@ -439,7 +439,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                             List<UserInfoListBean.UserinfoBean> ub = ImParseResponseDatas
                                     .getInstance().parseUserInfoListBean(o);
                             if (!isAdded()) return;
-                            if (ub != null) {
+                            if (ub != null && !ub.isEmpty()) {
                                 UserInfoListBean.UserinfoBean ulub = ub.get(0);
                                 cb.setLastmsgtime(lastmsgtime);
                                 cb.setUserid(Integer.parseInt(tid));
@@ -511,7 +511,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                             List<UserInfoListBean.UserinfoBean> ub = ImParseResponseDatas
                                     .getInstance().parseUserInfoListBean(o);
                             if (!isAdded()) return;
-                            if (ub != null) {
+                            if (ub != null && !ub.isEmpty()) {
                                 UserInfoListBean.UserinfoBean ulub = ub.get(0);
                                 cb.setLastmsgtime(lastmsgtime);
                                 cb.setUserid(Integer.parseInt(tid));

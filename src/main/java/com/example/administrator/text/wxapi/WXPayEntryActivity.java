@@ -132,8 +132,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         Toast.makeText(WXPayEntryActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    // A parse failure only logs, so the activity stays open.
+                    // A reply that can't be read is shown as a failed payment.
                     e.printStackTrace();
+                    finish();
+                    Toast.makeText(WXPayEntryActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
