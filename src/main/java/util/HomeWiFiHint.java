@@ -118,6 +118,7 @@ public class HomeWiFiHint {
                 try {
                     if (object.toString().equals("{}")) {
                         getJudgeWiFi(context, img, 1);
+                        return;
                     }
                     LogUtil.eE("Success", object);
 //                    判断是否是指定的WiFi
