@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import view.diaLogView.EntryPromptDialog;
 
-/** Job C2: on campus (area 1) the home entry checks the internet and offers the campus card. */
+/** On campus (area 1) the home entry checks the internet and offers the campus card. */
 @RunWith(RobolectricTestRunner.class)
 public class RecyclerHomeTest {
 

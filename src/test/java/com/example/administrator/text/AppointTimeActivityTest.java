@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import util.BReceiverUtil.AlarmReceiver;
 import view.PickerView;
 
-/** Job C7: planning an hour online takes the device online and sets the alarm for its end. */
+/** Planning an hour online takes the device online and sets the alarm for its end. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointTimeActivityTest {
 

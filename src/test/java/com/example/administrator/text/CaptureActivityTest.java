@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import util.JumpActivityUtils;
 
-/** Job C6: Home's scan reads a PC's code from a picture, and the user lets that PC online. */
+/** Home's scan reads a PC's code from a picture, and the user lets that PC online. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 

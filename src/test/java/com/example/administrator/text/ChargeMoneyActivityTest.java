@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import util.payUtil.PayUtil;
 
-/** Job E4: recharging phone credit or data from the account screen, paid by Alipay. */
+/** Recharging phone credit or data from the account screen, paid by Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeMoneyActivityTest {
 

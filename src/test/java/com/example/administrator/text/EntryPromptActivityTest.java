@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A2 on the login page, the branches it rests on, and guest entry after a sign-in elsewhere. */
+/** Signing in on the login page, the branches it rests on, and guest entry after a sign-in elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPromptActivityTest {
 

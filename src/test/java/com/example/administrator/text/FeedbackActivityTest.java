@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job D4: feedback is sent; empty text and no network get their toasts. */
+/** Feedback is sent; empty text and no network get their toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import view.diaLogView.EntryPromptDialog;
 
-/** Jobs B1–B8: Home as the program opens it after sign-in, and the rules they rest on. */
+/** Home as the program opens it after sign-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -118,10 +118,10 @@ public class HomeActivityTest {
         return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
-    // ---- jobs
+    // ---- screens
 
     @Test
-    public void b1LoadsTheSitesTabsInOrderAndOpensHome() {
+    public void loadsTheSitesTabsInOrderAndOpensHome() {
         HomeActivity home = signedInHome(3);
 
         assertEquals(Arrays.asList("我的", "首页", "保障", "会话", "联系人"), tabTitles(home));
@@ -132,7 +132,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void b2EachTabOpensItsFragmentAndHidesTheRest() {
+    public void eachTabOpensItsFragmentAndHidesTheRest() {
         HomeActivity home = signedInHome(3);
 
         tap(home, "保障");
@@ -153,7 +153,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void b3MorePopupListsTheEntriesInOrderAndOpensOne() {
+    public void morePopupListsTheEntriesInOrderAndOpensOne() {
         HomeActivity home = signedInHome(3);
         home.findViewById(R.id.image_home_we).performClick();
 
@@ -169,7 +169,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void b4HomePageShowsBannersNoticesAndGridThatOpenTheirPages() {
+    public void homePageShowsBannersNoticesAndGridThatOpenTheirPages() {
         HomeActivity home = signedInHome(3);
         RecyclerView grid = grid(home);
 
@@ -194,7 +194,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void b5WifiIconFollowsConnectivity() {
+    public void wifiIconFollowsConnectivity() {
         HomeActivity home = signedInHome(3);
         ImageView hint = (ImageView) home.findViewById(R.id.image_home_hint);
 
@@ -208,7 +208,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void b6WifiPopupShowsTheHostsAndPingsThemAndTheNameClearsTheProxy() {
+    public void wifiPopupShowsTheHostsAndPingsThemAndTheNameClearsTheProxy() {
         HomeActivity home = signedInHome(3);
         SharedPreferencesUtils.setParam(home, "WiFiFWQ", "http://203.0.113.11:8080/wifi/TransferServlet");
         home.findViewById(R.id.image_home_hint).performClick();
@@ -225,7 +225,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void b7GuestOpensTheServiceStatementFromTheSignInPrompt() {
+    public void guestOpensTheServiceStatementFromTheSignInPrompt() {
         HomeActivity home = guestHome();
         tap(home, "我的");
         Device.dialog().findViewById(R.id.text_entry_statement).performClick();
@@ -244,7 +244,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void b8ListsTheSitesCamerasFromTheHomePage() {
+    public void listsTheSitesCamerasFromTheHomePage() {
         HomeActivity home = signedInHome(3);
         RecyclerView grid = grid(home);
         grid.getChildAt(1).performClick();

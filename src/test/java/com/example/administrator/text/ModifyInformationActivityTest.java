@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import view.diaLogView.CrowdRetunDialog;
 
-/** The branches job D2 rests on: a refused edit and a phone change's code. */
+/** The branches a profile edit rests on: a refused edit and a phone change's code. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyInformationActivityTest {
 

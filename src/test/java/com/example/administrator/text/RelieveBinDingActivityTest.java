@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job E2: unbinding an account, and an unbind the server refuses. */
+/** Unbinding an account, and an unbind the server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class RelieveBinDingActivityTest {
 

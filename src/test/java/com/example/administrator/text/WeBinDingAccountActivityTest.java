@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job C4: going online without a bound account opens the requirements page; binding one lets the user on. */
+/** Going online without a bound account opens the requirements page; binding one lets the user on. */
 @RunWith(RobolectricTestRunner.class)
 public class WeBinDingAccountActivityTest {
 

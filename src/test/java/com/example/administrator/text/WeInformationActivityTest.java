@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import util.Url;
 
-/** Jobs D2 and D3: the profile's fields edit and show their new values; a new head is cropped and reaches the server. */
+/** The profile's fields edit and show their new values; a new head is cropped and reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class WeInformationActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import view.diaLogView.CrowdRetunDialog;
 
-/** Job E1: bound accounts, balance and membership; the balance and VIP codes. */
+/** Bound accounts, balance and membership; the balance and VIP codes. */
 @RunWith(RobolectricTestRunner.class)
 public class WeWiFiAccountActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import util.payUtil.PayUtil;
 
-/** Job E3: the member and wallet pages hand payment to PayUtil; unpaid and test-marked paid orders. */
+/** The member and wallet pages hand payment to PayUtil; unpaid and test-marked paid orders. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

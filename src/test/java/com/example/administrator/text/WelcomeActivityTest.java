@@ -26,7 +26,7 @@ import server.StubServer;
 
 import view.diaLogView.RetunDialog;
 
-/** Job A1: the launcher signs in as a guest and routes to the login page or Home. */
+/** The launcher signs in as a guest and routes to the login page or Home. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
@@ -84,7 +84,7 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void b9DiagnosisFromTheNoNetworkPromptShowsAndPingsTheHosts() {
+    public void diagnosisFromTheNoNetworkPromptShowsAndPingsTheHosts() {
         Device.setNetwork(Device.NONE);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Device.waitUntil(() -> Device.dialog() != null, 2000);

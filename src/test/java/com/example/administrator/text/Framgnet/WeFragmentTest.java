@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import view.diaLogView.UploadLogDialog;
 
-/** Job D1: the Me tab shows the signed-in user, uploads the log the program writes, and shares. */
+/** The Me tab shows the signed-in user, uploads the log the program writes, and shares. */
 @RunWith(RobolectricTestRunner.class)
 public class WeFragmentTest {
 
