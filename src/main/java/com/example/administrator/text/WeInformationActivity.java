@@ -135,7 +135,7 @@ public class WeInformationActivity extends BaseActivity {
     void weinformation() {
         Intent intent = new Intent();
         // The caller receives RESULT_OK even though nothing changed here.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         LogUtil.eE("", "weinformation");
     }
@@ -148,7 +148,7 @@ public class WeInformationActivity extends BaseActivity {
             return super.onKeyDown(keyCode, event);
         }
         Intent intent = new Intent();
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         intent.putExtra("type", "");
         finish();
         return false;
@@ -200,8 +200,8 @@ public class WeInformationActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String path;
-        // -1 is RESULT_OK; cancelled or failed child screens leave the page unchanged.
-        if (resultCode == -1) {  //RESULT_OK == -1
+        // Cancelled or failed child screens leave the page unchanged.
+        if (resultCode == RESULT_OK) {
             // Request codes: 0 from the modify screens, 1 from the gallery, 2 from the camera, CUT
             // (3) from the cropper.
             switch (requestCode) {
