@@ -76,7 +76,7 @@ public class RecyclerHome extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     // 图片加载框架的显示配置.
     private DisplayImageOptions mDisplayImageOptions;
 
-    private List<HomeZhuYe.FeatureModelsBean> mListDiddle;
+    private List<HomeZhuYe.FeatureModelsBean> mListFeatureModels;
     private List<HomeZhuYe.AdModelsBean> mListAdModels;
     private List<Account.AreaInfoBean> mAreaInfoBeen;
 
@@ -100,7 +100,7 @@ public class RecyclerHome extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // The three lists are kept by reference, not copied. Only the list matching mChoice is
         // ever read, so the other two may be null.
-        mListDiddle = middle;
+        mListFeatureModels = middle;
         mListAdModels = listAdModels;
         mAreaInfoBeen = areaInfoBeen;
         mLayoutInflater = LayoutInflater.from(mContext);
@@ -151,11 +151,11 @@ public class RecyclerHome extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The holder class follows mChoice, so only one branch runs for a given adapter.
         if (holder instanceof CustomHolder) {
 
-            if ((0 == mListDiddle.size() || null == mListDiddle)) {
+            if ((0 == mListFeatureModels.size() || null == mListFeatureModels)) {
             } else {
-                ((CustomHolder) holder).mTVString.setText(mListDiddle.get(position).getText());
+                ((CustomHolder) holder).mTVString.setText(mListFeatureModels.get(position).getText());
                 BitmapUtil.newBitmap().showBitmap(mContext,
-                        mListDiddle.get(position).getPic(),
+                        mListFeatureModels.get(position).getPic(),
                         ((CustomHolder) holder).mIvImage,
                         0, mDisplayImageOptions);
                 // The tag carries the row position for onClick, which uses it as the index into
@@ -194,7 +194,7 @@ public class RecyclerHome extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemCount() {
         // The count comes from the same list that onBindViewHolder and onClick index, which keeps
         // every position in range. Any other mChoice is returned as the count itself.
-        return (mChoice == 1) ? (mListDiddle.size())
+        return (mChoice == 1) ? (mListFeatureModels.size())
                 : (mChoice == 2) ?
                 (mListAdModels.size())
                 : (mChoice == 3) ?
@@ -205,14 +205,14 @@ public class RecyclerHome extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onClick(View v) {
         // Unboxes the Integer position stored by onBindViewHolder.
-        int teg = (int) v.getTag();
+        int position = (int) v.getTag();
 
         if (mChoice == 1) {
-            onClick1(teg);
+            onClick1(position);
         } else if (mChoice == 2) {
-            onClick2(teg);
+            onClick2(position);
         } else if (mChoice == 3) {
-            onClick3(teg);
+            onClick3(position);
         }
     }
 
@@ -230,11 +230,11 @@ public class RecyclerHome extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * The type string routes the click: "shipinjiankong" goes to jumpVideoMonitor, "shangwang"
      * runs the networking flow, and anything else opens the item's url titled with its text.
      */
-    private void onClick1(int teg) {
+    private void onClick1(int position) {
 
-        if (mListDiddle.get(teg).getType().equals("shipinjiankong")) {
+        if (mListFeatureModels.get(position).getType().equals("shipinjiankong")) {
             JumpActivityUtils.jumpVideoMonitor(mContext);
-        } else if (mListDiddle.get(teg).getType().equals("shangwang")) {
+        } else if (mListFeatureModels.get(position).getType().equals("shangwang")) {
 
             // Status 0 only shows a prompt, whose message differs for site area 1. Otherwise area
             // 1 checks reachability in getJudge, and other areas hand the type to the listener.
@@ -254,25 +254,25 @@ public class RecyclerHome extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (MyApplication.getApp().getSiteAreaid() == 1) {
                     getJudge();
                 } else {
-                    mOnItemClickListener.onItemClick(teg,
-                            mListDiddle.get(teg).getType());
+                    mOnItemClickListener.onItemClick(position,
+                            mListFeatureModels.get(position).getType());
                 }
 
             }
 
         } else {
-            JumpActivityUtils.jumpWebshipoView(mContext, mListDiddle.get(teg).getUrl(),
-                    mListDiddle.get(teg).getText());
+            JumpActivityUtils.jumpWebshipoView(mContext, mListFeatureModels.get(position).getUrl(),
+                    mListFeatureModels.get(position).getText());
         }
     }
 
-    private void onClick2(int teg) {
-        JumpActivityUtils.jumpWebshipoView(mContext, mListAdModels.get(teg).getUrl(),
-                mListAdModels.get(teg).getText());
+    private void onClick2(int position) {
+        JumpActivityUtils.jumpWebshipoView(mContext, mListAdModels.get(position).getUrl(),
+                mListAdModels.get(position).getText());
     }
 
-    private void onClick3(int teg) {
-        mOnItemClickListener.onItemClick(teg, "");
+    private void onClick3(int position) {
+        mOnItemClickListener.onItemClick(position, "");
 
     }
 
@@ -291,7 +291,7 @@ public class RecyclerHome extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
 
     public interface OnRecyclerViewItemClickListener {
-        void onItemClick(int view, String stringType);
+        void onItemClick(int position, String type);
     }
 
     public static class HomeBottonIV extends RecyclerView.ViewHolder {
@@ -353,11 +353,11 @@ public class RecyclerHome extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
         // The sign is computed over the same method, body, token, user and time that are passed to
         // getMapNew, so these arguments must stay in step.
-        String stirngSign = StringUtil.getStringUtilNew().getSign("version_isAlive",
+        String sign = StringUtil.getStringUtilNew().getSign("version_isAlive",
                 stringJson, "null", "0", time);
 
         Map<String, Object> map = StringUtil.getStringUtilNew().getMapNew(stringJson, "null",
-                "0", "version_isAlive", stirngSign, time);
+                "0", "version_isAlive", sign, time);
 
         // 获取时间
         String timeData = StringUtil.getStringUtilNew().getTimeInstance();

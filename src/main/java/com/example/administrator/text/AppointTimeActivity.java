@@ -108,16 +108,16 @@ public class AppointTimeActivity extends BaseActivity {
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
         // The sign covers method, body, token, user id and time, so getMapNew must get the same
         // values.
-        String stirngSign = StringUtil.getStringUtilNew().getSign("network_planNet",
+        String sign = StringUtil.getStringUtilNew().getSign("network_planNet",
                 stringJson, mToken, mId, time);
 
-        Map<String, Object> map1 = StringUtil.getStringUtilNew().getMapNew(stringJson,
-                this.mToken, mId, "network_planNet", stirngSign, time);
+        Map<String, Object> signedMap = StringUtil.getStringUtilNew().getMapNew(stringJson,
+                this.mToken, mId, "network_planNet", sign, time);
 
         getLogger().info("ok()--->fwq--" + MyApplication.getApp().getFWQString()
-                + "mTime:" + mTime + "stirngSign" + stirngSign);
+                + "mTime:" + mTime + "stirngSign" + sign);
         GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(),
-                1, map1,
+                1, signedMap,
                 new RequestDataCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -132,17 +132,17 @@ public class AppointTimeActivity extends BaseActivity {
                                 if (json.getInt("connect") == 1) {
                                     Intent intent = new Intent();
                                     setResult(RESULT_OK, intent);
-                                    String dd = StringUtil.getStringUtilNew().getTimeInstance();
+                                    String now = StringUtil.getStringUtilNew().getTimeInstance();
                                     // The last eight characters are read as HH:mm:ss.
-                                    String d = dd.substring(dd.length() - 8, dd.length());
+                                    String clock = now.substring(now.length() - 8, now.length());
                                     // The alarm is set for now plus the planned hours, two minutes
                                     // later: at 14:30:05 with mTime 180 it is set for 17:32:05.
                                     // Hours past 23 or minute 60 roll over because Calendar is
                                     // lenient, so 23 + 3 gives 02 on the next day.
-                                    int time = Integer.parseInt(d.substring(0, 2)) + mTime / 60;
-                                    int branch = Integer.parseInt(d.substring(3, 5));
-                                    int second = Integer.parseInt(d.substring(6, 8));
-                                    getNotice(time, branch + 2, second);
+                                    int hour = Integer.parseInt(clock.substring(0, 2)) + mTime / 60;
+                                    int minute = Integer.parseInt(clock.substring(3, 5));
+                                    int second = Integer.parseInt(clock.substring(6, 8));
+                                    getNotice(hour, minute + 2, second);
 
                                     RetunDialog retunDialog = new RetunDialog(
                                             AppointTimeActivity.this,
@@ -212,7 +212,7 @@ public class AppointTimeActivity extends BaseActivity {
     /**
      * Keeps today's date and replaces only hour, minute and second.
      */
-    private void getNotice(int hour, int minute, int s) {
+    private void getNotice(int hour, int minute, int second) {
 
         Intent intent = new Intent(AppointTimeActivity.this, AlarmReceiver.class);
 
@@ -229,7 +229,7 @@ public class AppointTimeActivity extends BaseActivity {
 
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
-        calendar.set(Calendar.SECOND, s);
+        calendar.set(Calendar.SECOND, second);
 
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 

@@ -92,9 +92,9 @@ public class EntryPromptActivity extends BaseActivity implements View.OnClickLis
             map.put("authCodeType", 0);
             String stringJson = StringUtil.getStringUtilNew().hashMapToJson(map);
             long time = StringUtil.getStringUtilNew().getTimeCurrent();
-            String stirngSign = StringUtil.getStringUtilNew().getSign("authcode_PhoneVerification", stringJson, "null", "0", time);
+            String sign = StringUtil.getStringUtilNew().getSign("authcode_PhoneVerification", stringJson, "null", "0", time);
             Map<String, Object> mapNew = StringUtil.getStringUtilNew().getMapNew(stringJson, "null", "0",
-                    "authcode_PhoneVerification", stirngSign, time);
+                    "authcode_PhoneVerification", sign, time);
             HomeUtil.getHemeUtilNew().obtainVerification(this, mapNew, MyApplication.getApp().getFWQString(), mTVverification, 0);
             mJuderMessage = true;
         } else {

@@ -81,17 +81,17 @@ public class FeedbackActivity extends BaseActivity implements View.OnLayoutChang
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void init() {
         //软键盘弹起/关闭的判断高度为屏幕高度的三分之一
-        int sH = getInformation.getNewGetInformation(this).getIHeight(this);
+        int screenHeight = getInformation.getNewGetInformation(this).getIHeight(this);
         // Threshold for the soft keyboard toasts. Example: a 1920 px screen gives 640, so the
         // bottom edge must move by more than 640 px. It is set before the listener is added so it
         // is never 0 when compared.
-        mKeyHeight = sH / 3;
+        mKeyHeight = screenHeight / 3;
         View content = findViewById(R.id.root_layout);
         FrameLayout frame = (FrameLayout) findViewById(R.id.frame_feedbck);
         content.addOnLayoutChangeListener(this);
         controlKeyboardLayout(content,frame);//监听键盘的高度及展现状态
-        String vertionCode = "NewFi" + getInformation.getNewGetInformation(this).getVersion() + "版意见反馈";
-        mTextViewFeedb.setText(vertionCode);
+        String feedbackTitle = "NewFi" + getInformation.getNewGetInformation(this).getVersion() + "版意见反馈";
+        mTextViewFeedb.setText(feedbackTitle);
     }
 
     /**
@@ -128,9 +128,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnLayoutChang
     /**
      *  全局监听Activity的布局变化
      * @param content
-     * @param s
+     * @param frame
      */
-    private void controlKeyboardLayout(final View content, final View s) {
+    private void controlKeyboardLayout(final View content, final View frame) {
         content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -146,10 +146,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnLayoutChang
                 if (rootInvisibleHeight > 100) {
                     // Lifts the frame above the keyboard: 820 hidden pixels give 830 bottom
                     // padding. With no keyboard the padding stays at 10.
-                    s.setPadding(0, 0, 0, (rootInvisibleHeight + 10));
+                    frame.setPadding(0, 0, 0, (rootInvisibleHeight + 10));
                 } else {
                     //键盘隐藏
-                    s.setPadding(0, 0, 0, 10);
+                    frame.setPadding(0, 0, 0, 10);
                 }
             }
         });
@@ -161,9 +161,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnLayoutChang
         mUploadDialog = new UploadDialog(this, "提交中");
         // The dialog is dismissed in both callbacks below.
         mUploadDialog.show();
-        String mUserid = (String) SharedPreferencesUtils.getParam(this, "userid", "");
-        LogUtil.eE("", mUserid);
-        String mToken = (String) SharedPreferencesUtils.getParam(this, "token", "");
+        String userid = (String) SharedPreferencesUtils.getParam(this, "userid", "");
+        LogUtil.eE("", userid);
+        String token = (String) SharedPreferencesUtils.getParam(this, "token", "");
         try {
             mValue = URLDecoder.decode(mString, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
@@ -172,16 +172,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnLayoutChang
         // This field keeps the raw parameters. The local map declared further down holds the
         // signed request that is actually posted.
         mMap = new HashMap<String, Object>();
-        mMap.put("userid",mUserid);
+        mMap.put("userid",userid);
         mMap.put("feedbackContent",mString);
         mMap.put("ver",getInformation.getNewGetInformation(this).getVersion());//版本号
         mMap.put("vertype", 1);
         String json = StringUtil.getStringUtilNew().hashMapToJson(mMap);
         // The same timestamp must go into both the signature and the request map, or the two will
         // not match.
-        long currtr = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew().getSign("mycenter_saveFeedback", json, mToken, mUserid, currtr);
-        Map<String, Object> mMap = StringUtil.getStringUtilNew().getMapNew(json, mToken, mUserid, "mycenter_saveFeedback", stirngSign, currtr);
+        long time = StringUtil.getStringUtilNew().getTimeCurrent();
+        String sign = StringUtil.getStringUtilNew().getSign("mycenter_saveFeedback", json, token, userid, time);
+        Map<String, Object> signedMap = StringUtil.getStringUtilNew().getMapNew(json, token, userid, "mycenter_saveFeedback", sign, time);
         String fwq;
         // Network type 0 posts to the app IP; any other type uses the server string held by the
         // application.
@@ -191,22 +191,22 @@ public class FeedbackActivity extends BaseActivity implements View.OnLayoutChang
             fwq = MyApplication.getApp().getFWQString();
         }
         LogUtil.eE("fwq","  "+fwq);
-        getLogger().info("getFeedbckStringData()--->已经反馈--fwq" + fwq+ "stirngSign"+stirngSign);
-        GreenTreeNetworkUtil.getInstance().doPost(fwq, 1, mMap, new RequestDataCallback() {
+        getLogger().info("getFeedbckStringData()--->已经反馈--fwq" + fwq+ "stirngSign"+sign);
+        GreenTreeNetworkUtil.getInstance().doPost(fwq, 1, signedMap, new RequestDataCallback() {
             @Override
             public void onSuccess(String result) {
                 mUploadDialog.dismiss();
                 try {
                     getLogger().info("getFeedbckStringData()--->onSuccess--String" + result);
                     JSONObject object = new JSONObject(result);
-                    String data = object.getString("code");
+                    String code = object.getString("code");
                     LogUtil.eE("",result);
                     // Code "1" closes the screen, "-2" opens CrowdRetunDialog, and any other code
                     // shows a failure toast.
-                    if (data.equals("1")) {
+                    if (code.equals("1")) {
                         FeedbackActivity.this.finish();
                         Toast.makeText(FeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
-                    } else if(data.equals("-2")){
+                    } else if(code.equals("-2")){
                         CrowdRetunDialog dialog = new CrowdRetunDialog(FeedbackActivity.this);
                         dialog.show();
                     }else {
@@ -228,22 +228,22 @@ public class FeedbackActivity extends BaseActivity implements View.OnLayoutChang
     private void initEditText() {
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             /**
              *  输入字数监听 显示在界面
              * @param charSequence 输入的话语句
-             * @param i
+             * @param start
              * @param before
              * @param count
              */
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Counts the whole untrimmed text, so spaces are included in the shown number.
-                int s = charSequence.toString().length();
-                mTextViewHint.setText("" + s);
+                int length = charSequence.toString().length();
+                mTextViewHint.setText("" + length);
             }
 
             @Override
@@ -271,15 +271,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnLayoutChang
      */
     @Override
     public void onLayoutChange(View content, int left, int top, int right,
-                               int bottom, int oidLeft, int oidTop, int oidRight, int oidBottom) {
-        Log.e("makeText", "            " + (oidBottom - bottom));
+                               int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        Log.e("makeText", "            " + (oldBottom - bottom));
         //监听到软键盘弹起
-        if(oidBottom != 0&&bottom!=0&&(oidBottom - bottom) > mKeyHeight ){
+        if(oldBottom != 0&&bottom!=0&&(oldBottom - bottom) > mKeyHeight ){
 
             Toast.makeText(this,"监听到软键盘弹起...",Toast.LENGTH_SHORT).show();
         }
         //监听到软件盘关闭
-        else if (oidBottom != 0 &&bottom!=0&&(bottom - oidBottom)>mKeyHeight) {
+        else if (oldBottom != 0 &&bottom!=0&&(bottom - oldBottom)>mKeyHeight) {
             Toast.makeText(this,"监听到软件盘关闭...",Toast.LENGTH_SHORT).show();
         }
     }

@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
     private String mId;                                         //用户登录ID
 
     private String mToken;                                      //用户登录Token
-    private NetWorkstateReceiver mNetWorkstateReceivern;              //网络变化广播
+    private NetWorkstateReceiver mNetWorkstateReceiver;              //网络变化广播
 
     private PeripheryFragment mPeripheryFragment;//周边显示的地图页面
 
@@ -226,8 +226,8 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
 
         // The hint popup opens only when the network type value is non-zero.
         if (NetUtils.getNetWorkTeyt(this) != 0) {
-            HomeHintPopWindow mHintPopWindow = new HomeHintPopWindow(this);
-            mHintPopWindow.showAsDropDown(mLinearLayout);
+            HomeHintPopWindow hintPopWindow = new HomeHintPopWindow(this);
+            hintPopWindow.showAsDropDown(mLinearLayout);
 
         }
     }
@@ -272,15 +272,15 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
         registerReceiver(broadcastReceiver, mIntentFilter);
 
 
-        if (mNetWorkstateReceivern == null) {
-            mNetWorkstateReceivern = new NetWorkstateReceiver();//广播监听网络变化
+        if (mNetWorkstateReceiver == null) {
+            mNetWorkstateReceiver = new NetWorkstateReceiver();//广播监听网络变化
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(mNetWorkstateReceivern, filter);
+        registerReceiver(mNetWorkstateReceiver, filter);
         // onReceive is dispatched on the main thread, and this code also runs on the main thread.
         // The listener is therefore set before any connectivity broadcast can reach the receiver.
-        mNetWorkstateReceivern
+        mNetWorkstateReceiver
                 .setReceiverClickListener(new NetWorkstateReceiver.OnReceiverClickListener() {
                     @Override
                     public void onClick(String hint) {
@@ -303,11 +303,11 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
         // any other value is ignored.
         @Override
         public void onReceive(Context context, Intent intent) {
-            String string = intent.getStringExtra("wifi");
+            String wifi = intent.getStringExtra("wifi");
             LogUtil.eE("string", "进来");
-            if (string == null || string.equals("")) {
+            if (wifi == null || wifi.equals("")) {
                 finish();
-            } else if (string.equals("wifiok")) {
+            } else if (wifi.equals("wifiok")) {
                 // Area id 2 gets its own logo in place of the default icon.
                 if (MyApplication.getApp().getSiteAreaid() == 2) {   //该项目显示自己的logo
                     mIVHint.setImageDrawable(context.getResources().getDrawable(R.mipmap.szy_home_logo));
@@ -340,7 +340,7 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
         BitmapUtil.newBitmap().getClear();//清除图片缓存
         // Both receivers were registered in init, so both must be unregistered here.
         unregisterReceiver(broadcastReceiver); //注册广播取消
-        unregisterReceiver(mNetWorkstateReceivern); //注册广播取消
+        unregisterReceiver(mNetWorkstateReceiver); //注册广播取消
 
 
     }
@@ -572,7 +572,7 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
 
     /**
      * Builds a signed request. The body JSON holds userid, token and areaid. The sign covers
-     * "url_getlinks", that JSON, the token, the id and time. The same time value goes into map1,
+     * "url_getlinks", that JSON, the token, the id and time. The same time value goes into signedMap,
      * so sign and request stay consistent.
      */
     private void getData() {
@@ -587,21 +587,21 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
         mMap.put("areaid", MyApplication.getApp().getSiteAreaid());
         String stringJson = StringUtil.getStringUtilNew().hashMapToJson(mMap);
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew().getSign("url_getlinks", stringJson, mToken, id, time);
-        Map<String, Object> map1 = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, id, "url_getlinks", stirngSign, time);
+        String sign = StringUtil.getStringUtilNew().getSign("url_getlinks", stringJson, mToken, id, time);
+        Map<String, Object> signedMap = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, id, "url_getlinks", sign, time);
 
         LogUtil.eE("", "areaid" + MyApplication.getApp().getSiteAreaid() + "userid" + id);
         getLogger().info("首页--getData*()---->fwq--" + MyApplication.getApp().getSiteAreaid());
-        GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 1, map1, new RequestDataCallback() {
+        GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 1, signedMap, new RequestDataCallback() {
             @Override
-            public void onSuccess(String StringJson) {
-                LogUtil.eE("", StringJson);
+            public void onSuccess(String response) {
+                LogUtil.eE("", response);
                 final Gson gson = new Gson();
                 // A response under 80 characters is treated as an error payload. The retry image
                 // is shown. If the JSON code is -1, a toast is shown and parsing stops. Any other
                 // code, or a parse failure, falls through to the normal path below.
-                if (StringJson.length() < 80) {
-                    getLogger().info("getData*()---->onSuccess()--String--" + StringJson);
+                if (response.length() < 80) {
+                    getLogger().info("getData*()---->onSuccess()--String--" + response);
                     //返回信息出错
                     mIVfail.setVisibility(View.VISIBLE);   //如果出错这个显示图片的ImageView显示，点击重新获取
                     // The retry listener is replaced on each error, so one click issues one new
@@ -613,7 +613,7 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
                         }
                     });
                     try {
-                        JSONObject jsonObject = new JSONObject(StringJson);
+                        JSONObject jsonObject = new JSONObject(response);
                         jsonObject.getInt("code");
                         if (jsonObject.getInt("code") == -1) {
                             Toast.makeText(HomeActivity.this, getString(R.string.FWQ), Toast.LENGTH_SHORT).show();
@@ -637,7 +637,7 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
                 // An empty or non-JSON reply is left as an unknown code is.
                 final Home home;
                 try {
-                    home = gson.fromJson(StringJson, Home.class);
+                    home = gson.fromJson(response, Home.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     return;
@@ -823,15 +823,15 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
 
     /**
      * The first title match wins, so duplicate titles always resolve to the earlier entry. A null
-     * or empty list, or no match, returns "" and leaves mOrdinal unchanged. The string must be
+     * or empty list, or no match, returns "" and leaves mOrdinal unchanged. The title must be
      * non-null.
      */
-    private String getOrdinal(String string) {
+    private String getOrdinal(String title) {
         if (mBottomTabBarBeen != null) {
             if (mBottomTabBarBeen.size() != 0) {
                 for (int i = 0; i < mBottomTabBarBeen.size(); i++) {
                     //根据标题显示相应的界面
-                    if (string.equals(mBottomTabBarBeen.get(i).getTitle())) {
+                    if (title.equals(mBottomTabBarBeen.get(i).getTitle())) {
                         mOrdinal = i;
                         return mBottomTabBarBeen.get(i).getType();
                     }
@@ -974,21 +974,21 @@ public class HomeActivity extends BaseActivity implements HomeUtil.OnHomeUtilCli
 
 
     //设置Home按钮的图片
-    private void setHomeButtonBackground(HomeStateLLayout honestate, String type) {
+    private void setHomeButtonBackground(HomeStateLLayout homeState, String type) {
         LogUtil.eE("", "setHomeButtonBackground" + type);
         // The type must be non-null. An unknown type leaves the button's images unchanged.
         if (type.equals("zhuye")) {            //首页
-            honestate.setImageBackgroundId(R.mipmap.main_true, R.mipmap.main_false);
+            homeState.setImageBackgroundId(R.mipmap.main_true, R.mipmap.main_false);
         } else if (type.equals("baozhang")) { //故障
-            honestate.setImageBackgroundId(R.mipmap.fault_true, R.mipmap.fault_false);
+            homeState.setImageBackgroundId(R.mipmap.fault_true, R.mipmap.fault_false);
         } else if (type.equals("gerenzhongxin")) { //我
-            honestate.setImageBackgroundId(R.mipmap.we_true, R.mipmap.we_false);
+            homeState.setImageBackgroundId(R.mipmap.we_true, R.mipmap.we_false);
         } else if (type.equals("huihualiebiao")) { //会话
-            honestate.setImageBackgroundId(R.mipmap.huihua_true, R.mipmap.huihua_false);
+            homeState.setImageBackgroundId(R.mipmap.huihua_true, R.mipmap.huihua_false);
         } else if (type.equals("lianxiren")) {  //联系人
-            honestate.setImageBackgroundId(R.mipmap.lianxiren_true, R.mipmap.lianxiren_false);
+            homeState.setImageBackgroundId(R.mipmap.lianxiren_true, R.mipmap.lianxiren_false);
         } else if (type.equals("zhoubian")) {  //周边
-            honestate.setImageBackgroundId(R.mipmap.lianxiren_true, R.mipmap.lianxiren_false);
+            homeState.setImageBackgroundId(R.mipmap.lianxiren_true, R.mipmap.lianxiren_false);
         }
     }
 

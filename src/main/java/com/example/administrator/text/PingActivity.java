@@ -52,11 +52,11 @@ public class PingActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle bundle1 = msg.getData();
+            Bundle bundle = msg.getData();
             // Each message carries a "type" naming the row and a "state" from getPing; state 0
             // shows the network icon, any other value shows the fork icon.
-            String type = (String) bundle1.get("type");
-            int state = bundle1.getInt("state");
+            String type = (String) bundle.get("type");
+            int state = bundle.getInt("state");
             LogUtil.eE("", "handleMessage------------type" + type + " state    " + state);
             // Unknown types are ignored, so a new row needs both a branch here and a matching
             // message in internet().
@@ -124,7 +124,7 @@ public class PingActivity extends AppCompatActivity {
         TextView textViewNetwork = (TextView) findViewById(R.id.text_wifinetwork_ping);
         TextView textViewAgentFwq = (TextView) findViewById(R.id.text_wifi_agentfwq_ping);
         TextView textViewFWQ = (TextView) findViewById(R.id.text_wififwq_ping);
-        TextView TViewCurrentFWQ = (TextView) findViewById(R.id.text_niulang_ping);
+        TextView textViewCurrentFWQ = (TextView) findViewById(R.id.text_niulang_ping);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linea_agentfwq_ping);
         mImageViewIP = (ImageView) findViewById(R.id.image_wifiip_ping);
         mImageViewWay = (ImageView) findViewById(R.id.image_wifinetwork_ping);
@@ -160,9 +160,9 @@ public class PingActivity extends AppCompatActivity {
         mNetwork = getInformation.getNewGetInformation(PingActivity.this).getGateWay();
         textViewMac.setText("MAC：" + getInformation.getNewGetInformation(PingActivity.this).getIMAC());
         textViewNetwork.setText("网关：" + mNetwork);
-        String useNaem = (String) SharedPreferencesUtils.getParam(PingActivity.this, "WiFiFWQ", "");
-        if (!useNaem.equals("")) {
-            mNetFwq = useNaem.substring(7, useNaem.indexOf(":8080"));
+        String savedFwq = (String) SharedPreferencesUtils.getParam(PingActivity.this, "WiFiFWQ", "");
+        if (!savedFwq.equals("")) {
+            mNetFwq = savedFwq.substring(7, savedFwq.indexOf(":8080"));
             textViewAgentFwq.setText("代理服务器：" + mNetFwq);
         } else {
             // With no proxy saved the row is hidden and mNetFwq stays empty, so its ping fails.
@@ -173,10 +173,10 @@ public class PingActivity extends AppCompatActivity {
         textViewFWQ.setText("云服务器：" + mFwq);
 
         //服务器
-        String fWQ = MyApplication.getApp().getFWQString();
+        String currentFwq = MyApplication.getApp().getFWQString();
         // Same ":8080" requirement applies to the current server string.
-        mCurrentFWQ = fWQ.substring(7, fWQ.indexOf(":8080"));
-        TViewCurrentFWQ.setText("当前服务器：" + mCurrentFWQ);
+        mCurrentFWQ = currentFwq.substring(7, currentFwq.indexOf(":8080"));
+        textViewCurrentFWQ.setText("当前服务器：" + mCurrentFWQ);
         // Runs last, so every host field above is set before the worker reads it, except mIP when
         // it is waiting on the listener (then its empty value is pinged).
         internet();

@@ -41,7 +41,7 @@ public class RelieveBinDingActivity extends BaseActivity {
      */
     private String mToken;
     private String mId;
-    private String mStringPone;
+    private String mPhone;
     //头像
     @Bind(R.id.imageView_relieve_head)
     RoundImageView mImageViewHed;
@@ -64,7 +64,7 @@ public class RelieveBinDingActivity extends BaseActivity {
         // Both default to "" when absent and are then sent as is.
         mId = (String) SharedPreferencesUtils.getParam(RelieveBinDingActivity.this, "userid", "");
         mToken = (String) SharedPreferencesUtils.getParam(RelieveBinDingActivity.this, "token", "");
-        initWeather();
+        initBinding();
         initImagerHead();
     }
 
@@ -91,8 +91,8 @@ public class RelieveBinDingActivity extends BaseActivity {
         // The same time value must go into both getSign and getMapNew, or the signature will not
         // match the sent parameters.
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew().getSign("binding_relieveBinding", stringJson, mToken, mId, time);
-        Map<String, Object> map = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, mId, "binding_relieveBinding", stirngSign, time);
+        String sign = StringUtil.getStringUtilNew().getSign("binding_relieveBinding", stringJson, mToken, mId, time);
+        Map<String, Object> map = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, mId, "binding_relieveBinding", sign, time);
         // Network type 0 uses the app address, any other type uses the current server string.
         int netWorkTeyt = NetUtils.getNetWorkTeyt(this);
         if (netWorkTeyt == 0) {
@@ -100,7 +100,7 @@ public class RelieveBinDingActivity extends BaseActivity {
         } else {
             url = MyApplication.getApp().getFWQString();
         }
-        getLogger().info("relieveBinDing()-解除绑定--->fwq--" + url + "stirngSign--" + stirngSign);
+        getLogger().info("relieveBinDing()-解除绑定--->fwq--" + url + "stirngSign--" + sign);
         GreenTreeNetworkUtil.getInstance().doPost(url, 1, map, new RequestDataCallback() {
             @Override
             public void onSuccess(String response) {
@@ -145,11 +145,11 @@ public class RelieveBinDingActivity extends BaseActivity {
     /**
      * Phone and binding id come from the starting Intent; mBindingid is what relieveBinDing sends.
      */
-    private void initWeather() {
+    private void initBinding() {
         HomeUtil.getHemeUtilNew().getStatusBar(RelieveBinDingActivity.this, null);
-        mStringPone = getIntent().getStringExtra("binDing");
+        mPhone = getIntent().getStringExtra("binDing");
         mBindingid = getIntent().getStringExtra("bindingid");
-        mTVPhone.setText(mStringPone);
+        mTVPhone.setText(mPhone);
     }
 
     /**
@@ -163,8 +163,8 @@ public class RelieveBinDingActivity extends BaseActivity {
         mMap.put("token", mToken);
         String stringJson = StringUtil.getStringUtilNew().hashMapToJson(mMap);
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew().getSign("mycenter_headImgUrl", stringJson, mToken, mId, time);
-        Map<String, Object> map = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, mId, "mycenter_headImgUrl", stirngSign, time);
+        String sign = StringUtil.getStringUtilNew().getSign("mycenter_headImgUrl", stringJson, mToken, mId, time);
+        Map<String, Object> map = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, mId, "mycenter_headImgUrl", sign, time);
         int netWorkTeyt = NetUtils.getNetWorkTeyt(this);
         if (netWorkTeyt == 0) {
             url = Url.getUrlNew().getAppIP();
@@ -173,18 +173,18 @@ public class RelieveBinDingActivity extends BaseActivity {
         }
         GreenTreeNetworkUtil.getInstance().doPost(url, 1, map, new RequestDataCallback() {
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(string);
+                    JSONObject jsonObject = new JSONObject(response);
                     // Only "1", "-1" and "-2" are handled; other codes leave the default head and
                     // name.
                     if (jsonObject.getString("code").equals("1")) {
                         //用户的头像
-                        String mUserUrl = jsonObject.getString("headurl");
+                        String headUrl = jsonObject.getString("headurl");
                         //昵称
                         mTVName.setText(jsonObject.getString("nickname"));
                         //加载图片
-                        BitmapUtil.newBitmap().showBitmap(RelieveBinDingActivity.this, mUserUrl, mImageViewHed, R.mipmap.weaccount_head, null);
+                        BitmapUtil.newBitmap().showBitmap(RelieveBinDingActivity.this, headUrl, mImageViewHed, R.mipmap.weaccount_head, null);
 
                     } else if (jsonObject.getString("code").equals("-1")) {
                         Toast.makeText(RelieveBinDingActivity.this, getString(R.string.FWQ), Toast.LENGTH_SHORT).show();

@@ -93,19 +93,19 @@ public class VideoMonitorActivity extends AppCompatActivity {
         HashMap<String, Object> map = new HashMap<>();
         String stringJson = StringUtil.getStringUtilNew().hashMapToJson(map);
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew().getSign("url_cameraUrl", stringJson, token, id, time);
-        Map<String, Object> map1 = StringUtil.getStringUtilNew().getMapNew(stringJson, token, id, "url_cameraUrl", stirngSign, time);
+        String sign = StringUtil.getStringUtilNew().getSign("url_cameraUrl", stringJson, token, id, time);
+        Map<String, Object> signedMap = StringUtil.getStringUtilNew().getMapNew(stringJson, token, id, "url_cameraUrl", sign, time);
         // Always posts to the current server string, without the network-type check the unbind
         // screen uses.
-        GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 1, map1, new RequestDataCallback() {
+        GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 1, signedMap, new RequestDataCallback() {
             @Override
-            public void onSuccess(String string) {
-                LogUtil.eE("", string);
+            public void onSuccess(String response) {
+                LogUtil.eE("", response);
                 Gson gson = new Gson();
                 // Dismissed before parsing, so a malformed response still clears the loading
                 // dialog.
                 uploadDialog.dismiss();
-                VideoMonitor videoMonitor = gson.fromJson(string, VideoMonitor.class);
+                VideoMonitor videoMonitor = gson.fromJson(response, VideoMonitor.class);
                 // Only code 1 fills the lists; any other code shows the generic server message and
                 // leaves both lists empty.
                 if (videoMonitor.getCode() == 1) {

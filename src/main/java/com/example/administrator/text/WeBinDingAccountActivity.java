@@ -133,8 +133,8 @@ public class WeBinDingAccountActivity extends BaseActivity implements View.OnCli
                     RecyclerHome adapter = new RecyclerHome(WeBinDingAccountActivity.this, null, null, mAreaList, 3);
                     adapter.setOnItemClickListener(new RecyclerHome.OnRecyclerViewItemClickListener() {
                         @Override
-                        public void onItemClick(int view, String stringType) {
-                            selectArea(view);
+                        public void onItemClick(int position, String type) {
+                            selectArea(position);
                         }
                     });
                     mRecyclerView.setAdapter(adapter);

@@ -239,14 +239,14 @@ public class WeInformationActivity extends BaseActivity {
                     break;
                 case CUT:
                     // 图片编辑后回到个人信息界面
-                    String pathIC = data.getStringExtra(RESULT_PATH);
-                    LogUtil.eE("","WeAccountShowImageActivity       "+pathIC);
-                    Bitmap bitmap = BitmapFactory.decodeFile(pathIC);
+                    String clipPath = data.getStringExtra(RESULT_PATH);
+                    LogUtil.eE("","WeAccountShowImageActivity       "+clipPath);
+                    Bitmap bitmap = BitmapFactory.decodeFile(clipPath);
                     // Stored in the shared Url object so that setInformation shows this local file
                     // instead of reloading the remote head image.
-                    Url.getUrlNew().setWE_PORTRAIT(pathIC);
+                    Url.getUrlNew().setWE_PORTRAIT(clipPath);
                     mImageView.setImageBitmap(bitmap);
-                    uploadHead(pathIC);
+                    uploadHead(clipPath);
                     break;
             }
         }
@@ -259,7 +259,7 @@ public class WeInformationActivity extends BaseActivity {
         String headUrl = (String) SharedPreferencesUtils.getParam(this, ModifyInformationActivity.WEHEAD, "");
         String selfsom = (String) SharedPreferencesUtils.getParam(this, ModifyInformationActivity.SELFSOM, "");
         int sex = (int) SharedPreferencesUtils.getParam(this, ModifyInformationActivity.SEX, 1);
-        String nicKname = (String) SharedPreferencesUtils.getParam(this, ModifyInformationActivity.NICKNAME, "");
+        String nickname = (String) SharedPreferencesUtils.getParam(this, ModifyInformationActivity.NICKNAME, "");
         int niunum = (int) SharedPreferencesUtils.getParam(this, ModifyInformationActivity.NIUNUM, 1);
 
         // 1 means a password is set, and it is also the default when nothing is stored; any other
@@ -278,10 +278,10 @@ public class WeInformationActivity extends BaseActivity {
             mWeLayoutAutograph.setTextViewlefg(selfsom);
         }
         //昵称
-        if (nicKname.equals("")) {
+        if (nickname.equals("")) {
             mWeLayoutNickname.setTextViewlefg("未录入");
         } else {
-            mWeLayoutNickname.setTextViewlefg(nicKname);
+            mWeLayoutNickname.setTextViewlefg(nickname);
         }
         //密码
         if (mPwd == 1) {
@@ -370,15 +370,15 @@ public class WeInformationActivity extends BaseActivity {
     }
 
     //图片路径
-    public String getFilePath(Uri mUri) {
+    public String getFilePath(Uri uri) {
         String path = null;
         try {
             // A file URI already holds the path; other schemes are resolved through the content
             // resolver.
-            if (mUri.getScheme().equals("file")) {
-                path = mUri.getPath();
+            if (uri.getScheme().equals("file")) {
+                path = uri.getPath();
             } else {
-                path = getFilePathByUri(mUri);
+                path = getFilePathByUri(uri);
             }
             return path;
         } catch (FileNotFoundException e) {
@@ -387,14 +387,14 @@ public class WeInformationActivity extends BaseActivity {
     }
 
     //图片路径
-    private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
-        Cursor cursor = getContentResolver().query(mUri, null, null, null,
+    private String getFilePathByUri(Uri uri) throws FileNotFoundException {
+        Cursor cursor = getContentResolver().query(uri, null, null, null,
                 null);
         // Reads the file path column of the first row, so the query must return at least one row.
         cursor.moveToFirst();
-        String imgNo = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         cursor.close();
-        return imgNo;
+        return path;
     }
 
     @Override

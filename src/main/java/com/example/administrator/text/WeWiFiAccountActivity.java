@@ -283,13 +283,13 @@ public class WeWiFiAccountActivity extends BaseActivity {
 
                         mRecyclerWeWiWFAccount.setOnItemClickListener(new RecyclerWeWiFiAccount.OnRecyclerViewItemClickListener() {
                             @Override
-                            public void onItemClick(View view, int postion) {
+                            public void onItemClick(View view, int position) {
                                 // Items open the unbinding screen only when this screen was not
                                 // launched with mAccount.
                                 if (!mWWFAAccount.equals(mAccount)) {
-                                    String account = mWeWiFiList.get(postion).getAccount();
-                                    String phoeId = mWeWiFiList.get(postion).getBindingid();
-                                    JumpActivityUtils.jumpRelieveDing(WeWiFiAccountActivity.this, account, phoeId);
+                                    String account = mWeWiFiList.get(position).getAccount();
+                                    String bindingId = mWeWiFiList.get(position).getBindingid();
+                                    JumpActivityUtils.jumpRelieveDing(WeWiFiAccountActivity.this, account, bindingId);
 
                                 }
                             }

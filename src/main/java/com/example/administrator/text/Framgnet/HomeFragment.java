@@ -101,9 +101,9 @@ public class HomeFragment extends Fragment {
         map.put("areaid", MyApplication.getApp().getSiteAreaid());
         String stringJson = StringUtil.getStringUtilNew().hashMapToJson(map);
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew().getSign("url_pageHome", stringJson, mToken, mId, time);
-        Map<String, Object> map1 = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, mId, "url_pageHome", stirngSign, time);
-        GreenTreeNetworkUtil.getInstance().doPost(mFwq, 1, map1, new RequestDataCallback() {
+        String sign = StringUtil.getStringUtilNew().getSign("url_pageHome", stringJson, mToken, mId, time);
+        Map<String, Object> signedMap = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, mId, "url_pageHome", sign, time);
+        GreenTreeNetworkUtil.getInstance().doPost(mFwq, 1, signedMap, new RequestDataCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.eE("url_pageHome", response);
@@ -135,9 +135,9 @@ public class HomeFragment extends Fragment {
         //已登录的用户在其他场所点击上网
         recyclerHome.setOnItemClickListener(new RecyclerHome.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(int view, String stringType) {
+            public void onItemClick(int position, String type) {
                 HomeUtil.getHemeUtilNew().getNetworking(getActivity(),
-                        new UploadDialog(getActivity(), "联网中"), stringType);
+                        new UploadDialog(getActivity(), "联网中"), type);
             }
         });
         mRVFeature.setAdapter(recyclerHome);
