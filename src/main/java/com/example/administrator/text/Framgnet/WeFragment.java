@@ -47,8 +47,8 @@ public class WeFragment extends Fragment {
     private static final String ARG_PARAM2 = "TOKEN";
     // id
     private static final String ARG_PARAM3 = "ID";
-    // 打开二维码的requestCode
-    public static final int SCANNIN_GREQUEST_CODE = 1;
+    // 打开个人信息的requestCode
+    public static final int INFORMATION_REQUEST_CODE = 1;
     // 应用程序服务器
     private String mFWQ;
     // 令牌
@@ -188,7 +188,7 @@ public class WeFragment extends Fragment {
     void account() {
         Intent intent = new Intent(getActivity(), WeInformationActivity.class);
         // The result returns through onActivityResult, which reloads this header on RESULT_OK.
-        startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+        startActivityForResult(intent, INFORMATION_REQUEST_CODE);
     }
 
     /**
@@ -222,11 +222,11 @@ public class WeFragment extends Fragment {
     @OnClick(R.id.linear_we_journal)
     void Journal() {
         LogUtil.eE("", "联网成功后的ip..." + MyApplication.getApp().getFWQString());
-        String imeUrl = "http://logs.example:8080";
+        String logUrl = "http://logs.example:8080";
         // The dialog gets a fixed upload address. The server address logged above is not passed
         // on.
-        UploadLogDialog noNetDialog = new UploadLogDialog(getActivity(), imeUrl);
-        noNetDialog.show();
+        UploadLogDialog uploadLogDialog = new UploadLogDialog(getActivity(), logUrl);
+        uploadLogDialog.show();
     }
 
     /**
