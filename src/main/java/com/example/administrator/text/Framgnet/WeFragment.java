@@ -42,11 +42,11 @@ import view.diaLogView.UploadLogDialog;
 public class WeFragment extends Fragment {
     // fragment初始化参数
     // 应用服务器
-    private static final String ARG_PARAM1 = "mFWQString";
+    private static final String ARG_FWQ = "mFWQString";
     // 令牌
-    private static final String ARG_PARAM2 = "TOKEN";
+    private static final String ARG_TOKEN = "TOKEN";
     // id
-    private static final String ARG_PARAM3 = "ID";
+    private static final String ARG_ID = "ID";
     // 打开个人信息的requestCode
     public static final int INFORMATION_REQUEST_CODE = 1;
     // 应用程序服务器
@@ -84,9 +84,9 @@ public class WeFragment extends Fragment {
     public static WeFragment newInstance(String fWQString, String token, String id) {
         WeFragment fragment = new WeFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, fWQString);
-        args.putString(ARG_PARAM2, token);
-        args.putString(ARG_PARAM3, id);
+        args.putString(ARG_FWQ, fWQString);
+        args.putString(ARG_TOKEN, token);
+        args.putString(ARG_ID, id);
         fragment.setArguments(args);
         return fragment;
     }
@@ -95,9 +95,9 @@ public class WeFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mFWQ = getArguments().getString(ARG_PARAM1);
-            mToken = getArguments().getString(ARG_PARAM2);
-            mId = getArguments().getString(ARG_PARAM3);
+            mFWQ = getArguments().getString(ARG_FWQ);
+            mToken = getArguments().getString(ARG_TOKEN);
+            mId = getArguments().getString(ARG_ID);
         }
         mFragment = this;
     }
