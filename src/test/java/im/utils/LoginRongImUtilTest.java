@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job F1: the IM connects once a user is signed in with a chat token. */
+/** The IM connects once a user is signed in with a chat token. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRongImUtilTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job F13: what other users send or do reaches the signed-in user's app through its IM listeners. */
+/** What other users send or do reaches the signed-in user's app through its IM listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class RongImListenerTest {
 
