@@ -196,7 +196,7 @@ public class GroupUtil{
             public void onSuccess(String response){
                 //解析数据
 
-                GroupDatasResponseBean bean = (GroupDatasResponseBean) ImParseResponseDatas.getInstance().parseObject(response, GroupDatasResponseBean.class);
+                GroupDatasResponseBean bean = ImParseResponseDatas.getInstance().parseObject(response, GroupDatasResponseBean.class);
                 int code = bean.getCode();
                 if(1 == code){
                     analyzeDatas(context,bean,callback);

@@ -50,7 +50,7 @@ public class UserInfoUtil {
         AltairIMRequest.getInstance().requestUserInfo(idL, new AltairIMRequest.ImRequestCallBack() {
             @Override
             public void onSucceed(Object data) {
-                UserInfoListBean ulb = (UserInfoListBean) ImParseResponseDatas.getInstance().parseObject((String) data, UserInfoListBean.class);
+                UserInfoListBean ulb = ImParseResponseDatas.getInstance().parseObject((String) data, UserInfoListBean.class);
                 if (ulb != null) {
                     List<UserInfoListBean.UserinfoBean> ubL = ulb.getUserinfo();
                     if (ubL != null) {
@@ -82,7 +82,7 @@ public class UserInfoUtil {
         AltairIMRequest.getInstance().requestConfirmIsFriend(loginid, memberId, new AltairIMRequest.ImRequestCallBack() {
             @Override
             public void onSucceed(Object data) {
-                MsgBean b = (MsgBean) ImParseResponseDatas.getInstance().parseObject((String) data, MsgBean.class);
+                MsgBean b = ImParseResponseDatas.getInstance().parseObject((String) data, MsgBean.class);
                 int code = b.getCode();
                 if (code == 0) {
                     getFriendRemark(gmb, loginid, memberId, groupid, callback);
@@ -110,7 +110,7 @@ public class UserInfoUtil {
         AltairIMRequest.getInstance().doPostIm(UserInfoUtil.class, AltairIMRequest.URL_CHECK_PERSONAL_DATAS, params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
-                MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
+                MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
                 int code = bean.getCode();
                 switch (code) {
                     case 1:
@@ -164,7 +164,7 @@ public class UserInfoUtil {
         AltairIMRequest.getInstance().doPostIm(UserInfoUtil.class, AltairIMRequest.URL_GET_GROUP_CALL_CARD, params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
-                GroupCallCardResponseBean b = (GroupCallCardResponseBean) ImParseResponseDatas.getInstance().parseObject(response, GroupCallCardResponseBean.class);
+                GroupCallCardResponseBean b = ImParseResponseDatas.getInstance().parseObject(response, GroupCallCardResponseBean.class);
                 int code = b.getCode();
                 if (1 == code) {
                     List<MemberResponseBean> l = b.getList();
@@ -244,7 +244,7 @@ public class UserInfoUtil {
             public void onSuccess(String response) {
                 dialog.dismiss();
                 // 解析消息体
-                ConversationlistResponseBean crb = (ConversationlistResponseBean) ImParseResponseDatas.getInstance().parseObject(response, ConversationlistResponseBean.class);
+                ConversationlistResponseBean crb = ImParseResponseDatas.getInstance().parseObject(response, ConversationlistResponseBean.class);
                 int code = crb.getCode();
                 if (1 == code) {
                     analyzeDatas1(crb, dialog, callback);
