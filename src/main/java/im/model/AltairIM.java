@@ -89,9 +89,7 @@ public class AltairIM {
 
 	public String getCurrentUserId(){
 
-		String mCurrentUserId = AltairIMClient.getInstance().getCurrentUserId();
-
-		return mCurrentUserId ;
+		return AltairIMClient.getInstance().getCurrentUserId();
 	}
 
 	/**

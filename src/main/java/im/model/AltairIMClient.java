@@ -67,9 +67,7 @@ public class AltairIMClient {
 	}
     public String getCurrentUserId() {
 
-        String mCurrentUserId = RongIM.getInstance().getCurrentUserId();
-
-        return mCurrentUserId ;
+        return RongIM.getInstance().getCurrentUserId();
     }
 
     public void clearMessages(final Context context , final String targetId) {

@@ -81,10 +81,8 @@ public class GroupUtil{
     public boolean confirmIsInThisGroup(int uid, GroupBean groupBean){
         boolean flag=false;
         if(null!=groupBean) {
-            ArrayList<GroupMemberBean> gmbL = new ArrayList<>();
-            gmbL = groupBean.getMemberList();
+            ArrayList<GroupMemberBean> gmbL = groupBean.getMemberList();
             if(null!=gmbL){
-                int num = gmbL.size();
                 for(GroupMemberBean gmb:gmbL){
                     if(uid==(gmb.getUserid())){
                         flag=true;
@@ -386,7 +384,6 @@ public class GroupUtil{
      */
     public String getGroupCallCard(String loginid, GroupBean mGb) {
         String callCard=null;
-        ArrayList<GroupMemberBean> gmbList=new ArrayList<>();
         if(null!=mGb.getMemberList()){
             for(GroupMemberBean gmb: mGb.getMemberList()){
                 if(loginid.equals(gmb.getUserid()+"")){

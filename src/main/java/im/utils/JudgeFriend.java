@@ -28,8 +28,7 @@ public class JudgeFriend{
     }
 
     public boolean isFriend(Object response){
-        boolean result=ImParseResponseDatas.getInstance().parseMsgBean(response);
-        return !result;
+        return !ImParseResponseDatas.getInstance().parseMsgBean(response);
     }
 
     public void tipIsNotFriends(final Context context, final String userid, final String tId){
