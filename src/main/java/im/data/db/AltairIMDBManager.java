@@ -23,7 +23,7 @@ public class AltairIMDBManager {
      * close it with closeDB after use.
      */
     public AltairIMDBManager(Context context, String loginid){
-        DBHelper dbHelper=new DBHelper(context,"altairim.db",null,1);
+        DBHelper dbHelper=new DBHelper(context,"altairim.db",null,DBHelper.DB_VER);
         mSqLiteDatabase=dbHelper.getWritableDatabase();
     }
 

@@ -278,9 +278,9 @@ public class RongImListener implements RongIMClient.OnReceiveMessageListener
         bean.setLastmsgtime(lastmsgtime);
         bean.setChatted(1);
         int type = message.getConversationType().getValue();
-        if (type == 1){
+        if (type == Conversation.ConversationType.PRIVATE.getValue()){
             bean.setType(AltairIMConversation.ConversationType.PRIVATE);
-        }else if (type == 3){
+        }else if (type == Conversation.ConversationType.GROUP.getValue()){
             bean.setType(AltairIMConversation.ConversationType.GROUP);
 
             // 群聊
@@ -300,7 +300,7 @@ public class RongImListener implements RongIMClient.OnReceiveMessageListener
                         }
                     });
         }else if (message.getContent() instanceof GroupNotificationMessage){
-            type = 10;
+            type = AltairIMConversation.ConversationType.GROUPNOTIFY.getValue();
             bean.setType(AltairIMConversation.ConversationType.GROUPNOTIFY);
             // 群聊已有对话列表的添加群聊操作
             Map<String ,Object> map = new HashMap<String, Object>();
@@ -320,7 +320,7 @@ public class RongImListener implements RongIMClient.OnReceiveMessageListener
                     });
         }else if (message.getContent() instanceof ContactNotificationMessage){
             // 好友同意后的单聊会话
-            type = 1;
+            type = AltairIMConversation.ConversationType.PRIVATE.getValue();
             bean.setType(AltairIMConversation.ConversationType.PRIVATE);
         }
 
