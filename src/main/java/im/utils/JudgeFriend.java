@@ -18,20 +18,20 @@ import im.server.parse.ImParseResponseDatas;
 
 public class JudgeFriend{
 
-    private static JudgeFriend mDeleteFriendMsg;
+    private static JudgeFriend mJudgeFriend;
 
     public static synchronized JudgeFriend getInstance(){
-        if(null==mDeleteFriendMsg){
-            mDeleteFriendMsg=new JudgeFriend();
+        if(null==mJudgeFriend){
+            mJudgeFriend=new JudgeFriend();
         }
-        return mDeleteFriendMsg;
+        return mJudgeFriend;
     }
 
     public boolean isFriend(Object response){
         return !ImParseResponseDatas.getInstance().parseMsgBean(response);
     }
 
-    public void tipIsNotFriends(final Context context, final String userid, final String tId){
+    public void tipIsNotFriends(final Context context, final String userid, final String targetId){
         AlertDialog.Builder builder=new AlertDialog.Builder(context);
         builder.setMessage("你们已经不是好友");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
@@ -42,7 +42,7 @@ public class JudgeFriend{
                 //删除与该好友的消息
                 AltairIMConversation altairIMConversation=new AltairIMConversation();
                 altairIMConversation.setType(AltairIMConversation.ConversationType.PRIVATE);
-                altairIMConversation.setUserid(Integer.parseInt(tId));
+                altairIMConversation.setUserid(Integer.parseInt(targetId));
                 AltairIM.getInstance().deleteMessages(context,altairIMConversation, new AltairIMClient.ResultCallback<Boolean>(){
 
                     @Override

@@ -45,18 +45,18 @@ public class LoginRongImUtil {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 RongImListener.getInstance(context).initConnectedListener();
                 ImSPDatasUtil.getInstance().setLocalChattoken(context, chattoken);
-                List<String> idl = new ArrayList<>();
-                idl.add(id);
-                AltairIMRequest.getInstance().requestUserInfo(idl, new AltairIMRequest.ImRequestCallBack() {
+                List<String> ids = new ArrayList<>();
+                ids.add(id);
+                AltairIMRequest.getInstance().requestUserInfo(ids, new AltairIMRequest.ImRequestCallBack() {
                     @Override
                     public void onSucceed(Object data) {
                         List<UserInfoListBean.UserinfoBean> result = ImParseResponseDatas.getInstance().parseUserInfoListBean(data);
                         if (result != null && !result.isEmpty()) {
-                            UserInfoListBean.UserinfoBean b2 = result.get(0);
-                            AltairIM.getInstance().setCurrentUserInfo(id, b2.getNickname(), b2.getHeadurl());
+                            UserInfoListBean.UserinfoBean userinfo = result.get(0);
+                            AltairIM.getInstance().setCurrentUserInfo(id, userinfo.getNickname(), userinfo.getHeadurl());
                         }
                     }
 

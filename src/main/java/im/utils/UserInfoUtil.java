@@ -28,13 +28,13 @@ import java.util.Map;
 public class UserInfoUtil {
 
     private static UserInfoUtil userInfoUtil;
-    private static Context mC;
+    private static Context mContext;
 
     private UserInfoUtil() {
     }
 
     public static synchronized UserInfoUtil getInstance(Context context) {
-        mC = context;
+        mContext = context;
         if (userInfoUtil == null) {
             userInfoUtil = new UserInfoUtil();
             return userInfoUtil;
@@ -82,8 +82,8 @@ public class UserInfoUtil {
         AltairIMRequest.getInstance().requestConfirmIsFriend(loginid, memberId, new AltairIMRequest.ImRequestCallBack() {
             @Override
             public void onSucceed(Object data) {
-                MsgBean b = ImParseResponseDatas.getInstance().parseObject((String) data, MsgBean.class);
-                int code = b.getCode();
+                MsgBean bean = ImParseResponseDatas.getInstance().parseObject((String) data, MsgBean.class);
+                int code = bean.getCode();
                 if (code == 0) {
                     getFriendRemark(gmb, loginid, memberId, groupid, callback);
                 } else {
@@ -164,12 +164,12 @@ public class UserInfoUtil {
         AltairIMRequest.getInstance().doPostIm(UserInfoUtil.class, AltairIMRequest.URL_GET_GROUP_CALL_CARD, params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
-                GroupCallCardResponseBean b = ImParseResponseDatas.getInstance().parseObject(response, GroupCallCardResponseBean.class);
-                int code = b.getCode();
+                GroupCallCardResponseBean bean = ImParseResponseDatas.getInstance().parseObject(response, GroupCallCardResponseBean.class);
+                int code = bean.getCode();
                 if (1 == code) {
-                    List<MemberResponseBean> l = b.getList();
-                    if (l != null) {
-                        for (MemberResponseBean mrb : l) {
+                    List<MemberResponseBean> members = bean.getList();
+                    if (members != null) {
+                        for (MemberResponseBean mrb : members) {
                             int type = mrb.getType();
                             if (1 == type) {
                                 //群主
@@ -235,7 +235,7 @@ public class UserInfoUtil {
      */
     public void requestFriendsInfo(String id, final AltairIMClient.ResultCallback<Object> callback) {
         // 设置为LoadingDialog并显示
-        final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(mC, "正在加载");
+        final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(mContext, "正在加载");
         // 请求网络获取会话列表
         Map<String, Object> params = new HashMap<>();
         params.put("userid", id);
@@ -247,14 +247,14 @@ public class UserInfoUtil {
                 ConversationlistResponseBean crb = ImParseResponseDatas.getInstance().parseObject(response, ConversationlistResponseBean.class);
                 int code = crb.getCode();
                 if (1 == code) {
-                    analyzeDatas1(crb, dialog, callback);
+                    analyzeConversationlist(crb, dialog, callback);
                 } else {
                     if (code == 0) {
                         // 没有会话
-                        Toast.makeText(mC, crb.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, crb.getMsg(), Toast.LENGTH_SHORT).show();
                         callback.onSuccess(new ArrayList<AltairIMConversation>());
                     } else {
-                        callback.onError(mC.getString(R.string.im_loading_failure));
+                        callback.onError(mContext.getString(R.string.im_loading_failure));
                     }
                 }
             }
@@ -262,17 +262,17 @@ public class UserInfoUtil {
             @Override
             public void onError(String error) {
                 dialog.dismiss();
-                callback.onError(mC.getString(R.string.im_loading_failure));
+                callback.onError(mContext.getString(R.string.im_loading_failure));
             }
         });
     }
 
-    private void analyzeDatas1(ConversationlistResponseBean crb, final Dialog dialog, final AltairIMClient.ResultCallback<Object> callback) {
+    private void analyzeConversationlist(ConversationlistResponseBean crb, final Dialog dialog, final AltairIMClient.ResultCallback<Object> callback) {
         // 解析服务端返回来的会话列表信息
         List<ConversationlistResponseBean.ListBean> crblbList = crb.getList();
         if (crblbList != null) {
             // 转换为AltairIMConversation
-            final ArrayList<AltairIMConversation> datas1 = new ArrayList<>();
+            final ArrayList<AltairIMConversation> conversations = new ArrayList<>();
             for (int i = 0; i < crblbList.size(); i++) {
                 AltairIMConversation altairimconversation = new AltairIMConversation();
                 ConversationlistResponseBean.ListBean crblb = crblbList.get(i);
@@ -295,80 +295,80 @@ public class UserInfoUtil {
                     altairimconversation.setUserid(crblb.getChatid());
                     altairimconversation.setType(AltairIMConversation.ConversationType.GROUPNOTIFY);
                 }
-                datas1.add(altairimconversation);
+                conversations.add(altairimconversation);
             }
             // 根据ConversationType，筛选出以ID作为请求参数
-            ArrayList<AltairIMConversation> datas3 = new ArrayList<>();
-            for (int i = 0; i < datas1.size(); i++) {
-                AltairIMConversation altairimconversation = datas1.get(i);
+            ArrayList<AltairIMConversation> userConversations = new ArrayList<>();
+            for (int i = 0; i < conversations.size(); i++) {
+                AltairIMConversation altairimconversation = conversations.get(i);
                 AltairIMConversation.ConversationType type = altairimconversation.getType();
                 if (type == AltairIMConversation.ConversationType.PRIVATE) {
-                    datas3.add(altairimconversation);
+                    userConversations.add(altairimconversation);
                 } else if (type == AltairIMConversation.ConversationType.GROUP) {
                     continue;
                 } else if (type == AltairIMConversation.ConversationType.GROUPNOTIFY) {
-                    datas3.add(altairimconversation);
+                    userConversations.add(altairimconversation);
                 }
             }
             ArrayList<String> idList = new ArrayList<>();
-            for (AltairIMConversation conversation : datas3) {
+            for (AltairIMConversation conversation : userConversations) {
                 idList.add(String.valueOf(conversation.getUserid()));
             }
             if (idList.size() > 0) {
-                requestUserInfoServiceConversationlistDatas(idList, datas1, dialog, callback);
+                requestUserInfoServiceConversationlistDatas(idList, conversations, dialog, callback);
             } else {
-                callback.onSuccess(datas1);
+                callback.onSuccess(conversations);
             }
         } else {
             callback.onSuccess(new ArrayList<AltairIMConversation>());
         }
     }
 
-    private void requestUserInfoServiceConversationlistDatas(final ArrayList<String> idList, final ArrayList<AltairIMConversation> datas1, final Dialog dialog, final AltairIMClient.ResultCallback<Object> callback) {
+    private void requestUserInfoServiceConversationlistDatas(final ArrayList<String> idList, final ArrayList<AltairIMConversation> conversations, final Dialog dialog, final AltairIMClient.ResultCallback<Object> callback) {
         // 请求UserInfo接口，获取头像、名字等信息
         AltairIMRequest.getInstance().requestUserInfo(idList, new AltairIMRequest.ImRequestCallBack() {
             @Override
             public void onSucceed(Object data) {
                 dialog.dismiss();
-                List<UserInfoListBean.UserinfoBean> mDatas2 = ImParseResponseDatas.getInstance().parseUserInfoListBean(data);
-                if (mDatas2 == null) {
-                    callback.onError(mC.getString(R.string.im_loading_failure));
+                List<UserInfoListBean.UserinfoBean> userinfos = ImParseResponseDatas.getInstance().parseUserInfoListBean(data);
+                if (userinfos == null) {
+                    callback.onError(mContext.getString(R.string.im_loading_failure));
                 } else {
-                    mergeConversationlistData(mDatas2, datas1, callback);
+                    mergeConversationlistData(userinfos, conversations, callback);
                 }
             }
 
             @Override
             public void onFailure(String error) {
                 dialog.dismiss();
-                callback.onError(mC.getString(R.string.im_loading_failure));
+                callback.onError(mContext.getString(R.string.im_loading_failure));
             }
         });
     }
 
-    private void mergeConversationlistData(List<UserInfoListBean.UserinfoBean> mDatas2, ArrayList<AltairIMConversation> datas1, AltairIMClient.ResultCallback<Object> callback) {
+    private void mergeConversationlistData(List<UserInfoListBean.UserinfoBean> userinfos, ArrayList<AltairIMConversation> conversations, AltairIMClient.ResultCallback<Object> callback) {
         // 因为群会话ID与UserInfo的ID相同，避免请求群信息
-        if (mDatas2.size() >= 1) {
+        if (userinfos.size() >= 1) {
             // 数据拼装，得到可用的列表
-            ImSPDatasUtil.getInstance().getLocalUserid(mC);
-            int count1 = datas1.size();
-            int count2 = mDatas2.size();
+            ImSPDatasUtil.getInstance().getLocalUserid(mContext);
+            int count1 = conversations.size();
+            int count2 = userinfos.size();
             for (int i = 0; i < count1; i++) {
                 for (int j = 0; j < count2; j++) {
-                    AltairIMConversation b1 = datas1.get(i);
-                    UserInfoListBean.UserinfoBean b2 = mDatas2.get(j);
-                    AltairIMConversation.ConversationType type = b1.getType();
+                    AltairIMConversation conversation = conversations.get(i);
+                    UserInfoListBean.UserinfoBean userinfo = userinfos.get(j);
+                    AltairIMConversation.ConversationType type = conversation.getType();
                     if (type == AltairIMConversation.ConversationType.PRIVATE
                             || type == AltairIMConversation.ConversationType.GROUPNOTIFY) {
-                        if (b1.getUserid() == b2.getUserid()) {
-                            b1.setHeadurl(b2.getHeadurl());
-                            b1.setNickname(b2.getNickname());
+                        if (conversation.getUserid() == userinfo.getUserid()) {
+                            conversation.setHeadurl(userinfo.getHeadurl());
+                            conversation.setNickname(userinfo.getNickname());
                             break;
                         }
                     }
                 }
             }
         }
-        callback.onSuccess(datas1);
+        callback.onSuccess(conversations);
     }
 }
