@@ -143,13 +143,13 @@ public class GroupUtil{
 
     /**
      * 获取群管理员数量
-     * @param mGb
+     * @param gb
      * @return
      */
-    public int getGroupManagerNum(GroupBean mGb) {
+    public int getGroupManagerNum(GroupBean gb) {
         int n=0;
-        if(null!=mGb){
-            ArrayList<GroupMemberBean> gmbL =mGb.getMemberList();
+        if(null!=gb){
+            ArrayList<GroupMemberBean> gmbL =gb.getMemberList();
             if(null!=gmbL){
                 for(GroupMemberBean gmb:gmbL){
                     if(1==gmb.getIdentity()){
@@ -213,21 +213,21 @@ public class GroupUtil{
     }
 
     private void analyzeDatas(final Activity context, GroupDatasResponseBean bean, final AltairIMClient.ResultCallback<GroupBean> callback) {
-        final GroupBean mGb=new GroupBean();
-        setGroupInfo(mGb,bean);
+        final GroupBean gb=new GroupBean();
+        setGroupInfo(gb,bean);
         final ArrayList<String> idsL=new ArrayList<>();
-        final ArrayList<GroupMemberBean> gmbL1=new ArrayList<>();
+        final ArrayList<GroupMemberBean> gmbL=new ArrayList<>();
         if(null!=bean.getManagelist()){
-            idsL.addAll(analyzeMemberDatas(bean.getManagelist(),gmbL1));
+            idsL.addAll(analyzeMemberDatas(bean.getManagelist(),gmbL));
         }
         if(null!=bean.getMemberlist()){
-            idsL.addAll(analyzeMemberDatas(bean.getMemberlist(),gmbL1));
+            idsL.addAll(analyzeMemberDatas(bean.getMemberlist(),gmbL));
         }
         if(idsL.size()>0){
-            requestUserInfoServerUserinfo(context,gmbL1,idsL,mGb,callback);
+            requestUserInfoServerUserinfo(context,gmbL,idsL,gb,callback);
         }else{
-            mGb.setMemberList(gmbL1);
-            callback.onSuccess(mGb);
+            gb.setMemberList(gmbL);
+            callback.onSuccess(gb);
         }
     }
 
@@ -241,9 +241,9 @@ public class GroupUtil{
         gb.setGroupIntroduce(bean.getGroup().getGroup_description());
     }
 
-    private ArrayList<String> analyzeMemberDatas(List<MemberResponseBean> bean, ArrayList<GroupMemberBean> gmbL1) {
+    private ArrayList<String> analyzeMemberDatas(List<MemberResponseBean> members, ArrayList<GroupMemberBean> gmbL) {
         ArrayList<String> idsL=new ArrayList<>();
-        for(MemberResponseBean mrb:bean){
+        for(MemberResponseBean mrb:members){
             GroupMemberBean gmb=new GroupMemberBean();
             gmb.setUserid(mrb.getGroup_member_id());
             if(!TextUtils.isEmpty(mrb.getGroup_userid_name())){
@@ -251,12 +251,12 @@ public class GroupUtil{
             }
             idsL.add(String.valueOf(mrb.getGroup_member_id()));
             getInstance().analyzeMemberIdentity(gmb,mrb);
-            gmbL1.add(gmb);
+            gmbL.add(gmb);
         }
         return idsL;
     }
 
-    private void requestUserInfoServerUserinfo(final Activity context, final ArrayList<GroupMemberBean> bean,final ArrayList<String> idsL, final GroupBean mGb, final AltairIMClient.ResultCallback<GroupBean> callback) {
+    private void requestUserInfoServerUserinfo(final Activity context, final ArrayList<GroupMemberBean> members,final ArrayList<String> idsL, final GroupBean gb, final AltairIMClient.ResultCallback<GroupBean> callback) {
         AltairIMRequest.getInstance().requestUserInfo(idsL, new AltairIMRequest.ImRequestCallBack(){
 
             @Override
@@ -266,8 +266,8 @@ public class GroupUtil{
                 if(null!=data){
                     for(int i=0;i<data.size();i++){
                         UserInfoListBean.UserinfoBean ub=data.get(i);
-                        for(int j=0;j<bean.size();j++){
-                            GroupMemberBean mb=bean.get(j);
+                        for(int j=0;j<members.size();j++){
+                            GroupMemberBean mb=members.get(j);
                             if(ub.getUserid()==mb.getUserid()){
                                 //昵称以及头像以userinfo返回为准
                                 mb.setNickname(ub.getNickname());
@@ -276,8 +276,8 @@ public class GroupUtil{
                             }
                         }
                     }
-                    mGb.setMemberList(bean);
-                    callback.onSuccess(mGb);
+                    gb.setMemberList(members);
+                    callback.onSuccess(gb);
                 }else{
                     callback.onError(null);
                 }
@@ -308,14 +308,14 @@ public class GroupUtil{
         datas.setGroupIntroduce(gb.getGroupIntroduce());
 
         //群成员列表资料存入 -1标识添加按钮
-        ArrayList<GroupMemberBean> gmbL2=new ArrayList<>();
+        ArrayList<GroupMemberBean> gmbL=new ArrayList<>();
         for(GroupMemberBean gmb:gb.getMemberList()){
-            gmbL2.add(gmb);
+            gmbL.add(gmb);
         }
         GroupMemberBean gmb=new GroupMemberBean();
         gmb.setUserid(-1);
-        gmbL2.add(gmb);
-        datas.setMemberList(gmbL2);
+        gmbL.add(gmb);
+        datas.setMemberList(gmbL);
 
         //将成员信息和其需要的群数据信息存入
         return datas;
@@ -324,52 +324,52 @@ public class GroupUtil{
     /**
      * 成员按管理员群主和普通成员进行分类
      * @param context
-     * @param mGb
+     * @param gb
      * @return
      */
-    public ArrayList<GroupMemberListBean> furtherAnalyzeDatas(Activity context,GroupBean mGb) {
-        ArrayList<GroupMemberListBean> mDatas=new ArrayList<>();
-        GroupMemberListBean gmlb=new GroupMemberListBean();
-        gmlb.setIdentity(context.getString(R.string.im_group_owner_and_manager));
+    public ArrayList<GroupMemberListBean> furtherAnalyzeDatas(Activity context,GroupBean gb) {
+        ArrayList<GroupMemberListBean> datas=new ArrayList<>();
+        GroupMemberListBean managers=new GroupMemberListBean();
+        managers.setIdentity(context.getString(R.string.im_group_owner_and_manager));
 
-        ArrayList<GroupMemberBean> gmbL=new ArrayList<>();
+        ArrayList<GroupMemberBean> managerList=new ArrayList<>();
 
-        GroupMemberListBean gmlb2=new GroupMemberListBean();
-        gmlb2.setIdentity(context.getString(R.string.im_group_ordinary_member));
-        ArrayList<GroupMemberBean> gmbL2=new ArrayList<>();
+        GroupMemberListBean ordinaryMembers=new GroupMemberListBean();
+        ordinaryMembers.setIdentity(context.getString(R.string.im_group_ordinary_member));
+        ArrayList<GroupMemberBean> ordinaryMemberList=new ArrayList<>();
 
-        for(GroupMemberBean gmb:mGb.getMemberList()){
+        for(GroupMemberBean gmb:gb.getMemberList()){
             if(0==gmb.getIdentity()||1==gmb.getIdentity()){
-                gmbL.add(gmb);
+                managerList.add(gmb);
             }else{
-                gmbL2.add(gmb);
+                ordinaryMemberList.add(gmb);
             }
         }
 
-        gmlb.setGroupMemberBeanList(gmbL);
-        gmlb2.setGroupMemberBeanList(gmbL2);
+        managers.setGroupMemberBeanList(managerList);
+        ordinaryMembers.setGroupMemberBeanList(ordinaryMemberList);
 
-        if(gmlb.getGroupMemberBeanList().size()>0){
-            mDatas.add(gmlb);
+        if(managers.getGroupMemberBeanList().size()>0){
+            datas.add(managers);
         }
-        if(gmlb2.getGroupMemberBeanList().size()>0){
-            mDatas.add(gmlb2);
+        if(ordinaryMembers.getGroupMemberBeanList().size()>0){
+            datas.add(ordinaryMembers);
         }
 
-        return mDatas;
+        return datas;
     }
 
     /**
      * 返回普通成员列表集合，成员列表为空时返回null
-     * @param mGb
+     * @param gb
      * @return
      */
-    public ArrayList<GroupMemberBean> furtherAnalyzeDatas2(GroupBean mGb) {
+    public ArrayList<GroupMemberBean> furtherAnalyzeDatas2(GroupBean gb) {
         ArrayList<GroupMemberBean> gmbList=new ArrayList<>();
-        if(null==mGb.getMemberList()){
+        if(null==gb.getMemberList()){
             gmbList=null;
         }else{
-            for(GroupMemberBean gmb:mGb.getMemberList()){
+            for(GroupMemberBean gmb:gb.getMemberList()){
                 if(gmb.getIdentity()==2){
                     gmbList.add(gmb);
                 }
@@ -382,10 +382,10 @@ public class GroupUtil{
      * 获取本人名片
      * @return
      */
-    public String getGroupCallCard(String loginid, GroupBean mGb) {
+    public String getGroupCallCard(String loginid, GroupBean gb) {
         String callCard=null;
-        if(null!=mGb.getMemberList()){
-            for(GroupMemberBean gmb: mGb.getMemberList()){
+        if(null!=gb.getMemberList()){
+            for(GroupMemberBean gmb: gb.getMemberList()){
                 if(loginid.equals(gmb.getUserid()+"")){
                     callCard=gmb.getGroupCallingcard();
                     break;
