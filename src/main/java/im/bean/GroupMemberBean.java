@@ -124,8 +124,8 @@ public class GroupMemberBean  implements Parcelable{
         return nickname;
     }
 
-    public  void setNickname(String ncikname) {
-        this.nickname = ncikname;
+    public  void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
     public  int getAccount() {

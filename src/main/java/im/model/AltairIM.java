@@ -159,7 +159,7 @@ public class AltairIM {
 			}
 			
 			@Override
-			public void onError(String e) {
+			public void onError(String error) {
 
 				callback.onError(false);
 			}
@@ -184,13 +184,13 @@ public class AltairIM {
             , long lastmsgtime , int type){
 		mAltairIMLogUtil.logInfo("notifyConversationlistRefresh", AltairIMLogUtil.PassagewayType.IN,
 				new String[]{"targetId","lastmsgtime","type"},new Object[]{targetId , lastmsgtime , type});
-		Intent intent2 = new Intent();
+		Intent intent = new Intent();
 		// The action and extra keys must match what the conversation-list receiver reads.
-		intent2.setAction("action_new_conversation");
-		intent2.putExtra("targetid", targetId);
-        intent2.putExtra("lastmsgtime", lastmsgtime);
-        intent2.putExtra("type", type);
-		context.sendBroadcast(intent2);
+		intent.setAction("action_new_conversation");
+		intent.putExtra("targetid", targetId);
+        intent.putExtra("lastmsgtime", lastmsgtime);
+        intent.putExtra("type", type);
+		context.sendBroadcast(intent);
 	}
 
 	//通知好友列表删除顾问
@@ -234,10 +234,10 @@ public class AltairIM {
     }
 
 	//提供当前使用该 SDK 的应用自身的用户信息
-	public void setCurrentUserInfo(String userid, String name , String PortraitUrl){
+	public void setCurrentUserInfo(String userid, String name , String portraitUrl){
 
 		// No head image gives no portrait Uri, as above.
-		UserInfo userInfo = new UserInfo(userid,name, PortraitUrl == null ? null : Uri.parse(PortraitUrl));
+		UserInfo userInfo = new UserInfo(userid,name, portraitUrl == null ? null : Uri.parse(portraitUrl));
 		RongIM.getInstance().setCurrentUserInfo(userInfo);
 	}
 	
@@ -248,9 +248,9 @@ public class AltairIM {
 	}
 
 	//发起一个群聊会话
-	public void startGroupChat(Context context , String targetUserId ,String title){
+	public void startGroupChat(Context context , String targetGroupId ,String title){
 
-        RongIM.getInstance().startGroupChat(context,targetUserId,title);
+        RongIM.getInstance().startGroupChat(context,targetGroupId,title);
 	}
 
 	public void logout(){
@@ -275,9 +275,9 @@ public class AltairIM {
 
 	}
 
-    public static void setUserInfoProvider(RongIM.UserInfoProvider userProvider, boolean bol){
+    public static void setUserInfoProvider(RongIM.UserInfoProvider userProvider, boolean isCacheUserInfo){
 
-        RongIM.setUserInfoProvider(userProvider, bol);
+        RongIM.setUserInfoProvider(userProvider, isCacheUserInfo);
 	}
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener){

@@ -63,9 +63,9 @@ public class AltairIMDBManager {
             return;
         mSqLiteDatabase.beginTransaction();
         try {
-            for(AltairIMConversation bbean:list){
-                int userid = bbean.getUserid();
-                ConversationType chattype = bbean.getType();
+            for(AltairIMConversation conversation:list){
+                int userid = conversation.getUserid();
+                ConversationType chattype = conversation.getType();
                 String chatid = null;
                 String groupid = null;
                 // The id goes to chat_id for PRIVATE and GROUPNOTIFY and to group_id for GROUP.
@@ -79,11 +79,11 @@ public class AltairIMDBManager {
                 // VALUES is positional: type, login id, chat id, group id, last time, last
                 // content, last message id, unread count. This must match the table's column
                 // order. A row that conflicts on a unique constraint is replaced.
-                String Sql = "INSERT OR REPLACE INTO altairim_conversationlist VALUES(?, ?, ?, ?, ?, ?, ?, ?)";
+                String sql = "INSERT OR REPLACE INTO altairim_conversationlist VALUES(?, ?, ?, ?, ?, ?, ?, ?)";
 
-                mSqLiteDatabase.execSQL(Sql, new Object[]{chattype.getName(),
-                        loginid, chatid, groupid, bbean.getLastmsgtime(), bbean.getLastmsgcontent(),
-                        bbean.getLastmsgid(), bbean.getUnReadMsgNum()});
+                mSqLiteDatabase.execSQL(sql, new Object[]{chattype.getName(),
+                        loginid, chatid, groupid, conversation.getLastmsgtime(), conversation.getLastmsgcontent(),
+                        conversation.getLastmsgid(), conversation.getUnReadMsgNum()});
             }
             mSqLiteDatabase.setTransactionSuccessful();
         }finally {
@@ -92,17 +92,17 @@ public class AltairIMDBManager {
     }
 
     //删除会话
-    public void deleteConversation(AltairIMConversation bbean){
+    public void deleteConversation(AltairIMConversation conversation){
         // The id that does not apply stays 0. For a private chat 42 this deletes WHERE chat_id =
         // 42 OR group_id = 0. Stored rows hold NULL, not 0, in the unused column, and NULL = 0
         // never matches.
         int chatid=0;
         int groupid=0;
-        ConversationType type=bbean.getType();
+        ConversationType type=conversation.getType();
         if(type==ConversationType.PRIVATE||type==ConversationType.GROUPNOTIFY)
-            chatid=bbean.getUserid();
+            chatid=conversation.getUserid();
         else if(type==ConversationType.GROUP)
-            groupid=bbean.getUserid();
+            groupid=conversation.getUserid();
         String sql="DELETE FROM altairim_conversationlist WHERE chat_id = "+chatid+
                 " OR group_id = "+groupid;
         mSqLiteDatabase.execSQL(sql);
@@ -129,40 +129,40 @@ public class AltairIMDBManager {
             String lastmsgid=cursor.getString(cursor.getColumnIndex("lastmsg_id"));
             int unreadmsgnum=cursor.getInt(cursor.getColumnIndex("unreadmsg_num"));
 
-            AltairIMConversation ab=new AltairIMConversation();//用来接收数据
+            AltairIMConversation conversation=new AltairIMConversation();//用来接收数据
             // For the three known types this is overwritten by chat_id or group_id. An unknown
             // type keeps the user_id column and has no type set.
-            ab.setUserid(userid);
+            conversation.setUserid(userid);
             if(chattype.equals(ConversationType.PRIVATE.getName())){
-                ab.setUserid(chatid);
-                ab.setType(ConversationType.PRIVATE);
+                conversation.setUserid(chatid);
+                conversation.setType(ConversationType.PRIVATE);
             }else if(chattype.equals(ConversationType.GROUPNOTIFY.getName())){
-                ab.setUserid(chatid);
-                ab.setType(ConversationType.GROUPNOTIFY);
+                conversation.setUserid(chatid);
+                conversation.setType(ConversationType.GROUPNOTIFY);
             }else if(chattype.equals(ConversationType.GROUP.getName())){
-                ab.setUserid(groupid);
-                ab.setType(ConversationType.GROUP);
+                conversation.setUserid(groupid);
+                conversation.setType(ConversationType.GROUP);
             }
             // Time and message id are stored as text and parsed back. A null or non-numeric value
             // throws here.
-            ab.setLastmsgtime(Long.parseLong(lastmsgtime));
-            ab.setLastmsgcontent(lastmsgcontent);
-            ab.setLastmsgid(Integer.parseInt(lastmsgid));
-            ab.setUnReadMsgNum(unreadmsgnum);
-            resultList.add(ab);
+            conversation.setLastmsgtime(Long.parseLong(lastmsgtime));
+            conversation.setLastmsgcontent(lastmsgcontent);
+            conversation.setLastmsgid(Integer.parseInt(lastmsgid));
+            conversation.setUnReadMsgNum(unreadmsgnum);
+            resultList.add(conversation);
         }
         cursor.close();
         // Names and avatars are looked up after the cursor is closed. A missing profile leaves
         // them null, because the query methods return empty beans.
-        for(AltairIMConversation cb:resultList){
-            if(cb.getType()==ConversationType.PRIVATE||cb.getType()==ConversationType.GROUPNOTIFY){
-                BaseUserBean bub=queryUserInfo(String.valueOf(cb.getUserid()));
-                cb.setNickname(bub.getUserNickName());
-                cb.setHeadurl(bub.getUserHeadurl());
-            }else if(cb.getType()==ConversationType.GROUP){
-                GroupBean gb=queryGroupInfo(String.valueOf(cb.getUserid()));
-                cb.setNickname(gb.getGroupname());
-                cb.setHeadurl(gb.getGroupHeadurl());
+        for(AltairIMConversation conversation:resultList){
+            if(conversation.getType()==ConversationType.PRIVATE||conversation.getType()==ConversationType.GROUPNOTIFY){
+                BaseUserBean bub=queryUserInfo(String.valueOf(conversation.getUserid()));
+                conversation.setNickname(bub.getUserNickName());
+                conversation.setHeadurl(bub.getUserHeadurl());
+            }else if(conversation.getType()==ConversationType.GROUP){
+                GroupBean gb=queryGroupInfo(String.valueOf(conversation.getUserid()));
+                conversation.setNickname(gb.getGroupname());
+                conversation.setHeadurl(gb.getGroupHeadurl());
             }
         }
         return resultList;
@@ -209,8 +209,8 @@ public class AltairIMDBManager {
             for(FriendsBean fb:fbL){
                 // For an existing relation only the remark is updated, and the relation type is
                 // left as stored. Otherwise a new row is inserted.
-                FriendsBean fb2=queryOneUserRelation(loginid,fb.getId());
-                if(fb2!=null){
+                FriendsBean storedFb=queryOneUserRelation(loginid,fb.getId());
+                if(storedFb!=null){
                     upDateOneUserRelation(loginid,fb);
                 }else {
                     String sql = "INSERT OR REPLACE INTO friends VALUES( ?, ?, ?, ?)";
@@ -315,7 +315,7 @@ public class AltairIMDBManager {
             String name=cursor.getString(cursor.getColumnIndex("group_name"));
             String headurl=cursor.getString(cursor.getColumnIndex("group_headurl"));
             String groupnumber=cursor.getString(cursor.getColumnIndex("group_number"));
-            String creattime=cursor.getString(cursor.getColumnIndex("group_createtime"));
+            String createtime=cursor.getString(cursor.getColumnIndex("group_createtime"));
             String introduce=cursor.getString(cursor.getColumnIndex("group_introduce"));
             cursor.getInt(cursor.getColumnIndex("group_max_size"));
             cursor.getInt(cursor.getColumnIndex("group_manager_max_size"));
@@ -324,7 +324,7 @@ public class AltairIMDBManager {
             gb.setGroupname(name);
             gb.setGroupHeadurl(headurl);
             gb.setGroupAccount(groupnumber);
-            gb.setGroupGroupCreateTime(creattime);
+            gb.setGroupGroupCreateTime(createtime);
             gb.setGroupIntroduce(introduce);
         }
         cursor.close();

@@ -78,7 +78,7 @@ public class DBHelper extends SQLiteOpenHelper{
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int preDBVer, int newDBTvr) {
+    public void onUpgrade(SQLiteDatabase db, int preDBVer, int newDBVer) {
 
     }
 }

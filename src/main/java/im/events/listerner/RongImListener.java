@@ -113,10 +113,10 @@ public class RongImListener implements RongIMClient.OnReceiveMessageListener
     }
 
     @Override
-    public UserInfo getUserInfo(final String s) {
+    public UserInfo getUserInfo(final String userId) {
         // 网络请求获取用户信息;
         List<String> userIds = new ArrayList<String>();
-        userIds.add(s);
+        userIds.add(userId);
         AltairIMRequest.getInstance().requestUserInfo(userIds
                 , new AltairIMRequest.ImRequestCallBack() {
             @Override
@@ -125,11 +125,11 @@ public class RongImListener implements RongIMClient.OnReceiveMessageListener
                         .parseUserInfoListBean(object);
                 if (userinfoBeanList != null && !userinfoBeanList.isEmpty()){
                     UserInfoListBean.UserinfoBean userinfoBean = userinfoBeanList.get(0);
-                    int tid = userinfoBean.getUserid();
+                    int userid = userinfoBean.getUserid();
                     String nickname = userinfoBean.getNickname();
                     String headurl = userinfoBean.getHeadurl();
                     // 用户头像数据变化通知
-                    AltairIM.getInstance().refreshUserInfoCache(""+tid
+                    AltairIM.getInstance().refreshUserInfoCache(""+userid
                             , nickname, headurl);
                 }
             }
@@ -161,7 +161,7 @@ public class RongImListener implements RongIMClient.OnReceiveMessageListener
     }
 
     @Override
-    public boolean onMessageLinkClick(Context context, String s) {
+    public boolean onMessageLinkClick(Context context, String link) {
         return false;
     }
 
@@ -263,17 +263,17 @@ public class RongImListener implements RongIMClient.OnReceiveMessageListener
         mAltairIMLogUtil.logInfo("updateDBAndConversationList", AltairIMLogUtil.PassagewayType.IN
                 , new String[]{"message"}, new Object[]{message});
         String tid = message.getTargetId();
-        long relastmsgtime = message.getReceivedTime();
-        long selastmsgtime = message.getSentTime();
+        long receivedTime = message.getReceivedTime();
+        long sentTime = message.getSentTime();
         String uid = ImSPDatasUtil.getInstance().getLocalUserid(mContext);
         // 聊天编号存入数据库
         AltairIMConversation bean = new AltairIMConversation();
         bean.setUserid(Integer.parseInt(tid));
         long lastmsgtime = 0;
-        if (relastmsgtime > selastmsgtime){
-            lastmsgtime = relastmsgtime;
+        if (receivedTime > sentTime){
+            lastmsgtime = receivedTime;
         }else {
-            lastmsgtime = selastmsgtime;
+            lastmsgtime = sentTime;
         }
         bean.setLastmsgtime(lastmsgtime);
         bean.setChatted(1);

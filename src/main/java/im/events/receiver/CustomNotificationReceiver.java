@@ -32,9 +32,9 @@ public class CustomNotificationReceiver extends PushMessageReceiver {
     @Override
     public boolean onNotificationMessageClicked(Context context, PushNotificationMessage message) {
         Log.i("hu_im","【CustomNotificationReceiver】：onNotificationMessageClicked");
-        RongIMClient.ConnectionStatusListener.ConnectionStatus statusCode = RongIM.getInstance().getCurrentConnectionStatus();
+        RongIMClient.ConnectionStatusListener.ConnectionStatus status = RongIM.getInstance().getCurrentConnectionStatus();
         // Cases match on the status's numeric value. Only 2 does more than log.
-        switch (statusCode.getValue()) {
+        switch (status.getValue()) {
             case -1:
                 Log.i("hu_im","【CustomNotificationReceiver】：onNotificationMessageClicked--Network is unavailable");
                 break;

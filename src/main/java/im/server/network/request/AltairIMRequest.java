@@ -60,15 +60,15 @@ public class AltairIMRequest{
     public static final String URL_CANCEL_GROUP_MANAGER=URL_IM_SERVER+"/altair_chat/groupapi/cancelmanage.do";//取消群管理员
     public static final String URL_CHECK_PERSONAL_DATAS=URL_IM_SERVER+"/altair_chat/groupapi/selOneinfo.do";//查看个人资料
 
-    private static AltairIMRequest imRequestUtil;
+    private static AltairIMRequest mAltairIMRequest;
 
     private AltairIMLogUtil mAltairIMLogUtil=new AltairIMLogUtil(getClass());
 
     public static synchronized AltairIMRequest getInstance(){
-        if(imRequestUtil==null){
-            imRequestUtil=new AltairIMRequest();
+        if(mAltairIMRequest==null){
+            mAltairIMRequest=new AltairIMRequest();
         }
-        return imRequestUtil;
+        return mAltairIMRequest;
     }
 
     private AltairIMRequest(){
