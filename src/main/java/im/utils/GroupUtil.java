@@ -364,7 +364,7 @@ public class GroupUtil{
      * @param gb
      * @return
      */
-    public ArrayList<GroupMemberBean> furtherAnalyzeDatas2(GroupBean gb) {
+    public ArrayList<GroupMemberBean> getOrdinaryMembers(GroupBean gb) {
         ArrayList<GroupMemberBean> gmbList=new ArrayList<>();
         if(null==gb.getMemberList()){
             gmbList=null;

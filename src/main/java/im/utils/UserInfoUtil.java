@@ -219,7 +219,7 @@ public class UserInfoUtil {
      * 判断用户名显示的顺序
      * 备注--昵称
      */
-    public String analyzeName2(GroupMemberBean gmb) {
+    public String analyzeRemarkOrNickname(GroupMemberBean gmb) {
 
         if (TextUtils.isEmpty(gmb.getRemark())) {
             return gmb.getNickname();

@@ -120,7 +120,7 @@ public class GroupMemberActivity3 extends ImBaseActivity {
             public void onSuccess(GroupBean groupBean) {
                 dialog.dismiss();
                 mGb = groupBean;
-                mDatas = GroupUtil.getInstance().furtherAnalyzeDatas2(mGb);
+                mDatas = GroupUtil.getInstance().getOrdinaryMembers(mGb);
                 if (mDatas != null) {
                     show();
                 }

@@ -242,7 +242,7 @@ public class GroupMemberPersonalInfoActivity extends ImBaseActivity implements
 		case R.id.iagmp_bt_send_msg:
 			AltairIM.getInstance().startPrivateChat(GroupMemberPersonalInfoActivity.this,
 					"" + mGmb.getUserid(),
-					UserInfoUtil.getInstance(this).analyzeName2(mGmb));
+					UserInfoUtil.getInstance(this).analyzeRemarkOrNickname(mGmb));
 			break;
 		default:
 			break;
