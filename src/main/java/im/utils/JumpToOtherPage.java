@@ -100,9 +100,9 @@ public class JumpToOtherPage {
     /**
      * 群邀请页面
      */
-    public void jumpToGroupInviteNewMemberActivity(Context context, GroupBean mGb) {
+    public void jumpToGroupInviteNewMemberActivity(Context context, GroupBean gb) {
         Intent intent = new Intent(context, GroupInviteNewMemberActivity.class);
-        intent.putExtra("GroupBean", mGb);
+        intent.putExtra("GroupBean", gb);
         context.startActivity(intent);
     }
 

@@ -128,7 +128,7 @@ public class AltairIMRequest{
      */
     public void requestUserInfo(List<String> userids,final ImRequestCallBack callback){
 
-        mAltairIMLogUtil.logInfo("requestUserInfo",AltairIMLogUtil.PassagewayType.IN,new String[]{"userids","callback2"},new Object[]{userids,callback});
+        mAltairIMLogUtil.logInfo("requestUserInfo",AltairIMLogUtil.PassagewayType.IN,new String[]{"userids","callback"},new Object[]{userids,callback});
         Map<String,Object> params=new HashMap<>();
         params.put("userids",userids);
 
@@ -161,7 +161,7 @@ public class AltairIMRequest{
      */
     public void requestConfirmIsFriend(String userid,String searchid,final ImRequestCallBack callBack){
 
-        mAltairIMLogUtil.logInfo("requestConfirmIsFriend",AltairIMLogUtil.PassagewayType.IN,new String[]{"userid","callBack3"},new Object[]{userid,callBack});
+        mAltairIMLogUtil.logInfo("requestConfirmIsFriend",AltairIMLogUtil.PassagewayType.IN,new String[]{"userid","callBack"},new Object[]{userid,callBack});
         Map<String,Object> params=new HashMap<>();
         params.put("userid",userid);
         params.put("searchid",searchid);
