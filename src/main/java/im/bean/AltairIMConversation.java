@@ -56,7 +56,7 @@ public class AltairIMConversation implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this._id);
         parcel.writeInt(this.index);
         parcel.writeString(this.nickname);

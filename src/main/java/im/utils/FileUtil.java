@@ -37,14 +37,14 @@ public class FileUtil {
      * 在目录dir下新建文件name(目录不存在时先建目录)
      */
     public File newFile(String dir, String name) throws IOException {
-        File d = new File(dir);
-        if (!d.exists() && !d.mkdirs()) {
+        File folder = new File(dir);
+        if (!folder.exists() && !folder.mkdirs()) {
             throw new IOException("mkdirs failed: " + dir);
         }
-        File f = new File(d, name);
-        if (!f.exists()) {
-            f.createNewFile();
+        File file = new File(folder, name);
+        if (!file.exists()) {
+            file.createNewFile();
         }
-        return f;
+        return file;
     }
 }
