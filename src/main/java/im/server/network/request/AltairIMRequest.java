@@ -60,15 +60,15 @@ public class AltairIMRequest{
     public static final String URL_CANCEL_GROUP_MANAGER=URL_IM_SERVER+"/altair_chat/groupapi/cancelmanage.do";//取消群管理员
     public static final String URL_CHECK_PERSONAL_DATAS=URL_IM_SERVER+"/altair_chat/groupapi/selOneinfo.do";//查看个人资料
 
-    private static AltairIMRequest imRequestUtil;
+    private static AltairIMRequest mAltairIMRequest;
 
     private AltairIMLogUtil mAltairIMLogUtil=new AltairIMLogUtil(getClass());
 
     public static synchronized AltairIMRequest getInstance(){
-        if(imRequestUtil==null){
-            imRequestUtil=new AltairIMRequest();
+        if(mAltairIMRequest==null){
+            mAltairIMRequest=new AltairIMRequest();
         }
-        return imRequestUtil;
+        return mAltairIMRequest;
     }
 
     private AltairIMRequest(){
@@ -128,7 +128,7 @@ public class AltairIMRequest{
      */
     public void requestUserInfo(List<String> userids,final ImRequestCallBack callback){
 
-        mAltairIMLogUtil.logInfo("requestUserInfo",AltairIMLogUtil.PassagewayType.IN,new String[]{"userids","callback2"},new Object[]{userids,callback});
+        mAltairIMLogUtil.logInfo("requestUserInfo",AltairIMLogUtil.PassagewayType.IN,new String[]{"userids","callback"},new Object[]{userids,callback});
         Map<String,Object> params=new HashMap<>();
         params.put("userids",userids);
 
@@ -161,7 +161,7 @@ public class AltairIMRequest{
      */
     public void requestConfirmIsFriend(String userid,String searchid,final ImRequestCallBack callBack){
 
-        mAltairIMLogUtil.logInfo("requestConfirmIsFriend",AltairIMLogUtil.PassagewayType.IN,new String[]{"userid","callBack3"},new Object[]{userid,callBack});
+        mAltairIMLogUtil.logInfo("requestConfirmIsFriend",AltairIMLogUtil.PassagewayType.IN,new String[]{"userid","callBack"},new Object[]{userid,callBack});
         Map<String,Object> params=new HashMap<>();
         params.put("userid",userid);
         params.put("searchid",searchid);
