@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job F3: the chat screen opened through the IM's conversation URI; both users' texts reach the other. */
+/** The chat screen opened through the IM's conversation URI; both users' texts reach the other. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
 

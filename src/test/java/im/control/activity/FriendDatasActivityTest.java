@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job F5: a friend's details send a message or delete the friend. */
+/** A friend's details send a message or delete the friend. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendDatasActivityTest {
 

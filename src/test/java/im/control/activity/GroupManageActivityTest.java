@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job F11: managing a group (managers, name, dissolving); the three-manager limit; a manager's part. */
+/** Managing a group (managers, name, dissolving); the three-manager limit; a manager's part. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageActivityTest extends GroupScreens {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job F8: the member list, opening a member, inviting a friend, kicking; then a refused kick. */
+/** The member list, opening a member, inviting a friend, kicking; then a refused kick. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberActivityTest extends GroupScreens {
 

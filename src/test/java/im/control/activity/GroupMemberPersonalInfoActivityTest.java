@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job F9: a member's profile and More (manager switch, card, kick, add friend); who sees what. */
+/** A member's profile and More (manager switch, card, kick, add friend); who sees what. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberPersonalInfoActivityTest extends GroupScreens {
 

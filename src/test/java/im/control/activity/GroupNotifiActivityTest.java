@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job F10: the group notices; an invitation is accepted and a request to join approved. */
+/** The group notices; an invitation is accepted and a request to join approved. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupNotifiActivityTest extends GroupScreens {
 

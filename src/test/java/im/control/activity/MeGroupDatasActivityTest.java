@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job F7: the group profile; then who may manage it, leaving it, and the owner's way out. */
+/** The group profile; then who may manage it, leaving it, and the owner's way out. */
 @RunWith(RobolectricTestRunner.class)
 public class MeGroupDatasActivityTest extends GroupScreens {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job F6: add friends: search a user, open the stranger's details, ask to be friends. */
+/** Add friends: search a user, open the stranger's details, ask to be friends. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAddFriendsActivityTest {
 

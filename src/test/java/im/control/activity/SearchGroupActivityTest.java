@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job F12: a stranger finds a group and applies, the owner approves, his list shows it; a refused application. */
+/** A stranger finds a group and applies, the owner approves, his list shows it; a refused application. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGroupActivityTest extends GroupScreens {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job F2: the conversation tab lists, opens, updates and deletes conversations. */
+/** The conversation tab lists, opens, updates and deletes conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationlistFragmentTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job F4: contacts, the new-friend dot, the new friends page and the group list. */
+/** Contacts, the new-friend dot, the new friends page and the group list. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkMainFragmentTest {
 
