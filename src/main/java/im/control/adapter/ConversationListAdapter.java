@@ -26,12 +26,12 @@ import util.HomeUtil;
  */
 public class ConversationListAdapter extends BaseAdapter {
 
-    private Activity mA;
+    private Activity mActivity;
     private ArrayList<AltairIMConversation> mDatas;
     private SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
-    public ConversationListAdapter(Activity ac, ArrayList<AltairIMConversation> datas) {
-        mA = ac;
+    public ConversationListAdapter(Activity activity, ArrayList<AltairIMConversation> datas) {
+        mActivity = activity;
         mDatas = datas;
     }
 
@@ -54,7 +54,7 @@ public class ConversationListAdapter extends BaseAdapter {
     public View getView(int position, View converView, ViewGroup parent) {
         ViewHolder holder;
         if (converView == null) {
-            converView = LayoutInflater.from(mA).inflate(R.layout.im_item_conversation, null);
+            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_conversation, null);
             holder = new ViewHolder();
             converView.setTag(holder);
             holder.head = (ImageView) converView.findViewById(R.id.im_iv_conversation_head);
@@ -70,11 +70,11 @@ public class ConversationListAdapter extends BaseAdapter {
         holder.name.setText(bean.getNickname());
         AltairIMConversation.ConversationType type = bean.getType();
         if (type == AltairIMConversation.ConversationType.GROUP) {
-            holder.type.setText(mA.getString(R.string.im_conversation_group));
+            holder.type.setText(mActivity.getString(R.string.im_conversation_group));
         } else if (type == AltairIMConversation.ConversationType.GROUPNOTIFY) {
-            holder.type.setText(mA.getString(R.string.im_conversation_group_notify));
+            holder.type.setText(mActivity.getString(R.string.im_conversation_group_notify));
         } else {
-            holder.type.setText(mA.getString(R.string.im_conversation_private));
+            holder.type.setText(mActivity.getString(R.string.im_conversation_private));
         }
         holder.time.setText(bean.getLastmsgtime() == 0 ? "" : mFormat.format(new Date(bean.getLastmsgtime())));
         return converView;

@@ -23,11 +23,11 @@ import util.HomeUtil;
  */
 public class FriendsListAdapter extends BaseAdapter {
 
-    private Activity mA;
+    private Activity mActivity;
     private List<UserInfoListBean.UserinfoBean> mDatas;
 
-    public FriendsListAdapter(Activity ac, List<UserInfoListBean.UserinfoBean> datas) {
-        mA = ac;
+    public FriendsListAdapter(Activity activity, List<UserInfoListBean.UserinfoBean> datas) {
+        mActivity = activity;
         mDatas = datas;
     }
 
@@ -50,7 +50,7 @@ public class FriendsListAdapter extends BaseAdapter {
     public View getView(int position, View converView, ViewGroup parent) {
         ViewHolder holder;
         if (converView == null) {
-            converView = LayoutInflater.from(mA).inflate(R.layout.im_item_friend, null);
+            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_friend, null);
             holder = new ViewHolder();
             converView.setTag(holder);
             holder.head = (ImageView) converView.findViewById(R.id.im_iv_friend_head);

@@ -24,7 +24,7 @@ import util.HomeUtil;
  */
 public class GroupManagerAdapter extends BaseAdapter {
 
-    private Activity mA;
+    private Activity mActivity;
     private ArrayList<GroupMemberBean> mDatas;
 
 
@@ -32,8 +32,8 @@ public class GroupManagerAdapter extends BaseAdapter {
      * Keeps the caller's list itself, so later edits show after notifyDataSetChanged; a null list
      * gives an empty view.
      */
-    public GroupManagerAdapter(Activity ac, ArrayList<GroupMemberBean> datas) {
-        this.mA = ac;
+    public GroupManagerAdapter(Activity activity, ArrayList<GroupMemberBean> datas) {
+        this.mActivity = activity;
         this.mDatas = datas;
     }
 
@@ -58,7 +58,7 @@ public class GroupManagerAdapter extends BaseAdapter {
     public View getView(int position, View converView, ViewGroup parent) {
         ViewHolder holder = null;
         if (converView == null) {
-            converView = LayoutInflater.from(mA).inflate(R.layout.im_item_group_manager, null);
+            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_manager, null);
             holder = new ViewHolder();
             // The holder is tagged before its fields are set; it is the same object, so the tag
             // still sees them.
@@ -74,11 +74,11 @@ public class GroupManagerAdapter extends BaseAdapter {
         GroupMemberBean gmb = mDatas.get(position);
         DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
         ImageLoader.getInstance().displayImage(gmb.getHeadurl(), holder.userHead, op);
-        holder.userName.setText(UserInfoUtil.getInstance(mA).analyzeName(gmb));
+        holder.userName.setText(UserInfoUtil.getInstance(mActivity).analyzeName(gmb));
         int identity = gmb.getIdentity();
         // 0: group owner
         if (identity == 0) {
-            holder.userIdentity.setText(mA.getString(R.string.im_group_owne));
+            holder.userIdentity.setText(mActivity.getString(R.string.im_group_owne));
         } else {
             holder.userIdentity.setText("");
         }

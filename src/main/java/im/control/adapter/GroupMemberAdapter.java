@@ -25,12 +25,12 @@ import util.HomeUtil;
  */
 public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.ViewHolder> {
 
-    private Activity mA;
+    private Activity mActivity;
     private List<GroupMemberBean> mDatas;
     private GroupHeadOnClickListener mListener;
 
-    public GroupMemberAdapter(Activity ac, GroupBean gb) {
-        mA = ac;
+    public GroupMemberAdapter(Activity activity, GroupBean gb) {
+        mActivity = activity;
         mDatas = gb.getMemberList();
     }
 
@@ -40,7 +40,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mA).inflate(R.layout.im_item_group_member_head, parent, false);
+        View view = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_member_head, parent, false);
         return new ViewHolder(view);
     }
 
@@ -49,11 +49,11 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         final GroupMemberBean gmb = mDatas.get(position);
         if (-1 == gmb.getUserid()) {
             holder.head.setImageResource(R.mipmap.im_add_member);
-            holder.name.setText(mA.getString(R.string.im_add_member));
+            holder.name.setText(mActivity.getString(R.string.im_add_member));
         } else {
             DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
             ImageLoader.getInstance().displayImage(gmb.getHeadurl(), holder.head, op);
-            holder.name.setText(UserInfoUtil.getInstance(mA).analyzeName(gmb));
+            holder.name.setText(UserInfoUtil.getInstance(mActivity).analyzeName(gmb));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,12 +26,12 @@ import util.HomeUtil;
  */
 public class GroupMemberAdapter2 extends BaseAdapter {
 
-    private Activity mA;
+    private Activity mActivity;
     private List<GroupMemberBean> mDatas;
     private int mPosition;
 
-    public GroupMemberAdapter2(Activity ac, GroupBean gb) {
-        mA = ac;
+    public GroupMemberAdapter2(Activity activity, GroupBean gb) {
+        mActivity = activity;
         // The member list is read once, here. If the bean later holds a different list object,
         // this adapter keeps showing the old one.
         mDatas = gb.getMemberList();
@@ -57,7 +57,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
     public View getView(int position, View converView, ViewGroup parent) {
         ViewHolder holder = null;
         if (converView == null) {
-            converView = LayoutInflater.from(mA).inflate(R.layout.im_item_group_member2, null);
+            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_member2, null);
             holder = new ViewHolder();
             converView.setTag(holder);
             holder.userHead = (ImageView) converView.findViewById(R.id.iigmember2_user_head);
@@ -69,7 +69,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
         GroupMemberBean gmb = mDatas.get(position);
         DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
         ImageLoader.getInstance().displayImage(gmb.getHeadurl(), holder.userHead, op);
-        holder.userName.setText(UserInfoUtil.getInstance(mA).analyzeName(gmb));
+        holder.userName.setText(UserInfoUtil.getInstance(mActivity).analyzeName(gmb));
         return converView;
     }
 

@@ -24,15 +24,15 @@ import util.HomeUtil;
  */
 public class GroupMemberAdapter3 extends BaseAdapter {
 
-    private Activity mA;
+    private Activity mActivity;
     private ArrayList<GroupMemberBean> mDatas;
     private int mPosition;
 
     /**
      * Keeps the caller's list itself; a null list gives an empty view.
      */
-    public GroupMemberAdapter3(Activity ac, ArrayList<GroupMemberBean> datas) {
-        mA = ac;
+    public GroupMemberAdapter3(Activity activity, ArrayList<GroupMemberBean> datas) {
+        mActivity = activity;
         mDatas = datas;
     }
 
@@ -56,7 +56,7 @@ public class GroupMemberAdapter3 extends BaseAdapter {
     public View getView(int position, View converView, ViewGroup parent) {
         ViewHolder holder = null;
         if (converView == null) {
-            converView = LayoutInflater.from(mA).inflate(R.layout.im_item_group_member2, null);
+            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_member2, null);
             holder = new ViewHolder();
             converView.setTag(holder);
             holder.userHead = (ImageView) converView.findViewById(R.id.iigmember2_user_head);
@@ -69,7 +69,7 @@ public class GroupMemberAdapter3 extends BaseAdapter {
         // Universal Image Loader ties the request to the view, so a recycled row ends up with the
         // image for its current position.
         ImageLoader.getInstance().displayImage(gmb.getHeadurl(), holder.userHead, op);
-        holder.userName.setText(UserInfoUtil.getInstance(mA).analyzeName(gmb));
+        holder.userName.setText(UserInfoUtil.getInstance(mActivity).analyzeName(gmb));
         return converView;
     }
 

@@ -27,12 +27,12 @@ import util.HomeUtil;
  */
 public class GroupMemberListAdapter extends BaseExpandableListAdapter {
 
-    private Activity mA;
+    private Activity mActivity;
     private ArrayList<GroupMemberListBean> mDatas;
     private int mGroupid;
 
-    public GroupMemberListAdapter(Activity ac, ArrayList<GroupMemberListBean> datas, int groupid) {
-        mA = ac;
+    public GroupMemberListAdapter(Activity activity, ArrayList<GroupMemberListBean> datas, int groupid) {
+        mActivity = activity;
         mDatas = datas;
         this.mGroupid = groupid;
     }
@@ -81,7 +81,7 @@ public class GroupMemberListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mA).inflate(R.layout.im_item_group_member_list_group, null);
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_member_list_group, null);
             holder = new GroupViewHolder();
             convertView.setTag(holder);
             holder.title = (TextView) convertView.findViewById(R.id.im_tv_group_member_num1);
@@ -93,7 +93,7 @@ public class GroupMemberListAdapter extends BaseExpandableListAdapter {
         ArrayList<GroupMemberBean> gmbL = gmlb.getGroupMemberBeanList();
         // With 3 members this gives "3" followed by the im_man string. The title then reads
         // identity + "(3" + im_man + ")".
-        String num = gmbL.size() + mA.getResources().getString(R.string.im_man);
+        String num = gmbL.size() + mActivity.getResources().getString(R.string.im_man);
         holder.title.setText(gmlb.getIdentity() + "(" + num + ")");
         // An empty section hides its header but still takes a group position.
         if (mDatas.get(groupPosition).getGroupMemberBeanList().size() == 0) {
@@ -108,7 +108,7 @@ public class GroupMemberListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mA).inflate(R.layout.im_item_group_member_list_child, null);
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_member_list_child, null);
             holder = new ChildViewHolder();
             convertView.setTag(holder);
             holder.userHead = (ImageView) convertView.findViewById(R.id.im_iv_user_head1);
@@ -126,9 +126,9 @@ public class GroupMemberListAdapter extends BaseExpandableListAdapter {
         int userid = gmb.getUserid();
         // The stored local user id must be a numeric string; Integer.parseInt throws
         // NumberFormatException otherwise.
-        int loginId = Integer.parseInt(ImSPDatasUtil.getInstance().getLocalUserid(mA));
+        int loginId = Integer.parseInt(ImSPDatasUtil.getInstance().getLocalUserid(mActivity));
         String headurl = gmb.getHeadurl();
-        String username = UserInfoUtil.getInstance(mA).analyzeName(gmb);
+        String username = UserInfoUtil.getInstance(mActivity).analyzeName(gmb);
         DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
         ImageLoader.getInstance().displayImage(headurl, holder.userHead, op);
         holder.userNickName.setText(username);

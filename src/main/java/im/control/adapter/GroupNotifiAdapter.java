@@ -24,7 +24,7 @@ import util.HomeUtil;
  */
 public class GroupNotifiAdapter extends BaseAdapter {
 
-    private Activity mA;
+    private Activity mActivity;
     private ArrayList<GroupNotifiBean> mDatas;
     /**
      * Read when the button is clicked, not at bind time, so it may be set after the adapter is
@@ -32,8 +32,8 @@ public class GroupNotifiAdapter extends BaseAdapter {
      */
     private AgreeListener agreeListener;
 
-    public GroupNotifiAdapter(Activity ac, ArrayList<GroupNotifiBean> list) {
-        mA = ac;
+    public GroupNotifiAdapter(Activity activity, ArrayList<GroupNotifiBean> list) {
+        mActivity = activity;
         mDatas = list;
     }
 
@@ -56,7 +56,7 @@ public class GroupNotifiAdapter extends BaseAdapter {
     public View getView(final int position, View converView, ViewGroup parent) {
         ViewHolder holder = null;
         if (converView == null) {
-            converView = LayoutInflater.from(mA).inflate(R.layout.im_item_group_notifi, null);
+            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_notifi, null);
             holder = new ViewHolder();
             converView.setTag(holder);
             holder.head = (ImageView) converView.findViewById(R.id.im_iv_user_head4);
@@ -85,24 +85,24 @@ public class GroupNotifiAdapter extends BaseAdapter {
         } else if (1 == statue) {
             holder.agree.setVisibility(View.VISIBLE);
             holder.statue.setVisibility(View.GONE);
-            content = mA.getString(R.string.im_invite) + "  " + groupName;
+            content = mActivity.getString(R.string.im_invite) + "  " + groupName;
         } else if (2 == statue) {
             holder.agree.setVisibility(View.GONE);
             holder.statue.setVisibility(View.VISIBLE);
-            holder.statue.setText(mA.getString(R.string.im_joined));
-            content = mA.getString(R.string.im_invite) + "  " + groupName;
+            holder.statue.setText(mActivity.getString(R.string.im_joined));
+            content = mActivity.getString(R.string.im_invite) + "  " + groupName;
         } else if (3 == statue) {
             holder.agree.setVisibility(View.GONE);
             holder.statue.setVisibility(View.GONE);
-            holder.statue.setText(mA.getString(R.string.im_refused));
+            holder.statue.setText(mActivity.getString(R.string.im_refused));
         } else if (4 == statue) {
             holder.agree.setVisibility(View.VISIBLE);
             holder.statue.setVisibility(View.GONE);
-            content = mA.getString(R.string.im_apply_for_join) + "  " + groupName;
+            content = mActivity.getString(R.string.im_apply_for_join) + "  " + groupName;
         } else if (5 == statue) {
             holder.agree.setVisibility(View.GONE);
             holder.statue.setVisibility(View.VISIBLE);
-            holder.statue.setText(mA.getString(R.string.im_agreed));
+            holder.statue.setText(mActivity.getString(R.string.im_agreed));
         }
         holder.name.setText(username);
         holder.content.setText(content);

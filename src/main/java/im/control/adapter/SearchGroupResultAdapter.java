@@ -25,14 +25,14 @@ import util.HomeUtil;
  */
 public class SearchGroupResultAdapter extends BaseAdapter {
 
-    private Activity mA;
+    private Activity mActivity;
     private ArrayList<GroupBean> mDatas;
 
     /**
      * Keeps the caller's list itself; a null list gives an empty view.
      */
-    public SearchGroupResultAdapter(Activity ac, ArrayList<GroupBean> data) {
-        this.mA = ac;
+    public SearchGroupResultAdapter(Activity activity, ArrayList<GroupBean> data) {
+        this.mActivity = activity;
         this.mDatas = data;
     }
 
@@ -55,7 +55,7 @@ public class SearchGroupResultAdapter extends BaseAdapter {
     public View getView(int position, View converView, ViewGroup parent) {
         ViewHolder holder = null;
         if (converView == null) {
-            converView = LayoutInflater.from(mA).inflate(R.layout.im_item_search_group_result, null);
+            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_search_group_result, null);
             holder = new ViewHolder();
             converView.setTag(holder);
             holder.groupHead = (ImageView) converView.findViewById(R.id.iisgs_group_head);
@@ -75,7 +75,7 @@ public class SearchGroupResultAdapter extends BaseAdapter {
         // TextUtils.isEmpty is true for both null and "", so either shows the default
         // introduction.
         if (TextUtils.isEmpty(groupIntroduce)) {
-            holder.groupIntroduce.setText(mA.getString(R.string.im_group_introduce_content3));
+            holder.groupIntroduce.setText(mActivity.getString(R.string.im_group_introduce_content3));
         } else {
             holder.groupIntroduce.setText(groupBean.getGroupIntroduce());
         }

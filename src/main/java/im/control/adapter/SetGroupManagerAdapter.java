@@ -23,11 +23,11 @@ import util.HomeUtil;
 
 public class SetGroupManagerAdapter extends BaseAdapter {
     private ArrayList<GroupMemberBean> mDatas;
-    private Activity mA;
+    private Activity mActivity;
 
-    public SetGroupManagerAdapter(Activity a, ArrayList<GroupMemberBean> datas) {
+    public SetGroupManagerAdapter(Activity activity, ArrayList<GroupMemberBean> datas) {
         mDatas = datas;
-        mA = a;
+        mActivity = activity;
 
     }
 
@@ -50,7 +50,7 @@ public class SetGroupManagerAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mA).inflate(R.layout.im_item_set_group_manager_list, null);
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_set_group_manager_list, null);
             viewHolder = new ViewHolder();
             convertView.setTag(viewHolder);
 
@@ -70,7 +70,7 @@ public class SetGroupManagerAdapter extends BaseAdapter {
 
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        WindowManager wm = (WindowManager) mA.getSystemService(mA.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) mActivity.getSystemService(mActivity.WINDOW_SERVICE);
         int ordinaryW = wm.getDefaultDisplay().getWidth();
         viewHolder.root.measure(w, h);
         int ordinaryH = viewHolder.root.getMeasuredHeight();
@@ -100,7 +100,7 @@ public class SetGroupManagerAdapter extends BaseAdapter {
         }
         DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
         ImageLoader.getInstance().displayImage(gmb.getHeadurl(), viewHolder.userHead, op);
-        viewHolder.userNickName.setText(UserInfoUtil.getInstance(mA).analyzeName(gmb));
+        viewHolder.userNickName.setText(UserInfoUtil.getInstance(mActivity).analyzeName(gmb));
 
         return convertView;
 
