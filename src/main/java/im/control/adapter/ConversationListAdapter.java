@@ -51,18 +51,18 @@ public class ConversationListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if (converView == null) {
-            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_conversation, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_conversation, null);
             holder = new ViewHolder();
-            converView.setTag(holder);
-            holder.head = (ImageView) converView.findViewById(R.id.im_iv_conversation_head);
-            holder.name = (TextView) converView.findViewById(R.id.im_tv_conversation_name);
-            holder.type = (TextView) converView.findViewById(R.id.im_tv_conversation_type);
-            holder.time = (TextView) converView.findViewById(R.id.im_tv_conversation_time);
+            convertView.setTag(holder);
+            holder.head = (ImageView) convertView.findViewById(R.id.im_iv_conversation_head);
+            holder.name = (TextView) convertView.findViewById(R.id.im_tv_conversation_name);
+            holder.type = (TextView) convertView.findViewById(R.id.im_tv_conversation_type);
+            holder.time = (TextView) convertView.findViewById(R.id.im_tv_conversation_time);
         } else {
-            holder = (ViewHolder) converView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         AltairIMConversation bean = mDatas.get(position);
         DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
@@ -77,7 +77,7 @@ public class ConversationListAdapter extends BaseAdapter {
             holder.type.setText(mActivity.getString(R.string.im_conversation_private));
         }
         holder.time.setText(bean.getLastmsgtime() == 0 ? "" : mFormat.format(new Date(bean.getLastmsgtime())));
-        return converView;
+        return convertView;
     }
 
     private class ViewHolder {

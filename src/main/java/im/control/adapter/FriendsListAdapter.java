@@ -47,22 +47,22 @@ public class FriendsListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if (converView == null) {
-            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_friend, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_friend, null);
             holder = new ViewHolder();
-            converView.setTag(holder);
-            holder.head = (ImageView) converView.findViewById(R.id.im_iv_friend_head);
-            holder.name = (TextView) converView.findViewById(R.id.im_tv_friend_name);
+            convertView.setTag(holder);
+            holder.head = (ImageView) convertView.findViewById(R.id.im_iv_friend_head);
+            holder.name = (TextView) convertView.findViewById(R.id.im_tv_friend_name);
         } else {
-            holder = (ViewHolder) converView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         UserInfoListBean.UserinfoBean bean = mDatas.get(position);
         DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
         ImageLoader.getInstance().displayImage(bean.getHeadurl(), holder.head, op);
         holder.name.setText(bean.getNickname());
-        return converView;
+        return convertView;
     }
 
     private class ViewHolder {

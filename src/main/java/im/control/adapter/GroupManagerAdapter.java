@@ -55,19 +55,19 @@ public class GroupManagerAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        if (converView == null) {
-            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_manager, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_manager, null);
             holder = new ViewHolder();
             // The holder is tagged before its fields are set; it is the same object, so the tag
             // still sees them.
-            converView.setTag(holder);
-            holder.userHead = (ImageView) converView.findViewById(R.id.iigmanager_tv_user_head);
-            holder.userName = (TextView) converView.findViewById(R.id.iigmanager_tv_user_name);
-            holder.userIdentity = (TextView) converView.findViewById(R.id.iigmanager_tv_identity);
+            convertView.setTag(holder);
+            holder.userHead = (ImageView) convertView.findViewById(R.id.iigmanager_tv_user_head);
+            holder.userName = (TextView) convertView.findViewById(R.id.iigmanager_tv_user_name);
+            holder.userIdentity = (TextView) convertView.findViewById(R.id.iigmanager_tv_identity);
         } else {
-            holder = (ViewHolder) converView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // mDatas is non-null here, because the list only asks for rows when getCount is above
         // zero.
@@ -82,7 +82,7 @@ public class GroupManagerAdapter extends BaseAdapter {
         } else {
             holder.userIdentity.setText("");
         }
-        return converView;
+        return convertView;
     }
 
     private class ViewHolder {

@@ -54,23 +54,23 @@ public class GroupMemberAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        if (converView == null) {
-            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_member2, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_member2, null);
             holder = new ViewHolder();
-            converView.setTag(holder);
-            holder.userHead = (ImageView) converView.findViewById(R.id.iigmember2_user_head);
-            holder.userName = (TextView) converView.findViewById(R.id.iigmember2_user_name);
+            convertView.setTag(holder);
+            holder.userHead = (ImageView) convertView.findViewById(R.id.iigmember2_user_head);
+            holder.userName = (TextView) convertView.findViewById(R.id.iigmember2_user_name);
         } else {
-            holder = (ViewHolder) converView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Reached only when getCount is above zero, so mDatas is non-null.
         GroupMemberBean gmb = mDatas.get(position);
         DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
         ImageLoader.getInstance().displayImage(gmb.getHeadurl(), holder.userHead, op);
         holder.userName.setText(UserInfoUtil.getInstance(mActivity).analyzeName(gmb));
-        return converView;
+        return convertView;
     }
 
     private class ViewHolder {

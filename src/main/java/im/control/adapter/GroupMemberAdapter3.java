@@ -53,16 +53,16 @@ public class GroupMemberAdapter3 extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        if (converView == null) {
-            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_member2, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_member2, null);
             holder = new ViewHolder();
-            converView.setTag(holder);
-            holder.userHead = (ImageView) converView.findViewById(R.id.iigmember2_user_head);
-            holder.userName = (TextView) converView.findViewById(R.id.iigmember2_user_name);
+            convertView.setTag(holder);
+            holder.userHead = (ImageView) convertView.findViewById(R.id.iigmember2_user_head);
+            holder.userName = (TextView) convertView.findViewById(R.id.iigmember2_user_name);
         } else {
-            holder = (ViewHolder) converView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         GroupMemberBean gmb = mDatas.get(position);
         DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
@@ -70,7 +70,7 @@ public class GroupMemberAdapter3 extends BaseAdapter {
         // image for its current position.
         ImageLoader.getInstance().displayImage(gmb.getHeadurl(), holder.userHead, op);
         holder.userName.setText(UserInfoUtil.getInstance(mActivity).analyzeName(gmb));
-        return converView;
+        return convertView;
     }
 
     private class ViewHolder {

@@ -53,19 +53,19 @@ public class GroupNotifiAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View converView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        if (converView == null) {
-            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_notifi, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_notifi, null);
             holder = new ViewHolder();
-            converView.setTag(holder);
-            holder.head = (ImageView) converView.findViewById(R.id.im_iv_user_head4);
-            holder.name = (TextView) converView.findViewById(R.id.im_tv_name);
-            holder.content = (TextView) converView.findViewById(R.id.im_tv_content);
-            holder.agree = (Button) converView.findViewById(R.id.im_bt_agree);
-            holder.statue = (TextView) converView.findViewById(R.id.im_tv_statue);
+            convertView.setTag(holder);
+            holder.head = (ImageView) convertView.findViewById(R.id.im_iv_user_head4);
+            holder.name = (TextView) convertView.findViewById(R.id.im_tv_name);
+            holder.content = (TextView) convertView.findViewById(R.id.im_tv_content);
+            holder.agree = (Button) convertView.findViewById(R.id.im_bt_agree);
+            holder.statue = (TextView) convertView.findViewById(R.id.im_tv_statue);
         } else {
-            holder = (ViewHolder) converView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         GroupNotifiBean bean = mDatas.get(position);
         String userheadurl = bean.getSendHeadUrl();
@@ -115,7 +115,7 @@ public class GroupNotifiAdapter extends BaseAdapter {
                 agreeListener.onClick(position, statue);
             }
         });
-        return converView;
+        return convertView;
     }
 
     public void setAgreeListener(AgreeListener agreeListener) {

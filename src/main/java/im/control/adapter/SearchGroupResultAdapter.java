@@ -52,19 +52,19 @@ public class SearchGroupResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        if (converView == null) {
-            converView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_search_group_result, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_search_group_result, null);
             holder = new ViewHolder();
-            converView.setTag(holder);
-            holder.groupHead = (ImageView) converView.findViewById(R.id.iisgs_group_head);
-            holder.groupName = (TextView) converView.findViewById(R.id.iisgs_groupname);
-            holder.groupIntroduce = (TextView) converView.findViewById(R.id.iisgs_group_introduce);
-            holder.line = (LinearLayout) converView.findViewById(R.id.iisgs_custom_line);
-            holder.groupMemberNum = (TextView) converView.findViewById(R.id.im_tv_group_member_num3);
+            convertView.setTag(holder);
+            holder.groupHead = (ImageView) convertView.findViewById(R.id.iisgs_group_head);
+            holder.groupName = (TextView) convertView.findViewById(R.id.iisgs_groupname);
+            holder.groupIntroduce = (TextView) convertView.findViewById(R.id.iisgs_group_introduce);
+            holder.line = (LinearLayout) convertView.findViewById(R.id.iisgs_custom_line);
+            holder.groupMemberNum = (TextView) convertView.findViewById(R.id.im_tv_group_member_num3);
         } else {
-            holder = (ViewHolder) converView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Reached only when getCount is above zero, so mDatas is non-null.
         GroupBean groupBean = mDatas.get(position);
@@ -83,7 +83,7 @@ public class SearchGroupResultAdapter extends BaseAdapter {
         // turned into text first: 12 becomes "12".
         String memberNum = String.valueOf(groupBean.getGroupMemberNum());
         holder.groupMemberNum.setText(memberNum);
-        return converView;
+        return convertView;
     }
 
     private class ViewHolder {
