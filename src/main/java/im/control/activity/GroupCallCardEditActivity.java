@@ -182,7 +182,7 @@ public class GroupCallCardEditActivity extends ImBaseActivity {
                         //关闭加载条
                         dialog.dismiss();
                         //根据请求结果  获取状态码
-                        MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
+                        MsgBean bean = ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
                         // Code 1 means success: the field text is read again at response time,
                         // trimmed, returned, and the page closes. Any other code only toasts and
                         // keeps the page open.

@@ -73,7 +73,7 @@ public class GroupMemberActivity3 extends ImBaseActivity {
             @Override
             public void onSuccess(String response) {
                 dialog.dismiss();
-                MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
+                MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
                 int code = bean.getCode();
                 if (code == 0) {
                     toast(getString(R.string.im_commit_failure));

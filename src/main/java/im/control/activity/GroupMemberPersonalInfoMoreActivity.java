@@ -263,7 +263,7 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();
-                MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
+                MsgBean bean = ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
                 int code = bean.getCode();
                 if (code == 0) {
                     toast(getString(R.string.im_send_failure));
@@ -339,7 +339,7 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();
-                MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
+                MsgBean bean = ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
                 int code = bean.getCode();
                 if (code == 0) {
                     toast(getString(R.string.im_send_failure));
@@ -425,7 +425,7 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();
-                MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
+                MsgBean bean = ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
                 int code = bean.getCode();
                 if (code == 0) {
                     toast(getString(R.string.im_commit_failure));
@@ -476,7 +476,7 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();
-                MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
+                MsgBean bean = ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
                 int code = bean.getCode();
                 if (code == 0) {
                     toast(getString(R.string.im_send_failure));

@@ -134,7 +134,7 @@ public class GroupNotifiActivity extends ImBaseActivity
 				// unlisted ones.
 				dialog.dismiss();
 				// 解析response
-				MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response,MsgBean.class);
+				MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response,MsgBean.class);
 				int code = bean.getCode();
 				// Codes 0 and -1 leave the statue unchanged, so the row can be tried again.
 				if (code == 0) {
@@ -184,7 +184,7 @@ public class GroupNotifiActivity extends ImBaseActivity
 
 				dialog.dismiss();
 				// 解析response
-				MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response,MsgBean.class);
+				MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response,MsgBean.class);
 				int code = bean.getCode();
 				if (code == 0) {// 申请失败
 					toast(getString(R.string.im_send_failure));
@@ -225,7 +225,7 @@ public class GroupNotifiActivity extends ImBaseActivity
 			public void onSuccess(String response) {
 
 				// 解析response
-				GroupNotifyResponseBean grb = (GroupNotifyResponseBean) ImParseResponseDatas.getInstance().parseObject(response, GroupNotifyResponseBean.class);
+				GroupNotifyResponseBean grb = ImParseResponseDatas.getInstance().parseObject(response, GroupNotifyResponseBean.class);
 				// On code 1 the loading dialog stays open. analyzeDatas hands it on, and it closes
 				// only when the user info request ends. Other codes close it here, and an unlisted
 				// code leaves it open.

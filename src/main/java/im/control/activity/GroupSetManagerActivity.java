@@ -124,7 +124,7 @@ public class GroupSetManagerActivity extends ImBaseActivity implements View.OnCl
 					@Override
 					public void onSuccess(String response) {
 
-						MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response,MsgBean.class);
+						MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response,MsgBean.class);
 						int code = bean.getCode();
 						if (CODE_0 == code) {
 							toast(getString(R.string.im_send_failure));

@@ -458,7 +458,7 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
                         // Code 0 shows a generic failure and -1 shows the server's message. Only 1
                         // closes the screen with "exit" = true. Any other code just dismisses the
                         // dialog.
-                        MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
+                        MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
                         int code = bean.getCode();
                         if(code == 0){
                             toast(getString(R.string.im_send_failure));
@@ -498,7 +498,7 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
                         // returns a server path; the second sets that path as the group head. The
                         // dialog stays up until the second request ends. Every failure branch
                         // dismisses it and shows the same toast.
-                        MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
+                        MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
                         int code = bean.getCode();
                         if(1 == code){
                             Map<String, Object> p = new HashMap<>();
@@ -510,7 +510,7 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
                                         @Override
                                         public void onSuccess(String response) {
                                             dialog.dismiss();
-                                            MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
+                                            MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
                                             int code = bean.getCode();
                                             if(1 == code){
                                                 // The local file is shown only after both requests

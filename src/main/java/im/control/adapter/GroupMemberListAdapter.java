@@ -121,7 +121,7 @@ public class GroupMemberListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildViewHolder) convertView.getTag();
         }
-        GroupMemberBean gmb = (GroupMemberBean) mDatas.get(groupPosition).getGroupMemberBeanList().get(childPosition);
+        GroupMemberBean gmb = mDatas.get(groupPosition).getGroupMemberBeanList().get(childPosition);
         int identity = gmb.getIdentity();
         int userid = gmb.getUserid();
         // The stored local user id must be a numeric string; Integer.parseInt throws

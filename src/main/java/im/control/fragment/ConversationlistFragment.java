@@ -242,7 +242,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                 public void onSuccess(String response) {
                     if (!isAdded()) return;
                     dialog.dismiss();
-                    MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject
+                    MsgBean bean = ImParseResponseDatas.getInstance().parseObject
                             (response, MsgBean.class);
                     int code = bean.getCode();
                     if (code == 0) {
@@ -472,7 +472,7 @@ public class ConversationlistFragment extends AltairIMFragment {
                                 @Override
                                 public void onSuccess(String response) {
                                     GroupDatasResponseBean gdrb =
-                                            (GroupDatasResponseBean) ImParseResponseDatas
+                                            ImParseResponseDatas
                                                     .getInstance().parseObject(response,
                                             GroupDatasResponseBean.class);
                                     int code = gdrb.getCode();
