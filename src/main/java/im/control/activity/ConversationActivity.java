@@ -123,22 +123,22 @@ public class ConversationActivity extends ImBaseActivity {
             //有会话
             if (chatted) {
                 //存放集合
-                Map<String,Object> p = new HashMap<String, Object>();
+                Map<String,Object> params = new HashMap<String, Object>();
                 //存放用户id
-                p.put("userid",uid);
+                params.put("userid",uid);
                 //判断  会话类型  ==  群组
                 if(mConversationType.equals(Conversation.ConversationType.GROUP)) {
                     //存放群组id
-                    p.put("groupid",mTargetId);
+                    params.put("groupid",mTargetId);
                     //判断  会话类型  ==  私聊
                 }else if(mConversationType.equals(Conversation.ConversationType.PRIVATE)) {
                     //存放私聊好友id
-                    p.put("chatid",mTargetId);
+                    params.put("chatid",mTargetId);
                 }
                 //请求ImServer
                 AltairIMRequest.getInstance().doPostIm(ConversationActivity.class,
                         "http://192.168.101.202:8080/altair_chat/chatlist/toinschatlist.do",
-                        p, new AltairIMClient.ResultCallback<String>() {
+                        params, new AltairIMClient.ResultCallback<String>() {
                             // The outcome of the request is not used, since the activity is
                             // already being destroyed.
                             @Override

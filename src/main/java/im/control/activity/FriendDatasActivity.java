@@ -174,15 +174,15 @@ public class FriendDatasActivity extends ImBaseDetailsActivity implements View.O
         //用户id
          final String id =  ImSPDatasUtil.getInstance().getLocalUserid(this);
         //集合存放 网络参数
-        Map<String,Object> p = new HashMap<String, Object>();
+        Map<String,Object> params = new HashMap<String, Object>();
         //存放用户id
-        p.put("userid",id);
+        params.put("userid",id);
         //存放删除好友的Id
-        p.put("friendid",mId);
+        params.put("friendid",mId);
         //请求ImServer 服务器地址
         AltairIMRequest.getInstance().doPostIm(FriendDatasActivity.class,
                 //ImServer 删除好友的接口地址
-                "http://192.168.101.202:8080/altair_chat/chat/todelete.do",p, new AltairIMClient.ResultCallback<String>() {
+                "http://192.168.101.202:8080/altair_chat/chat/todelete.do",params, new AltairIMClient.ResultCallback<String>() {
                     /**
                      * 请求成功之后 回调执行
                      * @param result

@@ -166,16 +166,16 @@ public class GroupCallCardEditActivity extends ImBaseActivity {
         //加载条访问
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_commit_loading));
         //存放网络请求参数
-        Map<String,Object> p = new HashMap<String,Object>();
+        Map<String,Object> params = new HashMap<String,Object>();
         // These are the server's keys: "updateid" is the member being renamed, "number" the group
         // id and "groupname" the new nickname.
-        p.put("userid",mLoginIdStr);
-        p.put("updateid",mAmendMemberIdStr);
-        p.put("number",mGroupIdStr);
-        p.put("groupname",groupCallCard);
+        params.put("userid",mLoginIdStr);
+        params.put("updateid",mAmendMemberIdStr);
+        params.put("number",mGroupIdStr);
+        params.put("groupname",groupCallCard);
         //请求ImServer
         AltairIMRequest.getInstance().doPostIm(GroupCallCardEditActivity.class,
-                "http://192.168.101.202:8080/altair_chat/groupapi/updategroupname.do",p, new AltairIMClient.ResultCallback<String>() {
+                "http://192.168.101.202:8080/altair_chat/groupapi/updategroupname.do",params, new AltairIMClient.ResultCallback<String>() {
                     //请求成功  回调
                     @Override
                     public void onSuccess(String result) {

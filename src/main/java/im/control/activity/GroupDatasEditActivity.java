@@ -65,13 +65,13 @@ public class GroupDatasEditActivity extends ImBaseActivity {
      */
     private void requestIMServerUpdateGroupDatas(final String name, final String introduce) {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_commit_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("groupnumber", mGb.getGroupid());
-        p.put("userid", ImSPDatasUtil.getInstance().getLocalUserid(this));
-        p.put("groupname", name);
-        p.put("groupdescription", introduce);
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupnumber", mGb.getGroupid());
+        params.put("userid", ImSPDatasUtil.getInstance().getLocalUserid(this));
+        params.put("groupname", name);
+        params.put("groupdescription", introduce);
         AltairIMRequest.getInstance().doPostIm(GroupDatasEditActivity.class,
-                AltairIMRequest.URL_UPDATE_GROUP_DATAS, p, new AltairIMClient.ResultCallback<String>() {
+                AltairIMRequest.URL_UPDATE_GROUP_DATAS, params, new AltairIMClient.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         dialog.dismiss();

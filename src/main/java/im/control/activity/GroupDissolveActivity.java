@@ -63,11 +63,11 @@ public class GroupDissolveActivity extends ImBaseActivity {
      */
     private void requestIMServerDissolveGroup() {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_send_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("groupnumber", mGb.getGroupid());
-        p.put("userid", ImSPDatasUtil.getInstance().getLocalUserid(this));
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupnumber", mGb.getGroupid());
+        params.put("userid", ImSPDatasUtil.getInstance().getLocalUserid(this));
         AltairIMRequest.getInstance().doPostIm(GroupDissolveActivity.class,
-                AltairIMRequest.URL_DISSOLVE_GROUP, p, new AltairIMClient.ResultCallback<String>() {
+                AltairIMRequest.URL_DISSOLVE_GROUP, params, new AltairIMClient.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         dialog.dismiss();

@@ -68,9 +68,9 @@ public class GroupInviteNewMemberActivity extends ImBaseActivity {
      */
     private void requestIMServerFriendsList() {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", mLoginId);
-        AltairIMRequest.getInstance().doPostIm(GroupInviteNewMemberActivity.class, AltairIMRequest.URL_FRIENDS_LIST, p,
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", mLoginId);
+        AltairIMRequest.getInstance().doPostIm(GroupInviteNewMemberActivity.class, AltairIMRequest.URL_FRIENDS_LIST, params,
                 new AltairIMClient.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -142,12 +142,12 @@ public class GroupInviteNewMemberActivity extends ImBaseActivity {
             toast(getString(R.string.im_invite_choose_tip));
             return;
         }
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", mLoginId);
-        p.put("groupnumber", mGb.getGroupid());
-        p.put("groupname", mGb.getGroupname());
-        p.put("invited", sb.toString());
-        sendRequest(AltairIMRequest.URL_GROUP_INVITE_NEW_MEMBER, p, new Runnable() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", mLoginId);
+        params.put("groupnumber", mGb.getGroupid());
+        params.put("groupname", mGb.getGroupname());
+        params.put("invited", sb.toString());
+        sendRequest(AltairIMRequest.URL_GROUP_INVITE_NEW_MEMBER, params, new Runnable() {
             @Override
             public void run() {
                 finish();

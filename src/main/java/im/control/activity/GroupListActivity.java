@@ -70,9 +70,9 @@ public class GroupListActivity extends ImBaseActivity {
      */
     private void requestIMServerGroupList() {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", ImSPDatasUtil.getInstance().getLocalUserid(this));
-        AltairIMRequest.getInstance().doPostIm(GroupListActivity.class, AltairIMRequest.URL_GROUP_LIST, p,
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", ImSPDatasUtil.getInstance().getLocalUserid(this));
+        AltairIMRequest.getInstance().doPostIm(GroupListActivity.class, AltairIMRequest.URL_GROUP_LIST, params,
                 new AltairIMClient.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

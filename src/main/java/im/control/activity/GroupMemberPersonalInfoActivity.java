@@ -252,13 +252,13 @@ public class GroupMemberPersonalInfoActivity extends ImBaseActivity implements
 	private void requestIMServerAddFriend() {
 		final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this,
 				getString(R.string.im_send_loading));
-		Map<String, Object> p = new HashMap<>();
-		p.put("userid", mLoginId);
-		p.put("friendid", mGmb.getUserid());
+		Map<String, Object> params = new HashMap<>();
+		params.put("userid", mLoginId);
+		params.put("friendid", mGmb.getUserid());
 		AltairIMRequest.getInstance().doPostIm(
 				GroupMemberPersonalInfoActivity.class,
 				"http://192.168.101.202:8080/altair_chat/chat/tofriend.do",
-				p,
+				params,
 				new AltairIMClient.ResultCallback<String>() {
 
 					@Override

@@ -255,11 +255,11 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
      */
     private void requestIMServerRemoveOutGroup() {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_send_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", mLoginId);      //操作者Id
-        p.put("kicked", mGmb.getUserid());          //被踢用户的ID
-        p.put("groupnumber", mGb.getGroupid());//被踢的群Id
-        AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class, "http://203.0.113.10:8080/altair_chat/groupapi/kick.do", p, new AltairIMClient.ResultCallback<String>() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", mLoginId);      //操作者Id
+        params.put("kicked", mGmb.getUserid());          //被踢用户的ID
+        params.put("groupnumber", mGb.getGroupid());//被踢的群Id
+        AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class, "http://203.0.113.10:8080/altair_chat/groupapi/kick.do", params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();
@@ -332,10 +332,10 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
      */
     private void requestIMServerExitGroup() {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_send_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("groupnumber", mGb.getGroupid());
-        p.put("userid", mLoginId);
-        AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class, "http://203.0.113.10:8080/altair_chat/groupapi/outgroup.do", p, new AltairIMClient.ResultCallback<String>() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupnumber", mGb.getGroupid());
+        params.put("userid", mLoginId);
+        AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class, "http://203.0.113.10:8080/altair_chat/groupapi/outgroup.do", params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();
@@ -417,11 +417,11 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
      */
     private void requestIMServerAddGroupManager(int userid) {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_commit_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", mLoginId);        //当前登录人的ID
-        p.put("number", mGb.getGroupid());            //当前的群组id
-        p.put("setuserid", userid);   //被 设置管理员身份的用户id
-        AltairIMRequest.getInstance().doPostIm(GroupMemberActivity3.class, "http://203.0.113.10:8080/altair_chat/groupapi/setmanage.do", p, new AltairIMClient.ResultCallback<String>() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", mLoginId);        //当前登录人的ID
+        params.put("number", mGb.getGroupid());            //当前的群组id
+        params.put("setuserid", userid);   //被 设置管理员身份的用户id
+        AltairIMRequest.getInstance().doPostIm(GroupMemberActivity3.class, "http://203.0.113.10:8080/altair_chat/groupapi/setmanage.do", params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();
@@ -468,11 +468,11 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
      */
     private void requestIMServerRemoveGroupManager(int userid) {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_commit_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", mLoginId);    //当前登录人的ID
-        p.put("number", mGb.getGroupid());              //当前的群组id
-        p.put("setuserid", userid);       //被 取消管理员身份的用户id
-        AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class, "http://203.0.113.10:8080/altair_chat/groupapi/cancelmanage.do", p, new AltairIMClient.ResultCallback<String>() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", mLoginId);    //当前登录人的ID
+        params.put("number", mGb.getGroupid());              //当前的群组id
+        params.put("setuserid", userid);       //被 取消管理员身份的用户id
+        AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class, "http://203.0.113.10:8080/altair_chat/groupapi/cancelmanage.do", params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();

@@ -119,13 +119,13 @@ public class GroupNotifiActivity extends ImBaseActivity
 	{
 		final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this,getString(R.string.im_send_loading));
 		// 创建Map 集合,用来存储提交服务器所需要的参数
-		Map<String, Object> p = new HashMap<>();
-		p.put("groupnumber", gnb.getGroupId());
-		p.put("groupname", gnb.getGroupName());
-		p.put("userid", mLoginId);
-		p.put("send_userid",gnb.getSendId());
+		Map<String, Object> params = new HashMap<>();
+		params.put("groupnumber", gnb.getGroupId());
+		params.put("groupname", gnb.getGroupName());
+		params.put("userid", mLoginId);
+		params.put("send_userid",gnb.getSendId());
 
-		AltairIMRequest.getInstance().doPostIm(GroupNotifiActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/allowtogroup.do", p, new AltairIMClient.ResultCallback<String>() {
+		AltairIMRequest.getInstance().doPostIm(GroupNotifiActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/allowtogroup.do", params, new AltairIMClient.ResultCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -172,12 +172,12 @@ public class GroupNotifiActivity extends ImBaseActivity
 		final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this,getString(R.string.im_send_loading));
 
 		// 创建Map 集合,用来存储提交服务器所需要的参数
-		Map<String, Object> p = new HashMap<>();
-		p.put("groupnumber", gnb.getGroupId());
-		p.put("groupname", gnb.getGroupName());
-		p.put("userid", mLoginId);
+		Map<String, Object> params = new HashMap<>();
+		params.put("groupnumber", gnb.getGroupId());
+		params.put("groupname", gnb.getGroupName());
+		params.put("userid", mLoginId);
 
-		AltairIMRequest.getInstance().doPostIm(GroupNotifiActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/agreetogroup.do", p, new AltairIMClient.ResultCallback<String>() {
+		AltairIMRequest.getInstance().doPostIm(GroupNotifiActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/agreetogroup.do", params, new AltairIMClient.ResultCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -217,9 +217,9 @@ public class GroupNotifiActivity extends ImBaseActivity
 	{
 		final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this,getString(R.string.im_loading));
 		// 创建Map 集合,用来存储提交服务器所需要的参数
-		Map<String, Object> p = new HashMap<>();
-		p.put("userid", mLoginId);
-		AltairIMRequest.getInstance().doPostIm(GroupNotifiActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/allgroupnotice.do", p, new AltairIMClient.ResultCallback<String>() {
+		Map<String, Object> params = new HashMap<>();
+		params.put("userid", mLoginId);
+		AltairIMRequest.getInstance().doPostIm(GroupNotifiActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/allgroupnotice.do", params, new AltairIMClient.ResultCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {

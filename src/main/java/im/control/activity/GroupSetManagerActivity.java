@@ -114,13 +114,13 @@ public class GroupSetManagerActivity extends ImBaseActivity implements View.OnCl
 			public void onClick(final GroupMemberBean gmb,final int position) {
 
 				// 创建Map 集合,用来存储提交服务器的数据
-				Map<String, Object> p = new HashMap<>();
-				p.put("userid", mLoginId);
-				p.put("number", mGb.getGroupid());
-				p.put("setuserid", gmb.getUserid());
+				Map<String, Object> params = new HashMap<>();
+				params.put("userid", mLoginId);
+				params.put("number", mGb.getGroupid());
+				params.put("setuserid", gmb.getUserid());
 
 				// 执行提交到服务器的方法
-				AltairIMRequest.getInstance().doPostIm(GroupSetManagerActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/cancelmanage.do", p, new AltairIMClient.ResultCallback<String>() {
+				AltairIMRequest.getInstance().doPostIm(GroupSetManagerActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/cancelmanage.do", params, new AltairIMClient.ResultCallback<String>() {
 					@Override
 					public void onSuccess(String response) {
 

@@ -447,11 +447,11 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
     /***请求服务器退出该群***/
     private void requestIMServerExitGroup(int uid){
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_send_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("groupnumber", mGb.getGroupid());
-        p.put("userid", uid);
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupnumber", mGb.getGroupid());
+        params.put("userid", uid);
         AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class,
-                "http://192.168.101.202:8080/altair_chat/groupapi/outgroup.do", p, new AltairIMClient.ResultCallback<String>() {
+                "http://192.168.101.202:8080/altair_chat/groupapi/outgroup.do", params, new AltairIMClient.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         dialog.dismiss();
@@ -487,11 +487,11 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
     /*******请求服务器上传图片**********/
     private void requestIMServerUpLoadGroupHead(final String path){
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_uploading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("file", new File(path));
-        p.put("userid", mLoginId);
+        Map<String, Object> params = new HashMap<>();
+        params.put("file", new File(path));
+        params.put("userid", mLoginId);
         AltairIMRequest.getInstance().doPostIm(MeGroupDatasActivity.class,
-                "http://192.168.101.202:8080/altair_chat/groupapi/uploadphoto.do", p, new AltairIMClient.ResultCallback<String>() {
+                "http://192.168.101.202:8080/altair_chat/groupapi/uploadphoto.do", params, new AltairIMClient.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         // Changing the head takes two requests. The first uploads the file and
@@ -501,12 +501,12 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
                         MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
                         int code = bean.getCode();
                         if(1 == code){
-                            Map<String, Object> p = new HashMap<>();
-                            p.put("grouphead", bean.getPath());
-                            p.put("groupnumber", mGb.getGroupid());
-                            p.put("userid", mLoginId);
+                            Map<String, Object> params = new HashMap<>();
+                            params.put("grouphead", bean.getPath());
+                            params.put("groupnumber", mGb.getGroupid());
+                            params.put("userid", mLoginId);
                             AltairIMRequest.getInstance().doPostIm(MeGroupDatasActivity.class,
-                                    "http://192.168.101.202:8080/altair_chat/groupapi/changgroupinfo.do", p, new AltairIMClient.ResultCallback<String>() {
+                                    "http://192.168.101.202:8080/altair_chat/groupapi/changgroupinfo.do", params, new AltairIMClient.ResultCallback<String>() {
                                         @Override
                                         public void onSuccess(String response) {
                                             dialog.dismiss();

@@ -102,9 +102,9 @@ public class NewFriendsActivity extends ImBaseActivity {
         ImSPDatasUtil.getInstance().setLocalNewFriendStatue(this, false);
         AltairIM.getInstance().notifyNewFriendStatue(this);
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", mLoginId);
-        AltairIMRequest.getInstance().doPostIm(NewFriendsActivity.class, AltairIMRequest.URL_NEW_FRIENDS, p,
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", mLoginId);
+        AltairIMRequest.getInstance().doPostIm(NewFriendsActivity.class, AltairIMRequest.URL_NEW_FRIENDS, params,
                 new AltairIMClient.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -157,10 +157,10 @@ public class NewFriendsActivity extends ImBaseActivity {
      */
     private void requestIMServerAgreeAddFriend(final UserInfoListBean.UserinfoBean bean) {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_send_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", mLoginId);
-        p.put("friendid", bean.getUserid());
-        AltairIMRequest.getInstance().doPostIm(NewFriendsActivity.class, AltairIMRequest.URL_AGREE_ADD_FRIEND, p,
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", mLoginId);
+        params.put("friendid", bean.getUserid());
+        AltairIMRequest.getInstance().doPostIm(NewFriendsActivity.class, AltairIMRequest.URL_AGREE_ADD_FRIEND, params,
                 new AltairIMClient.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

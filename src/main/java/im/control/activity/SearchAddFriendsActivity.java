@@ -83,10 +83,10 @@ public class SearchAddFriendsActivity extends ImBaseActivity {
      */
     private void requestUserInfoServerSeek(String keyword) {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", ImSPDatasUtil.getInstance().getLocalUserid(this));
-        p.put("keyword", keyword);
-        AltairIMRequest.getInstance().doPostIm(SearchAddFriendsActivity.class, AltairIMRequest.URL_SEARCH_ADD_FRIEND, p,
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", ImSPDatasUtil.getInstance().getLocalUserid(this));
+        params.put("keyword", keyword);
+        AltairIMRequest.getInstance().doPostIm(SearchAddFriendsActivity.class, AltairIMRequest.URL_SEARCH_ADD_FRIEND, params,
                 new AltairIMClient.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

@@ -91,10 +91,10 @@ public class SearchGroupActivity extends ImBaseActivity {
      */
     private void requestIMServerSearchGroup(String keyword) {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", mLoginId);
-        p.put("keyword", keyword);
-        AltairIMRequest.getInstance().doPostIm(SearchGroupActivity.class, AltairIMRequest.URL_SEARCH_GROUP, p,
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", mLoginId);
+        params.put("keyword", keyword);
+        AltairIMRequest.getInstance().doPostIm(SearchGroupActivity.class, AltairIMRequest.URL_SEARCH_GROUP, params,
                 new AltairIMClient.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -122,11 +122,11 @@ public class SearchGroupActivity extends ImBaseActivity {
      * 请求服务器申请加入群
      */
     private void requestIMServerApplyForJoin(GroupBean gb) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", mLoginId);
-        p.put("groupnumber", gb.getGroupid());
-        p.put("groupname", gb.getGroupname());
-        sendRequest(AltairIMRequest.URL_APPLY_FOR_JOIN_GROUP, p, null);
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", mLoginId);
+        params.put("groupnumber", gb.getGroupid());
+        params.put("groupname", gb.getGroupname());
+        sendRequest(AltairIMRequest.URL_APPLY_FOR_JOIN_GROUP, params, null);
     }
 
     @Override

@@ -51,10 +51,10 @@ public class StrangerDatasActivity extends ImBaseDetailsActivity {
      * 请求加为好友
      */
     private void requestIMServerAddFriend() {
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", ImSPDatasUtil.getInstance().getLocalUserid(this));
-        p.put("friendid", mId);
-        sendRequest(AltairIMRequest.URL_ADD_FRIEND, p, null);
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", ImSPDatasUtil.getInstance().getLocalUserid(this));
+        params.put("friendid", mId);
+        sendRequest(AltairIMRequest.URL_ADD_FRIEND, params, null);
     }
 
     @Override

@@ -230,12 +230,12 @@ public class ConversationlistFragment extends AltairIMFragment {
         } else if (type == AltairIMConversation.ConversationType.GROUP) {
             final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(getActivity(),
                     getString(R.string.im_loading));
-            Map<String, Object> p = new HashMap<>();
-            p.put("groupid", tid);
-            p.put("userid", uid);
+            Map<String, Object> params = new HashMap<>();
+            params.put("groupid", tid);
+            params.put("userid", uid);
 
             AltairIMRequest.getInstance().doPostIm(GroupListActivity.class,
-                    AltairIMRequest.URL_CONFIRM_IS_IN_GROUP, p,
+                    AltairIMRequest.URL_CONFIRM_IS_IN_GROUP, params,
                     new AltairIMClient.ResultCallback<String>() {
 
                 @Override
@@ -255,12 +255,12 @@ public class ConversationlistFragment extends AltairIMFragment {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Map<String, Object> p = new HashMap<String, Object>();
-                                        p.put("userid", uid);
-                                        p.put("groupid", tid);
+                                        Map<String, Object> params = new HashMap<String, Object>();
+                                        params.put("userid", uid);
+                                        params.put("groupid", tid);
                                         AltairIMRequest.getInstance().doPostIm(AltairIM.class,
                                                 AltairIMRequest.URL_DELETE_CONVERSATIONLIST,
-                                                p, new
+                                                params, new
                                                         AltairIMClient.ResultCallback<String>() {
 
                                                             @Override
@@ -463,11 +463,11 @@ public class ConversationlistFragment extends AltairIMFragment {
                         }
                     });
                 } else if (3 == type) {
-                    Map<String, Object> p = new HashMap<>();
-                    p.put("number", tid);
-                    p.put("userid", uid);
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("number", tid);
+                    params.put("userid", uid);
                     AltairIMRequest.getInstance().doPostIm(ConversationlistFragment.class,
-                            AltairIMRequest.URL_GROUP_DATAS, p, new AltairIMClient
+                            AltairIMRequest.URL_GROUP_DATAS, params, new AltairIMClient
                                     .ResultCallback<String>() {
                                 @Override
                                 public void onSuccess(String response) {

@@ -130,12 +130,12 @@ abstract class GroupScreens {
 
     /** A request as another user's client would send it, for a test's own setup. */
     static void post(String url, Object... keysAndValues) {
-        Map<String, Object> p = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            p.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         boolean[] done = new boolean[1];
-        AltairIMRequest.getInstance().doPostIm(GroupScreens.class, url, p, new AltairIMClient.ResultCallback<String>() {
+        AltairIMRequest.getInstance().doPostIm(GroupScreens.class, url, params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 done[0] = true;
