@@ -24,9 +24,9 @@ import java.util.ArrayList;
  */
 public class GroupManageActivity extends ImBaseActivity implements View.OnClickListener {
 
-    private static final int CODE_0 = 0;
-    private static final int CODE_1 = 1;
-    private static final int CODE_2 = 2;
+    private static final int REQUEST_SET_MANAGER = 0;
+    private static final int REQUEST_EDIT_DATAS = 1;
+    private static final int REQUEST_DISSOLVE = 2;
 
     private GroupBean mGb;
     /** 只记录改变了的群资料*/
@@ -64,13 +64,13 @@ public class GroupManageActivity extends ImBaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.im_ll_set_manager_click:
-                jumpForResult(GroupSetManagerActivity.class, "GroupBean", CODE_0);
+                jumpForResult(GroupSetManagerActivity.class, "GroupBean", REQUEST_SET_MANAGER);
                 break;
             case R.id.im_ll_edit_group_datas_click:
-                jumpForResult(GroupDatasEditActivity.class, "groupinfo", CODE_1);
+                jumpForResult(GroupDatasEditActivity.class, "groupinfo", REQUEST_EDIT_DATAS);
                 break;
             case R.id.im_ll_dissolve_group_click:
-                jumpForResult(GroupDissolveActivity.class, "GroupBean", CODE_2);
+                jumpForResult(GroupDissolveActivity.class, "GroupBean", REQUEST_DISSOLVE);
                 break;
         }
     }
@@ -88,7 +88,7 @@ public class GroupManageActivity extends ImBaseActivity implements View.OnClickL
             return;
         }
         switch (requestCode) {
-            case CODE_0:
+            case REQUEST_SET_MANAGER:
                 /**管理员改变*/
                 mRemoveNum += data.getIntExtra("removeNum", 0);
                 mIntent.putExtra("removeNum", mRemoveNum);
@@ -108,7 +108,7 @@ public class GroupManageActivity extends ImBaseActivity implements View.OnClickL
                     }
                 }
                 break;
-            case CODE_1:
+            case REQUEST_EDIT_DATAS:
                 /**群资料改变*/
                 GroupBean gb = data.getParcelableExtra("groupinfo");
                 if (gb != null) {
@@ -119,7 +119,7 @@ public class GroupManageActivity extends ImBaseActivity implements View.OnClickL
                     mIntent.putExtra("GroupBean", mChangedGb);
                 }
                 break;
-            case CODE_2:
+            case REQUEST_DISSOLVE:
                 /**群已解散*/
                 if (data.getBooleanExtra("exit", false)) {
                     setResult(1, data);

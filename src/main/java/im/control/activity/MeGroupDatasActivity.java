@@ -60,11 +60,11 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
      * Request codes for the screens started from here. Keep them distinct from each other and from
      * 11, which onActivityResult also handles.
      */
-    private static final int CODE_0 = 0;
-    private static final int CODE_1 = CODE_0 + 1;
-    private static final int CODE_2 = CODE_1 + 1;
-    private static final int CODE_3 = CODE_2 + 1;
-    private static final int CODE_4 = CODE_3 + 1;
+    private static final int REQUEST_PHOTOGRAPH = 0;
+    private static final int REQUEST_ALBUM = REQUEST_PHOTOGRAPH + 1;
+    private static final int REQUEST_EDIT_CALLCARD = REQUEST_ALBUM + 1;
+    private static final int REQUEST_DISSOLVE = REQUEST_EDIT_CALLCARD + 1;
+    private static final int REQUEST_MANAGE = REQUEST_DISSOLVE + 1;
     private HeaderView mHeaderView;
     private ImageView mGroupHead;
     private TextView mGroupAccout;
@@ -266,7 +266,7 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
     private void jumpToGroupManageActivity(GroupBean groupBean){
         Intent intent = new Intent(this, GroupManageActivity.class);
         intent.putExtra("GroupBean", groupBean);
-        startActivityForResult(intent, CODE_4);
+        startActivityForResult(intent, REQUEST_MANAGE);
     }
     /*********************改变我在群中的昵称***************************/
     private void jumpToGroupCallCardEditActivity(){
@@ -274,26 +274,26 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
         intent.putExtra("GroupId", "" + mGb.getGroupid());
         intent.putExtra("AmendMemberId", "" + mLoginId);
         intent.putExtra("callcard", mMeCallCardStr);
-        startActivityForResult(intent, CODE_2);
+        startActivityForResult(intent, REQUEST_EDIT_CALLCARD);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case CODE_0:
+            case REQUEST_PHOTOGRAPH:
                 /**拍照更改头像*/
                 if (RESULT_OK  == resultCode){
                     groupHeadChange(mHeadPath);
                 }
                 break;
-            case CODE_1:
+            case REQUEST_ALBUM:
                 /**相册更改头像*/
                 if(RESULT_OK == resultCode && data != null){
                     mHeadPath =  SystemFunctionUtil.getInstance().getSystemAlbumPath(this, data);
                     groupHeadChange(mHeadPath);
                 }
                 break;
-            case CODE_2:
+            case REQUEST_EDIT_CALLCARD:
                 /** 改变我在群中的昵称*/
                 if(data != null){
                     String callcard = data.getStringExtra("callcard");
@@ -303,7 +303,7 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
                     }
                 }
                 break;
-            case CODE_3:
+            case REQUEST_DISSOLVE:
                 /**解散群组*/
                 if(data != null){
                     // "exit" = true means the group was dissolved. The same intent is passed on to
@@ -315,7 +315,7 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
                     }
                 }
                 break;
-            case CODE_4:
+            case REQUEST_MANAGE:
                 /**管理群组*/
                 if(data != null && data.getBooleanExtra("exit", false)){
                     setResult(1, data);
@@ -417,7 +417,8 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
     private void exitGroup(){
         final int uid = Integer.parseInt( ImSPDatasUtil.getInstance().getLocalUserid(this) );
         // The owner cannot simply leave, so this opens the dissolve screen instead; its answer
-        // comes back under CODE_3. Everyone else must confirm before the exit request is sent.
+        // comes back under REQUEST_DISSOLVE. Everyone else must confirm before the exit request is
+        // sent.
         if(GroupUtil.getInstance().confirmIsGroupOwner(uid, mGb)){
             jumpToGroupDissolveActivity(mGb);
         }else{//退出群组
@@ -442,7 +443,7 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
     private void jumpToGroupDissolveActivity(GroupBean gb){
         Intent intent = new Intent(this, GroupDissolveActivity.class);
         intent.putExtra("GroupBean", gb);
-        startActivityForResult(intent, CODE_3);
+        startActivityForResult(intent, REQUEST_DISSOLVE);
     }
     /***请求服务器退出该群***/
     private void requestIMServerExitGroup(int uid){
@@ -547,8 +548,8 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
             @Override
             public void photographOnClick() {/**拍照*/
                 // A fixed file name means each capture overwrites the previous one. mHeadPath must
-                // be set before the camera starts, because the CODE_0 result reads it. If newFile
-                // throws, the camera is not started.
+                // be set before the camera starts, because the REQUEST_PHOTOGRAPH result reads it. If
+                // newFile throws, the camera is not started.
                 String dic = FileUtil.getInstance().getSdCardAbsolutePath(MeGroupDatasActivity.this) + "/Altair/group";
                 String filepath = "g1.jpg";
                 File f = null;
@@ -560,12 +561,12 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
                     return;
                 }
                 SystemFunctionUtil.getInstance().callSystemPhotograph(MeGroupDatasActivity.this,
-                        f , CODE_0);
+                        f , REQUEST_PHOTOGRAPH);
             }
 
             @Override
             public void albumOnClick() {/**相册*/
-                SystemFunctionUtil.getInstance().callSystemAlbum(MeGroupDatasActivity.this, CODE_1);
+                SystemFunctionUtil.getInstance().callSystemAlbum(MeGroupDatasActivity.this, REQUEST_ALBUM);
             }
 
             @Override
