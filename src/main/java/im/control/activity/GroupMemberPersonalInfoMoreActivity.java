@@ -246,7 +246,7 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
         intent.putExtra("GroupId", "" + mGb.getGroupid());
         intent.putExtra("AmendMemberId", "" + mGmb.getUserid());
         intent.putExtra("callcard", mGmb.getGroupCallingcard());
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, CODE_1);
     }
 
 

@@ -70,7 +70,7 @@ public class SetGroupManagerAdapter extends BaseAdapter {
 
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        WindowManager wm = (WindowManager) mActivity.getSystemService(mActivity.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) mActivity.getSystemService(Activity.WINDOW_SERVICE);
         int ordinaryW = wm.getDefaultDisplay().getWidth();
         viewHolder.root.measure(w, h);
         int ordinaryH = viewHolder.root.getMeasuredHeight();
