@@ -50,7 +50,7 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
     //接收到新的好友请求
     public static final String ACTION_NEW_FRIEND_REQUEST = "action_new_friend_request";
 
-    private ListView mHailFellowList;//好友的列表
+    private ListView mFriendList;//好友的列表
     /**
      * Shared by the adapter and the item click listener: it is filled from the local database
      * first, then cleared and refilled from the server in requestUserInfo.
@@ -82,7 +82,7 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
         group.setOnClickListener(this);
 
         //好友列表
-        mHailFellowList = (ListView) view.findViewById(R.id.im_lv_hail_fellow_list);
+        mFriendList = (ListView) view.findViewById(R.id.im_lv_hail_fellow_list);
     }
 
     //显示是否有新朋友需要验证，以红点方式展示
@@ -101,7 +101,7 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
     private void setFriendListViewShow(){
         // Each call makes a new adapter over the same mDatas list.
         mFriendsListAdapter = new FriendsListAdapter(getActivity(),mDatas);
-        mHailFellowList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mFriendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes mDatas directly, which is the list the adapter was built
@@ -115,7 +115,7 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
                 JumpToOtherPage.jumpToFriendDatasActivity(getActivity(),conversation);
             }
         });
-        mHailFellowList.setAdapter(mFriendsListAdapter);
+        mFriendList.setAdapter(mFriendsListAdapter);
     }
 
     ////////////////////////////////获取好友列表////////////////////////////////
@@ -141,9 +141,9 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
         // onError, or both callbacks of requestUserInfo once friend ids are found. An answer that
         // comes after the fragment left its activity is dropped.
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(getActivity(),"正在加载");
-        String id = ImSPDatasUtil.getInstance().getLocalUserid(activity);
+        String loginId = ImSPDatasUtil.getInstance().getLocalUserid(activity);
         Map<String,Object> params = new HashMap<>();
-        params.put("userid",id);
+        params.put("userid",loginId);
 
         AltairIMRequest.getInstance().doPostIm(LinkMainFragment.class,
                 AltairIMRequest.URL_FRIENDS_LIST,
@@ -151,10 +151,10 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
             @Override
             public void onSuccess(String response) {
                 if (!isAdded()) return;
-                List<String> data = ImParseResponseDatas.getInstance().parseFriendsListBean(response);
+                List<String> friendIds = ImParseResponseDatas.getInstance().parseFriendsListBean(response);
                 // A null parse result counts as no friends; the list is cleared if an adapter
                 // already shows it.
-                if(data == null) {
+                if(friendIds == null) {
                     dialog.dismiss();
 
                     if (mFriendsListAdapter != null) {
@@ -163,25 +163,25 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
                     }
                 }else{
                     //添加数据库
-                    AltairIMDBManager manager = new AltairIMDBManager(getActivity(),id);
-                    ArrayList<FriendsBean> fbl=new ArrayList<>();
-                    for(String mid:data){
-                        FriendsBean fb=new FriendsBean();
+                    AltairIMDBManager manager = new AltairIMDBManager(getActivity(),loginId);
+                    ArrayList<FriendsBean> friends=new ArrayList<>();
+                    for(String friendId:friendIds){
+                        FriendsBean friend=new FriendsBean();
                         // Each id must be a decimal integer, or parseInt throws here.
-                        fb.setId(Integer.parseInt(mid));
-                        fb.setRemark(null);
-                        fb.setRelationType(FriendsBean.RelationType.FRIENDS);
-                        fbl.add(fb);
+                        friend.setId(Integer.parseInt(friendId));
+                        friend.setRemark(null);
+                        friend.setRelationType(FriendsBean.RelationType.FRIENDS);
+                        friends.add(friend);
                     }
-                    manager.addUserRelation(id,fbl);
+                    manager.addUserRelation(loginId,friends);
                     manager.closeDB();
                     //读取用户信息
-                    requestUserInfo(data, dialog,id);
+                    requestUserInfo(friendIds, dialog,loginId);
                 }
             }
 
             @Override
-            public void onError(String url) {
+            public void onError(String error) {
                 if (!isAdded()) return;
                 dialog.dismiss();
                 Toast.makeText(activity, getString(R.string.im_loading_failure), Toast.LENGTH_SHORT).show();
@@ -195,26 +195,26 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
                 @Override
                 public void onSucceed(Object result) {
                     if (!isAdded()) return;
-                    UserInfoListBean ubean = ImParseResponseDatas.getInstance().
+                    UserInfoListBean userInfo = ImParseResponseDatas.getInstance().
                             parseObject(String.valueOf(result), UserInfoListBean.class);
                     // Only code 1 replaces the list and cache. Any other code leaves both
                     // unchanged, but the dialog is still dismissed.
-                    if (ubean.getCode() == 1) {
+                    if (userInfo.getCode() == 1) {
                         mDatas.clear();
-                        mDatas.addAll(ubean.getUserinfo());
+                        mDatas.addAll(userInfo.getUserinfo());
                         // The list is shown before the profiles are written to the database.
                         setFriendListViewShow();
                         //添加到数据库
                         AltairIMDBManager manager=new AltairIMDBManager(getActivity(),loginid);
-                        ArrayList<BaseUserBean> bubL=new ArrayList<>();
-                        for(UserInfoListBean.UserinfoBean ub:mDatas){
-                            BaseUserBean bub=new BaseUserBean();
-                            bub.setUserid(ub.getUserid());
-                            bub.setUserNickName(ub.getNickname());
-                            bub.setUserHeadurl(ub.getHeadurl());
-                            bubL.add(bub);
+                        ArrayList<BaseUserBean> users=new ArrayList<>();
+                        for(UserInfoListBean.UserinfoBean info:mDatas){
+                            BaseUserBean user=new BaseUserBean();
+                            user.setUserid(info.getUserid());
+                            user.setUserNickName(info.getNickname());
+                            user.setUserHeadurl(info.getHeadurl());
+                            users.add(user);
                         }
-                        manager.addUserInfo(bubL);
+                        manager.addUserInfo(users);
                         manager.closeDB();
                     }
                     dialog.dismiss();
@@ -233,14 +233,14 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
     private void loadLocalFriendsList(){
         String loginid=ImSPDatasUtil.getInstance().getLocalUserid(getActivity());
         AltairIMDBManager manager=new AltairIMDBManager(getActivity(),loginid);
-        ArrayList<FriendsBean> bubl=manager.queryAllUserRelation(loginid);
+        ArrayList<FriendsBean> friends=manager.queryAllUserRelation(loginid);
         // Appends without clearing, so mDatas is expected to be empty when this runs.
-        for(FriendsBean fb:bubl){
-            UserInfoListBean.UserinfoBean ub=new UserInfoListBean.UserinfoBean();
-            ub.setUserid(fb.getId());
-            ub.setNickname(fb.getName());
-            ub.setHeadurl(fb.getHeadurl());
-            mDatas.add(ub);
+        for(FriendsBean friend:friends){
+            UserInfoListBean.UserinfoBean info=new UserInfoListBean.UserinfoBean();
+            info.setUserid(friend.getId());
+            info.setNickname(friend.getName());
+            info.setHeadurl(friend.getHeadurl());
+            mDatas.add(info);
         }
         manager.closeDB();
         setFriendListViewShow();
