@@ -107,10 +107,10 @@ public class ConversationlistFragment extends AltairIMFragment {
      * 加载本地会话列表
      */
     private void loadLocalConversationlistDatas(String id) {
-        AltairIMDBManager dbm = new AltairIMDBManager(getActivity(), id);
-        ArrayList<AltairIMConversation> acL = dbm.queryConversationList();
-        dbm.closeDB();
-        mDatas.addAll(acL);
+        AltairIMDBManager manager = new AltairIMDBManager(getActivity(), id);
+        ArrayList<AltairIMConversation> conversations = manager.queryConversationList();
+        manager.closeDB();
+        mDatas.addAll(conversations);
         showCoversationlist();
     }
 
@@ -211,9 +211,9 @@ public class ConversationlistFragment extends AltairIMFragment {
             AltairIMRequest.getInstance().requestConfirmIsFriend(uid, tid, new
                     AltairIMRequest.ImRequestCallBack() {
                         @Override
-                        public void onSucceed(Object o) {
+                        public void onSucceed(Object result) {
                             if (!isAdded()) return;
-                            if (JudgeFriend.getInstance().isFriend(o)) {
+                            if (JudgeFriend.getInstance().isFriend(result)) {
                                 AltairIM.getInstance().startPrivateChat(getActivity(), tid, title);
                             } else {
                                 JudgeFriend.getInstance().tipIsNotFriends(getActivity(), uid, tid);
@@ -356,8 +356,8 @@ public class ConversationlistFragment extends AltairIMFragment {
             boolean delete = false;
             int deletePosition = 0;
             for (int i = 0; i < mDatas.size(); i++) {
-                AltairIMConversation b = mDatas.get(i);
-                if (tid == b.getUserid() && conversation.getType() == b.getType()) {
+                AltairIMConversation item = mDatas.get(i);
+                if (tid == item.getUserid() && conversation.getType() == item.getType()) {
                     deletePosition = i;
                     delete = true;
                     break;
@@ -366,16 +366,16 @@ public class ConversationlistFragment extends AltairIMFragment {
             if (delete) {
                 final int position = deletePosition;
                 final AltairIMConversation cleared = mDatas.get(position);
-                Conversation.ConversationType type2 = null;
+                Conversation.ConversationType sdkType = null;
                 if (AltairIMConversation.ConversationType.PRIVATE == mDatas.get(position).getType
                         ()) {
-                    type2 = Conversation.ConversationType.PRIVATE;
+                    sdkType = Conversation.ConversationType.PRIVATE;
                 } else if (AltairIMConversation.ConversationType.GROUP == mDatas.get(position)
                         .getType()) {
-                    type2 = Conversation.ConversationType.GROUP;
+                    sdkType = Conversation.ConversationType.GROUP;
                 }
-                if (type2 != null) {
-                    AltairIM.getInstance().clearMessages(getActivity(), type2, conversation, new
+                if (sdkType != null) {
+                    AltairIM.getInstance().clearMessages(getActivity(), sdkType, conversation, new
                             AltairIMClient.ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean result) {
@@ -416,43 +416,43 @@ public class ConversationlistFragment extends AltairIMFragment {
         if (tid != null && mDatas != null) {
             boolean isHave = false;
             for (int i = 0; i < mDatas.size(); i++) {
-                AltairIMConversation b = mDatas.get(i);
-                if (tid.equals(b.getUserid() + "") && b.getType() == AltairIMConversation.ConversationType.setValue(type)) {
-                    b.setLastmsgtime(lastmsgtime);
-                    b.setUserid(Integer.parseInt(tid));
+                AltairIMConversation item = mDatas.get(i);
+                if (tid.equals(item.getUserid() + "") && item.getType() == AltairIMConversation.ConversationType.setValue(type)) {
+                    item.setLastmsgtime(lastmsgtime);
+                    item.setUserid(Integer.parseInt(tid));
                     isHave = true;
                     mDatas.remove(i);
-                    mDatas.add(0, b);
+                    mDatas.add(0, item);
                     showCoversationlist();
                 }
             }
 
             if (!isHave) {
-                final AltairIMConversation cb = new AltairIMConversation();
+                final AltairIMConversation conversation = new AltairIMConversation();
                 if (1 == type) {
-                    List<String> idl = new ArrayList<String>();
-                    idl.add(tid);
-                    AltairIMRequest.getInstance().requestUserInfo(idl, new AltairIMRequest
+                    List<String> ids = new ArrayList<String>();
+                    ids.add(tid);
+                    AltairIMRequest.getInstance().requestUserInfo(ids, new AltairIMRequest
                             .ImRequestCallBack() {
                         @Override
-                        public void onSucceed(Object o) {
-                            List<UserInfoListBean.UserinfoBean> ub = ImParseResponseDatas
-                                    .getInstance().parseUserInfoListBean(o);
+                        public void onSucceed(Object result) {
+                            List<UserInfoListBean.UserinfoBean> users = ImParseResponseDatas
+                                    .getInstance().parseUserInfoListBean(result);
                             if (!isAdded()) return;
-                            if (ub != null && !ub.isEmpty()) {
-                                UserInfoListBean.UserinfoBean ulub = ub.get(0);
-                                cb.setLastmsgtime(lastmsgtime);
-                                cb.setUserid(Integer.parseInt(tid));
-                                cb.setNickname(ulub.getNickname());
-                                cb.setHeadurl(ulub.getHeadurl());
-                                cb.setType(AltairIMConversation.ConversationType.PRIVATE);
-                                mDatas.add(0, cb);
+                            if (users != null && !users.isEmpty()) {
+                                UserInfoListBean.UserinfoBean user = users.get(0);
+                                conversation.setLastmsgtime(lastmsgtime);
+                                conversation.setUserid(Integer.parseInt(tid));
+                                conversation.setNickname(user.getNickname());
+                                conversation.setHeadurl(user.getHeadurl());
+                                conversation.setType(AltairIMConversation.ConversationType.PRIVATE);
+                                mDatas.add(0, conversation);
                                 showCoversationlist();
                                 AltairIMDBManager manager = new AltairIMDBManager
                                         (getActivity(), uid);
-                                ArrayList<AltairIMConversation> bl = new ArrayList<AltairIMConversation>();
-                                bl.add(cb);
-                                manager.addConversationToDb(uid, bl);
+                                ArrayList<AltairIMConversation> conversations = new ArrayList<AltairIMConversation>();
+                                conversations.add(conversation);
+                                manager.addConversationToDb(uid, conversations);
                                 manager.closeDB();
                             }
                         }
@@ -479,18 +479,18 @@ public class ConversationlistFragment extends AltairIMFragment {
                                     if (!isAdded()) return;
                                     if (1 == code) {
                                         GroupResponseBean grb = gdrb.getGroup();
-                                        cb.setNickname(grb.getGroup_name());
-                                        cb.setHeadurl(grb.getGroup_head());
-                                        cb.setUserid(grb.getId());
-                                        cb.setType(AltairIMConversation.ConversationType.GROUP);
-                                        cb.setLastmsgtime(lastmsgtime);
-                                        mDatas.add(0, cb);
+                                        conversation.setNickname(grb.getGroup_name());
+                                        conversation.setHeadurl(grb.getGroup_head());
+                                        conversation.setUserid(grb.getId());
+                                        conversation.setType(AltairIMConversation.ConversationType.GROUP);
+                                        conversation.setLastmsgtime(lastmsgtime);
+                                        mDatas.add(0, conversation);
                                         showCoversationlist();
                                         AltairIMDBManager manager = new AltairIMDBManager
                                                 (getActivity(), uid);
-                                        ArrayList<AltairIMConversation> bl = new ArrayList<AltairIMConversation>();
-                                        bl.add(cb);
-                                        manager.addConversationToDb(uid, bl);
+                                        ArrayList<AltairIMConversation> conversations = new ArrayList<AltairIMConversation>();
+                                        conversations.add(conversation);
+                                        manager.addConversationToDb(uid, conversations);
                                         manager.closeDB();
                                     }
                                 }
@@ -501,30 +501,30 @@ public class ConversationlistFragment extends AltairIMFragment {
                                 }
                             });
                 } else if (type == 10) {
-                    List<String> idl = new ArrayList<>();
-                    idl.add(tid);
-                    AltairIMRequest.getInstance().requestUserInfo(idl, new AltairIMRequest
+                    List<String> ids = new ArrayList<>();
+                    ids.add(tid);
+                    AltairIMRequest.getInstance().requestUserInfo(ids, new AltairIMRequest
                             .ImRequestCallBack() {
 
                         @Override
-                        public void onSucceed(Object o) {
-                            List<UserInfoListBean.UserinfoBean> ub = ImParseResponseDatas
-                                    .getInstance().parseUserInfoListBean(o);
+                        public void onSucceed(Object result) {
+                            List<UserInfoListBean.UserinfoBean> users = ImParseResponseDatas
+                                    .getInstance().parseUserInfoListBean(result);
                             if (!isAdded()) return;
-                            if (ub != null && !ub.isEmpty()) {
-                                UserInfoListBean.UserinfoBean ulub = ub.get(0);
-                                cb.setLastmsgtime(lastmsgtime);
-                                cb.setUserid(Integer.parseInt(tid));
-                                cb.setNickname(ulub.getNickname());
-                                cb.setHeadurl(ulub.getHeadurl());
-                                cb.setType(AltairIMConversation.ConversationType.GROUPNOTIFY);
-                                mDatas.add(0, cb);
+                            if (users != null && !users.isEmpty()) {
+                                UserInfoListBean.UserinfoBean user = users.get(0);
+                                conversation.setLastmsgtime(lastmsgtime);
+                                conversation.setUserid(Integer.parseInt(tid));
+                                conversation.setNickname(user.getNickname());
+                                conversation.setHeadurl(user.getHeadurl());
+                                conversation.setType(AltairIMConversation.ConversationType.GROUPNOTIFY);
+                                mDatas.add(0, conversation);
                                 showCoversationlist();
                                 AltairIMDBManager manager = new AltairIMDBManager(getActivity(),
                                         uid);
-                                ArrayList<AltairIMConversation> bl = new ArrayList<AltairIMConversation>();
-                                bl.add(cb);
-                                manager.addConversationToDb(uid, bl);
+                                ArrayList<AltairIMConversation> conversations = new ArrayList<AltairIMConversation>();
+                                conversations.add(conversation);
+                                manager.addConversationToDb(uid, conversations);
                                 manager.closeDB();
                             }
                         }
