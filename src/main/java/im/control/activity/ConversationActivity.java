@@ -172,9 +172,9 @@ public class ConversationActivity extends ImBaseActivity {
                 //意图判空
                 if (data != null) {
                     //在群聊中  添加有一个 "exit" 数据 是一个解散群的Flag
-                    boolean is = data.getBooleanExtra("exit", false);
+                    boolean exit = data.getBooleanExtra("exit", false);
                     //判断 是否已经解散了群
-                    if (is) {
+                    if (exit) {
                         //直接关闭界面
                         finish();
                     }

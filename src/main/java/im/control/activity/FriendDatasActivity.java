@@ -92,9 +92,9 @@ public class FriendDatasActivity extends ImBaseDetailsActivity implements View.O
                 //对话框
                 final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this,getResources().getString(R.string.im_loading));
                 //用户id
-                final String id = ImSPDatasUtil.getInstance().getLocalUserid(this);
+                final String loginId = ImSPDatasUtil.getInstance().getLocalUserid(this);
                 //确认是否是好友
-                AltairIMRequest.getInstance().requestConfirmIsFriend(id, mId, new AltairIMRequest.ImRequestCallBack() {
+                AltairIMRequest.getInstance().requestConfirmIsFriend(loginId, mId, new AltairIMRequest.ImRequestCallBack() {
                     //请求成功 回调
                     @Override
                     public void onSucceed(Object result) {
@@ -108,7 +108,7 @@ public class FriendDatasActivity extends ImBaseDetailsActivity implements View.O
                             deleteRequest(mId);
                         }else {
                             //提示不是好友逻辑
-                            JudgeFriend.getInstance().tipIsNotFriends(FriendDatasActivity.this,id, mId);
+                            JudgeFriend.getInstance().tipIsNotFriends(FriendDatasActivity.this,loginId, mId);
                         }
                     }
                     //请求失败  回调
@@ -131,9 +131,9 @@ public class FriendDatasActivity extends ImBaseDetailsActivity implements View.O
         //使用对话框
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this,getResources().getString(R.string.im_loading));
         //用户id
-        final String id = ImSPDatasUtil.getInstance().getLocalUserid(this);
+        final String loginId = ImSPDatasUtil.getInstance().getLocalUserid(this);
         //确认是否好友
-        AltairIMRequest.getInstance().requestConfirmIsFriend(id, mId, new AltairIMRequest.ImRequestCallBack() {
+        AltairIMRequest.getInstance().requestConfirmIsFriend(loginId, mId, new AltairIMRequest.ImRequestCallBack() {
             // The loading dialog is dismissed before anything else, on success and on failure
             // alike.
             @Override
@@ -149,7 +149,7 @@ public class FriendDatasActivity extends ImBaseDetailsActivity implements View.O
                     AltairIM.getInstance().startPrivateChat(FriendDatasActivity.this,mId,mName);
                 }else {
                     //提示不是好友方法 添加好友
-                    JudgeFriend.getInstance().tipIsNotFriends(FriendDatasActivity.this,id,mId);
+                    JudgeFriend.getInstance().tipIsNotFriends(FriendDatasActivity.this,loginId,mId);
                 }
             }
             // A failed check only shows a toast, and no chat or deletion follows.
@@ -165,20 +165,20 @@ public class FriendDatasActivity extends ImBaseDetailsActivity implements View.O
 
     /**
      * 删除请求的操作
-     * @param mId
+     * @param friendId
      *            要删除的好友id
      * */
-    private void deleteRequest(String mId) {
+    private void deleteRequest(String friendId) {
         //加载条显示
         final Dialog dialog = new UploadDialog(this,getResources().getString(R.string.im_loading));
         //用户id
-         final String id =  ImSPDatasUtil.getInstance().getLocalUserid(this);
+         final String loginId =  ImSPDatasUtil.getInstance().getLocalUserid(this);
         //集合存放 网络参数
         Map<String,Object> params = new HashMap<String, Object>();
         //存放用户id
-        params.put("userid",id);
+        params.put("userid",loginId);
         //存放删除好友的Id
-        params.put("friendid",mId);
+        params.put("friendid",friendId);
         //请求ImServer 服务器地址
         AltairIMRequest.getInstance().doPostIm(FriendDatasActivity.class,
                 //ImServer 删除好友的接口地址
@@ -203,7 +203,7 @@ public class FriendDatasActivity extends ImBaseDetailsActivity implements View.O
                             //创建私聊会话
                             AltairIMConversation altairIMConversation = new AltairIMConversation();
                             //私聊会话id
-                            altairIMConversation.setUserid(Integer.parseInt(mId));
+                            altairIMConversation.setUserid(Integer.parseInt(friendId));
                             //会话类型
                             altairIMConversation.setType(AltairIMConversation.ConversationType.PRIVATE);
                             //清除单聊消息  参数1：上下文   参数2：会话类型  参数3：会话对象
@@ -224,9 +224,9 @@ public class FriendDatasActivity extends ImBaseDetailsActivity implements View.O
                                     });
 
                             //本地数据库管理者
-                            AltairIMDBManager manager = new AltairIMDBManager(FriendDatasActivity.this, id);
+                            AltairIMDBManager manager = new AltairIMDBManager(FriendDatasActivity.this, loginId);
                             //删除与该好友的私聊消息和本地的好友列表
-                            manager.deleteFriends(id, altairIMConversation);
+                            manager.deleteFriends(loginId, altairIMConversation);
                             //关闭数据库
                             manager.closeDB();
                             //退出页面

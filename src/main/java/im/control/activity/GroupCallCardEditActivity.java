@@ -139,9 +139,9 @@ public class GroupCallCardEditActivity extends ImBaseActivity {
                     mDelete.setVisibility(View.GONE);
                 }
                 //剩余可输入字数  上限60个
-                String len2 = String.valueOf(60 - len);
+                String remaining = String.valueOf(60 - len);
                 //刷新字数限制框
-                mWriteableWords.setText(len2);
+                mWriteableWords.setText(remaining);
             }
         });
         //清除按钮被点击

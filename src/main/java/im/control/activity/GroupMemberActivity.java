@@ -40,7 +40,7 @@ public class GroupMemberActivity extends ImBaseActivity {
     private GroupBean mGb;
     private ArrayList<GroupMemberListBean> mDatas;
     private ArrayList<GroupMemberBean> mDeleteDatas = new ArrayList<>();
-    private int removeNum;
+    private int mRemoveNum;
     private Intent mIntent = new Intent();
 
     @Override
@@ -102,7 +102,7 @@ public class GroupMemberActivity extends ImBaseActivity {
         mHeaderView.mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                backDeleteMembwrMethod();
+                backDeleteMemberMethod();
             }
         });
         mHeaderView.mRightTextView.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class GroupMemberActivity extends ImBaseActivity {
             } else {
                 mDatas.get(0).getGroupMemberBeanList().remove(gmb);
             }
-            removeNum++;
+            mRemoveNum++;
         }
         return true;
     }
@@ -259,7 +259,7 @@ public class GroupMemberActivity extends ImBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 点击系统返回按钮后
             if (exitDeleteStatue()) return true;
-            backDeleteMembwrMethod();
+            backDeleteMemberMethod();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -267,9 +267,9 @@ public class GroupMemberActivity extends ImBaseActivity {
     /**
      * 退出删除群成员逻辑
      */
-    private void backDeleteMembwrMethod() {
+    private void backDeleteMemberMethod() {
         // 点击返回按钮，功能应该与back相同 退出时传递一个removenum给前一页
-        mIntent.putExtra("removenum", removeNum);
+        mIntent.putExtra("removenum", mRemoveNum);
         setResult(1, mIntent);
         finish();
     }
@@ -343,9 +343,9 @@ public class GroupMemberActivity extends ImBaseActivity {
                 } else {
                     GroupMemberBean gmb = data.getParcelableExtra("remove");
                     if (gmb != null) removeDatas(gmb);
-                    GroupMemberBean gmb2 = data.getParcelableExtra("changeManager");
+                    GroupMemberBean changed = data.getParcelableExtra("changeManager");
                     // 根据上一页响应的事件,更新当前页面数据
-                    managerIdentityChange(gmb2);
+                    managerIdentityChange(changed);
                     // 群名片改变后更新当前页面并传回上一页
                     callcardChange(data);
                 }
@@ -357,15 +357,15 @@ public class GroupMemberActivity extends ImBaseActivity {
      * 群名片改变后逻辑
      */
     private void callcardChange(Intent data) {
-        GroupMemberBean gmb2 = data.getParcelableExtra("callcard");
-        mIntent.putExtra("callcard", gmb2);
+        GroupMemberBean callcard = data.getParcelableExtra("callcard");
+        mIntent.putExtra("callcard", callcard);
         setResult(1, mIntent);
         // 接收完毕之后改变当前页面数据
-        if (gmb2 == null || mDatas == null || mAdapter == null) return;
+        if (callcard == null || mDatas == null || mAdapter == null) return;
         for (GroupMemberListBean gmlb : mDatas) {
             for (GroupMemberBean member : gmlb.getGroupMemberBeanList()) {
-                if (member.getUserid() == gmb2.getUserid()) {
-                    member.setGroupCallingcard(gmb2.getGroupCallingcard());
+                if (member.getUserid() == callcard.getUserid()) {
+                    member.setGroupCallingcard(callcard.getGroupCallingcard());
                     mAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -377,21 +377,21 @@ public class GroupMemberActivity extends ImBaseActivity {
      * 设置群管理员改变后功能 根据群成员列表,更新当前界面
      */
     private void managerIdentityChange(GroupMemberBean
-                                               srcgmb) {
-        if (srcgmb != null) {
+                                               changed) {
+        if (changed != null) {
             //群列的下标数
-            int index1 = 0;
+            int sectionIndex = 0;
             //群类别列表的下标数
-            int index2 = 0;
+            int memberIndex = 0;
             boolean found = false;
             /**到成员列表进行循环遍历,若相同则index改变,index1记录属于哪一类下标*/
             for (int i = 0; i < mDatas.size(); i++) {
                 GroupMemberListBean gmlb = mDatas.get(i);
                 for (int j = 0; j < gmlb.getGroupMemberBeanList().size(); j++) {
                     GroupMemberBean gmb = gmlb.getGroupMemberBeanList().get(j);
-                    if (srcgmb.getUserid() == gmb.getUserid()) {
-                        index1 = i;
-                        index2 = j;
+                    if (changed.getUserid() == gmb.getUserid()) {
+                        sectionIndex = i;
+                        memberIndex = j;
                         found = true;
                         break;
                     }
@@ -399,10 +399,10 @@ public class GroupMemberActivity extends ImBaseActivity {
             }
             if (found) {
                 /**getIdentity() == 1 代表判断为管理员*/
-                GroupMemberBean gmb = mDatas.get(index1).getGroupMemberBeanList().get(index2);
-                if (gmb.getIdentity() != srcgmb.getIdentity()) {
-                    mDatas.get(index1).getGroupMemberBeanList().remove(index2);
-                    if (srcgmb.getIdentity() == 1) {
+                GroupMemberBean gmb = mDatas.get(sectionIndex).getGroupMemberBeanList().get(memberIndex);
+                if (gmb.getIdentity() != changed.getIdentity()) {
+                    mDatas.get(sectionIndex).getGroupMemberBeanList().remove(memberIndex);
+                    if (changed.getIdentity() == 1) {
                         // 处理逻辑:由普通成员变成管理员后,加入第一个类别列表
                         gmb.setIdentity(1);
                         mDatas.get(0).getGroupMemberBeanList().add(gmb);
@@ -411,12 +411,12 @@ public class GroupMemberActivity extends ImBaseActivity {
                         gmb.setIdentity(2);
                         if (mDatas.size() == 1) {
                             // 不存在普通群成员类别时,新建该类别列表
-                            GroupMemberListBean gmlb2 = new GroupMemberListBean();
-                            gmlb2.setIdentity(getString(R.string.im_group_ordinary_member));
-                            ArrayList<GroupMemberBean> gmbL2 = new ArrayList<>();
-                            gmbL2.add(gmb);
-                            gmlb2.setGroupMemberBeanList(gmbL2);
-                            mDatas.add(gmlb2);
+                            GroupMemberListBean ordinary = new GroupMemberListBean();
+                            ordinary.setIdentity(getString(R.string.im_group_ordinary_member));
+                            ArrayList<GroupMemberBean> ordinaryMembers = new ArrayList<>();
+                            ordinaryMembers.add(gmb);
+                            ordinary.setGroupMemberBeanList(ordinaryMembers);
+                            mDatas.add(ordinary);
                         } else {
                             // 处理逻辑:由管理员变成普通成员后,在群类别列表存在普通群成员类别时
                             mDatas.get(1).getGroupMemberBeanList().add(gmb);
@@ -437,25 +437,25 @@ public class GroupMemberActivity extends ImBaseActivity {
     private void removeDatas(GroupMemberBean gmb) {
         boolean found = false;
         //群列的下标数
-        int index1 = 0;
+        int sectionIndex = 0;
         //群类别列表的下标数
-        int index2 = 0;
+        int memberIndex = 0;
         for (int i = 0; i < mDatas.size(); i++) {
             GroupMemberListBean gmlb = mDatas.get(i);
             for (int j = 0; j < gmlb.getGroupMemberBeanList().size(); j++) {
-                GroupMemberBean gmb2 = mDatas.get(i).getGroupMemberBeanList().get(j);
-                if (gmb.getUserid() == gmb2.getUserid()) {
-                    index1 = i;
-                    index2 = j;
+                GroupMemberBean member = mDatas.get(i).getGroupMemberBeanList().get(j);
+                if (gmb.getUserid() == member.getUserid()) {
+                    sectionIndex = i;
+                    memberIndex = j;
                     found = true;
                     break;
                 }
             }
         }
         if (found) {
-            mDatas.get(index1).getGroupMemberBeanList().remove(index2);
+            mDatas.get(sectionIndex).getGroupMemberBeanList().remove(memberIndex);
             mAdapter.notifyDataSetChanged();
-            removeNum++;
+            mRemoveNum++;
         }
     }
 

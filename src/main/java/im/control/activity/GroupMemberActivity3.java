@@ -144,15 +144,15 @@ public class GroupMemberActivity3 extends ImBaseActivity {
         gb.setGroupIntroduce(bean.getGroup().getGroup_description());
     }
 
-    private void analyzeMemberDatas(List<MemberResponseBean> bean, ArrayList<GroupMemberBean> gmbL1) {
-        for (MemberResponseBean mrb : bean) {
-            GroupMemberBean gmb1 = new GroupMemberBean();
-            gmb1.setUserid(mrb.getGroup_member_id());
+    private void analyzeMemberDatas(List<MemberResponseBean> members, ArrayList<GroupMemberBean> groupMembers) {
+        for (MemberResponseBean mrb : members) {
+            GroupMemberBean member = new GroupMemberBean();
+            member.setUserid(mrb.getGroup_member_id());
             if (!TextUtils.isEmpty(mrb.getGroup_userid_name())) {
-                gmb1.setGroupCallingcard(mrb.getGroup_userid_name());
+                member.setGroupCallingcard(mrb.getGroup_userid_name());
             }
-            GroupUtil.getInstance().analyzeMemberIdentity(gmb1, mrb);
-            gmbL1.add(gmb1);
+            GroupUtil.getInstance().analyzeMemberIdentity(member, mrb);
+            groupMembers.add(member);
         }
     }
 

@@ -86,8 +86,8 @@ public class GroupMemberPersonalInfoActivity extends ImBaseActivity implements
 						// Membership decides which More screen opens and which request code comes
 						// back in onActivityResult (CODE_0 or CODE_1).
 						int uid = Integer.parseInt(ImSPDatasUtil.getInstance().getLocalUserid(GroupMemberPersonalInfoActivity.this));
-						boolean is = GroupUtil.getInstance().confirmIsInThisGroup(uid, mGb);
-						if (is) {
+						boolean inGroup = GroupUtil.getInstance().confirmIsInThisGroup(uid, mGb);
+						if (inGroup) {
 							jumpToGroupMemberPersonalInfoMoreActivity(mGb, mGmb);
 						} else {
 							jumpToGroupMemberPersonalInfoMoreActivity2(mGb, mGmb);
@@ -104,8 +104,8 @@ public class GroupMemberPersonalInfoActivity extends ImBaseActivity implements
 		// 显示姓名
 		mTVName.setText(UserInfoUtil.getInstance(this).analyzeName(gmb));
 		// 显示账号
-		String ac = String.valueOf(gmb.getAccount());
-		mTVAccount.setText(ac);
+		String account = String.valueOf(gmb.getAccount());
+		mTVAccount.setText(account);
 		// 显示身份
 		int loginid = Integer
 				.parseInt(ImSPDatasUtil.getInstance().getLocalUserid(GroupMemberPersonalInfoActivity.this));
@@ -131,9 +131,9 @@ public class GroupMemberPersonalInfoActivity extends ImBaseActivity implements
 						"" + mGmb.getUserid(),
 						new AltairIMRequest.ImRequestCallBack() {
 							@Override
-							public void onSucceed(Object o) {
+							public void onSucceed(Object result) {
 								MsgBean bean = ImParseResponseDatas.getInstance().parseObject(
-										(String) o,
+										(String) result,
 										MsgBean.class);
 								int code = bean.getCode();
 								// A friend (code 0) has no add-friend button or divider; a
@@ -295,12 +295,12 @@ public class GroupMemberPersonalInfoActivity extends ImBaseActivity implements
 				case CODE_0:
 					/* GroupMemberPersonalInfoMoreActivity */
 					setResult(CODE_1, data);
-					GroupMemberBean gmb2 = data.getParcelableExtra("changeManager");
-					if (gmb2 != null) {
-						mGmb.setIdentity(gmb2.getIdentity());
+					GroupMemberBean changed = data.getParcelableExtra("changeManager");
+					if (changed != null) {
+						mGmb.setIdentity(changed.getIdentity());
 						String identity = GroupUtil.getInstance().analyzeIdentity(
 								GroupMemberPersonalInfoActivity.this,
-								gmb2.getIdentity());
+								changed.getIdentity());
 						mIdentity.setText(identity);
 					}
 					boolean exit = data.getBooleanExtra("exit", false);
@@ -327,11 +327,11 @@ public class GroupMemberPersonalInfoActivity extends ImBaseActivity implements
 	}
 
 	private void callcardChange(Intent data) {
-		GroupMemberBean callcardB = data.getParcelableExtra("callcard");
-		if (callcardB != null) {
+		GroupMemberBean callcard = data.getParcelableExtra("callcard");
+		if (callcard != null) {
 			// Only the group calling card is copied; the name is re-derived because analyzeName
 			// reads it.
-			mGmb.setGroupCallingcard(callcardB.getGroupCallingcard());
+			mGmb.setGroupCallingcard(callcard.getGroupCallingcard());
 			mTVName.setText(UserInfoUtil.getInstance(this).analyzeName(mGmb));
 		}
 	}

@@ -131,8 +131,8 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
                 mSetManager.setOn(true);
             } else {
                 mSetManager.setOn(false);
-                int count1 = mGb.getManagerNum();
-                if (count1 >= 3) {
+                int managerNum = mGb.getManagerNum();
+                if (managerNum >= 3) {
                     Toast.makeText(GroupMemberPersonalInfoMoreActivity.this, getString(R.string.im_group_manager_limit_tip), Toast.LENGTH_SHORT).show();
                     mSetManager.setOnTouchListener(new View.OnTouchListener() {
                         @Override

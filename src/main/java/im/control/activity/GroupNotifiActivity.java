@@ -301,11 +301,11 @@ public class GroupNotifiActivity extends ImBaseActivity
 	{
 		AltairIMRequest.getInstance().requestUserInfo(userIdList, new AltairIMRequest.ImRequestCallBack() {
 			@Override
-			public void onSucceed(Object o)
+			public void onSucceed(Object result)
 			{
 				dialog.dismiss();
 				//解析数据
-				List<UserInfoListBean.UserinfoBean> datas = ImParseResponseDatas.getInstance().parseUserInfoListBean(o);
+				List<UserInfoListBean.UserinfoBean> datas = ImParseResponseDatas.getInstance().parseUserInfoListBean(result);
 				if(datas == null)
 				{
 					dialog.dismiss();

@@ -294,10 +294,10 @@ public class GroupSetManagerActivity extends ImBaseActivity implements View.OnCl
 		if (mDatas.size() < 3) {
 			// The limit of 3 is checked against mDatas.size(). Request code 0 is handled in
 			// onActivityResult.
-			Intent inten = new Intent(this,
+			Intent intent = new Intent(this,
 					GroupMemberActivity3.class);
-			inten.putExtra("groupId", mGb.getGroupid());// 传递groupid给GroupMemberActivity3
-			startActivityForResult(inten, 0);
+			intent.putExtra("groupId", mGb.getGroupid());// 传递groupid给GroupMemberActivity3
+			startActivityForResult(intent, 0);
 		} else { // 管理员个数超出三个的提示
 			Toast.makeText(this, getString(R.string.im_group_manager_limit_tip), Toast.LENGTH_SHORT).show();
 		}
@@ -324,17 +324,17 @@ public class GroupSetManagerActivity extends ImBaseActivity implements View.OnCl
 			{
 				if(data != null)
 				{
-					GroupMemberBean gmb2 = data.getParcelableExtra("remove");
-					if(gmb2 != null)
+					GroupMemberBean removed = data.getParcelableExtra("remove");
+					if(removed != null)
 					{
-						removeOutGroup(gmb2);
+						removeOutGroup(removed);
 					}
-					GroupMemberBean gmb3 = data.getParcelableExtra("changeManager");
+					GroupMemberBean changed = data.getParcelableExtra("changeManager");
 					// A "changeManager" member whose identity is no longer 1 has lost the manager
 					// role and leaves this list.
-					if(gmb3 != null && (gmb3.getIdentity() != 1))
+					if(changed != null && (changed.getIdentity() != 1))
 					{
-						removeGroupManager(gmb3);
+						removeGroupManager(changed);
 					}
 				}
 				break;
@@ -370,20 +370,20 @@ public class GroupSetManagerActivity extends ImBaseActivity implements View.OnCl
 	 */
 	private void removeOutGroup(GroupMemberBean gmb)
 	{
-		boolean is =false;
+		boolean found =false;
 		int index =0;
 		for(int i=0; i<mDatas.size(); i++)
 		{
-			GroupMemberBean gmlb = mDatas.get(i);
-			if(gmb.getUserid() == (gmlb.getUserid()))
+			GroupMemberBean member = mDatas.get(i);
+			if(gmb.getUserid() == (member.getUserid()))
 			{
-				is= true;
+				found= true;
 				index = i;
 				break;
 			}
 		}
 
-		if(is)
+		if(found)
 		{
 			removeGroupManager(index);
 			// Only members removed from the group are counted, not those whose manager role was
@@ -414,20 +414,20 @@ public class GroupSetManagerActivity extends ImBaseActivity implements View.OnCl
 	public void removeGroupManager(GroupMemberBean gmb)
 	{
 
-		boolean is =false;
+		boolean found =false;
 		int index =0;
 		for(int i=0; i<mDatas.size(); i++)
 		{
-			GroupMemberBean gmlb = mDatas.get(i);
-			if(gmb.getUserid() == (gmlb.getUserid()))
+			GroupMemberBean member = mDatas.get(i);
+			if(gmb.getUserid() == (member.getUserid()))
 			{
-				is= true;
+				found= true;
 				index = i;
 				break;
 			}
 		}
 
-		if(is)
+		if(found)
 		{
 			removeGroupManager(index);
 		}

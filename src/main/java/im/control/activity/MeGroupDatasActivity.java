@@ -129,8 +129,8 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
         mHeaderView.initPageName(mGb.getGroupname());
         DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
         ImageLoader.getInstance().displayImage(mGb.getGroupHeadurl(), mGroupHead,op);
-        String accout = String.valueOf(mGb.getGroupAccount());
-        mGroupAccout.setText(accout);
+        String account = String.valueOf(mGb.getGroupAccount());
+        mGroupAccout.setText(account);
         // The count starts as the size of the server member list. Later it is only lowered by
         // refreshGroupMemberList, not recomputed.
         mGroupMemberNum = mGb.getMemberList().size();
@@ -389,18 +389,18 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
         // 7, user 7 becomes 1, a former 1 that is missing becomes 2, and a 0 stays 0. A null list
         // changes nothing, but an empty list sets every non-0 member to 2. Only mGb is updated,
         // not the adapter's mDatas.
-        ArrayList<GroupMemberBean> gmbL = data.getParcelableArrayListExtra("manager");
-        if(gmbL != null){
+        ArrayList<GroupMemberBean> managers = data.getParcelableArrayListExtra("manager");
+        if(managers != null){
             for(GroupMemberBean gmb : mGb.getMemberList()){
-                boolean is = false;
-                for(GroupMemberBean gmb2 : gmbL){
-                    if(gmb.getUserid() == gmb2.getUserid()){
+                boolean found = false;
+                for(GroupMemberBean manager : managers){
+                    if(gmb.getUserid() == manager.getUserid()){
                         gmb.setIdentity(1);//变为管理员
-                        is = true;
+                        found = true;
                         break;
                     }
                 }
-                if(!is && gmb.getIdentity() != 0){
+                if(!found && gmb.getIdentity() != 0){
                     gmb.setIdentity(2);//变为普通成员
                 }
             }
@@ -550,18 +550,18 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
                 // A fixed file name means each capture overwrites the previous one. mHeadPath must
                 // be set before the camera starts, because the REQUEST_PHOTOGRAPH result reads it. If
                 // newFile throws, the camera is not started.
-                String dic = FileUtil.getInstance().getSdCardAbsolutePath(MeGroupDatasActivity.this) + "/Altair/group";
+                String dir = FileUtil.getInstance().getSdCardAbsolutePath(MeGroupDatasActivity.this) + "/Altair/group";
                 String filepath = "g1.jpg";
-                File f = null;
+                File file = null;
                 try {
-                    f = FileUtil.getInstance().newFile(dic, filepath);
-                    mHeadPath = f.getPath();
+                    file = FileUtil.getInstance().newFile(dir, filepath);
+                    mHeadPath = file.getPath();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
                 }
                 SystemFunctionUtil.getInstance().callSystemPhotograph(MeGroupDatasActivity.this,
-                        f , REQUEST_PHOTOGRAPH);
+                        file , REQUEST_PHOTOGRAPH);
             }
 
             @Override
