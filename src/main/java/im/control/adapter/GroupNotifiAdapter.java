@@ -73,7 +73,6 @@ public class GroupNotifiAdapter extends BaseAdapter {
         // Final because the click listener below captures it.
         final int statue = bean.getStatue();
         String groupName = bean.getGroupName();
-        bean.getGroupHeadurl();
         DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
         // Stays null for statuses -1, 3 and 5, so the content view shows empty text for them.
         String content = null;

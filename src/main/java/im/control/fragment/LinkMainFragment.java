@@ -63,8 +63,7 @@ public class LinkMainFragment extends AltairIMFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mAltairIMLogUtil.logInfo("onCreateView",AltairIMLogUtil.PassagewayType.IN,new String[]{},new String[]{});
-        View view = inflater.inflate(R.layout.im_fragment_linkman,container,false);
-        return view;
+        return inflater.inflate(R.layout.im_fragment_linkman,container,false);
     }
 
     @Override
