@@ -37,9 +37,9 @@ public class GroupSetManagerActivity extends ImBaseActivity implements View.OnCl
 {
 
 	/**
-	 * 标志位表示0
+	 * 服务器答复失败的code
 	 */
-	private static final int CODE_0 = 0;
+	private static final int CODE_FAILURE = 0;
 
 	/**
 	 * 声明控件
@@ -126,7 +126,7 @@ public class GroupSetManagerActivity extends ImBaseActivity implements View.OnCl
 
 						MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response,MsgBean.class);
 						int code = bean.getCode();
-						if (CODE_0 == code) {
+						if (CODE_FAILURE == code) {
 							toast(getString(R.string.im_send_failure));
 						} else if (-1 == code) {
 							toast(bean.getMsg());
