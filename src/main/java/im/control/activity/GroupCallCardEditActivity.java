@@ -139,9 +139,9 @@ public class GroupCallCardEditActivity extends ImBaseActivity {
                     mDelete.setVisibility(View.GONE);
                 }
                 //剩余可输入字数  上限60个
-                String len2 = String.valueOf(60 - len);
+                String remaining = String.valueOf(60 - len);
                 //刷新字数限制框
-                mWriteableWords.setText(len2);
+                mWriteableWords.setText(remaining);
             }
         });
         //清除按钮被点击
@@ -166,23 +166,23 @@ public class GroupCallCardEditActivity extends ImBaseActivity {
         //加载条访问
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_commit_loading));
         //存放网络请求参数
-        Map<String,Object> p = new HashMap<String,Object>();
+        Map<String,Object> params = new HashMap<String,Object>();
         // These are the server's keys: "updateid" is the member being renamed, "number" the group
         // id and "groupname" the new nickname.
-        p.put("userid",mLoginIdStr);
-        p.put("updateid",mAmendMemberIdStr);
-        p.put("number",mGroupIdStr);
-        p.put("groupname",groupCallCard);
+        params.put("userid",mLoginIdStr);
+        params.put("updateid",mAmendMemberIdStr);
+        params.put("number",mGroupIdStr);
+        params.put("groupname",groupCallCard);
         //请求ImServer
         AltairIMRequest.getInstance().doPostIm(GroupCallCardEditActivity.class,
-                "http://192.168.101.202:8080/altair_chat/groupapi/updategroupname.do",p, new AltairIMClient.ResultCallback<String>() {
+                "http://192.168.101.202:8080/altair_chat/groupapi/updategroupname.do",params, new AltairIMClient.ResultCallback<String>() {
                     //请求成功  回调
                     @Override
                     public void onSuccess(String result) {
                         //关闭加载条
                         dialog.dismiss();
                         //根据请求结果  获取状态码
-                        MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
+                        MsgBean bean = ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
                         // Code 1 means success: the field text is read again at response time,
                         // trimmed, returned, and the page closes. Any other code only toasts and
                         // keeps the page open.

@@ -131,8 +131,8 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
                 mSetManager.setOn(true);
             } else {
                 mSetManager.setOn(false);
-                int count1 = mGb.getManagerNum();
-                if (count1 >= 3) {
+                int managerNum = mGb.getManagerNum();
+                if (managerNum >= 3) {
                     Toast.makeText(GroupMemberPersonalInfoMoreActivity.this, getString(R.string.im_group_manager_limit_tip), Toast.LENGTH_SHORT).show();
                     mSetManager.setOnTouchListener(new View.OnTouchListener() {
                         @Override
@@ -246,7 +246,7 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
         intent.putExtra("GroupId", "" + mGb.getGroupid());
         intent.putExtra("AmendMemberId", "" + mGmb.getUserid());
         intent.putExtra("callcard", mGmb.getGroupCallingcard());
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, CODE_1);
     }
 
 
@@ -255,15 +255,15 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
      */
     private void requestIMServerRemoveOutGroup() {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_send_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", mLoginId);      //操作者Id
-        p.put("kicked", mGmb.getUserid());          //被踢用户的ID
-        p.put("groupnumber", mGb.getGroupid());//被踢的群Id
-        AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class, "http://203.0.113.10:8080/altair_chat/groupapi/kick.do", p, new AltairIMClient.ResultCallback<String>() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", mLoginId);      //操作者Id
+        params.put("kicked", mGmb.getUserid());          //被踢用户的ID
+        params.put("groupnumber", mGb.getGroupid());//被踢的群Id
+        AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class, "http://203.0.113.10:8080/altair_chat/groupapi/kick.do", params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();
-                MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
+                MsgBean bean = ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
                 int code = bean.getCode();
                 if (code == 0) {
                     toast(getString(R.string.im_send_failure));
@@ -332,14 +332,14 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
      */
     private void requestIMServerExitGroup() {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_send_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("groupnumber", mGb.getGroupid());
-        p.put("userid", mLoginId);
-        AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class, "http://203.0.113.10:8080/altair_chat/groupapi/outgroup.do", p, new AltairIMClient.ResultCallback<String>() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupnumber", mGb.getGroupid());
+        params.put("userid", mLoginId);
+        AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class, "http://203.0.113.10:8080/altair_chat/groupapi/outgroup.do", params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();
-                MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
+                MsgBean bean = ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
                 int code = bean.getCode();
                 if (code == 0) {
                     toast(getString(R.string.im_send_failure));
@@ -417,15 +417,15 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
      */
     private void requestIMServerAddGroupManager(int userid) {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_commit_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", mLoginId);        //当前登录人的ID
-        p.put("number", mGb.getGroupid());            //当前的群组id
-        p.put("setuserid", userid);   //被 设置管理员身份的用户id
-        AltairIMRequest.getInstance().doPostIm(GroupMemberActivity3.class, "http://203.0.113.10:8080/altair_chat/groupapi/setmanage.do", p, new AltairIMClient.ResultCallback<String>() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", mLoginId);        //当前登录人的ID
+        params.put("number", mGb.getGroupid());            //当前的群组id
+        params.put("setuserid", userid);   //被 设置管理员身份的用户id
+        AltairIMRequest.getInstance().doPostIm(GroupMemberActivity3.class, "http://203.0.113.10:8080/altair_chat/groupapi/setmanage.do", params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();
-                MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
+                MsgBean bean = ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
                 int code = bean.getCode();
                 if (code == 0) {
                     toast(getString(R.string.im_commit_failure));
@@ -468,15 +468,15 @@ public class GroupMemberPersonalInfoMoreActivity extends ImBaseActivity implemen
      */
     private void requestIMServerRemoveGroupManager(int userid) {
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_commit_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("userid", mLoginId);    //当前登录人的ID
-        p.put("number", mGb.getGroupid());              //当前的群组id
-        p.put("setuserid", userid);       //被 取消管理员身份的用户id
-        AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class, "http://203.0.113.10:8080/altair_chat/groupapi/cancelmanage.do", p, new AltairIMClient.ResultCallback<String>() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userid", mLoginId);    //当前登录人的ID
+        params.put("number", mGb.getGroupid());              //当前的群组id
+        params.put("setuserid", userid);       //被 取消管理员身份的用户id
+        AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class, "http://203.0.113.10:8080/altair_chat/groupapi/cancelmanage.do", params, new AltairIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();
-                MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
+                MsgBean bean = ImParseResponseDatas.getInstance().parseObject(result, MsgBean.class);
                 int code = bean.getCode();
                 if (code == 0) {
                     toast(getString(R.string.im_send_failure));

@@ -119,13 +119,13 @@ public class GroupNotifiActivity extends ImBaseActivity
 	{
 		final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this,getString(R.string.im_send_loading));
 		// 创建Map 集合,用来存储提交服务器所需要的参数
-		Map<String, Object> p = new HashMap<>();
-		p.put("groupnumber", gnb.getGroupId());
-		p.put("groupname", gnb.getGroupName());
-		p.put("userid", mLoginId);
-		p.put("send_userid",gnb.getSendId());
+		Map<String, Object> params = new HashMap<>();
+		params.put("groupnumber", gnb.getGroupId());
+		params.put("groupname", gnb.getGroupName());
+		params.put("userid", mLoginId);
+		params.put("send_userid",gnb.getSendId());
 
-		AltairIMRequest.getInstance().doPostIm(GroupNotifiActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/allowtogroup.do", p, new AltairIMClient.ResultCallback<String>() {
+		AltairIMRequest.getInstance().doPostIm(GroupNotifiActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/allowtogroup.do", params, new AltairIMClient.ResultCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -134,7 +134,7 @@ public class GroupNotifiActivity extends ImBaseActivity
 				// unlisted ones.
 				dialog.dismiss();
 				// 解析response
-				MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response,MsgBean.class);
+				MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response,MsgBean.class);
 				int code = bean.getCode();
 				// Codes 0 and -1 leave the statue unchanged, so the row can be tried again.
 				if (code == 0) {
@@ -172,19 +172,19 @@ public class GroupNotifiActivity extends ImBaseActivity
 		final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this,getString(R.string.im_send_loading));
 
 		// 创建Map 集合,用来存储提交服务器所需要的参数
-		Map<String, Object> p = new HashMap<>();
-		p.put("groupnumber", gnb.getGroupId());
-		p.put("groupname", gnb.getGroupName());
-		p.put("userid", mLoginId);
+		Map<String, Object> params = new HashMap<>();
+		params.put("groupnumber", gnb.getGroupId());
+		params.put("groupname", gnb.getGroupName());
+		params.put("userid", mLoginId);
 
-		AltairIMRequest.getInstance().doPostIm(GroupNotifiActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/agreetogroup.do", p, new AltairIMClient.ResultCallback<String>() {
+		AltairIMRequest.getInstance().doPostIm(GroupNotifiActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/agreetogroup.do", params, new AltairIMClient.ResultCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {
 
 				dialog.dismiss();
 				// 解析response
-				MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response,MsgBean.class);
+				MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response,MsgBean.class);
 				int code = bean.getCode();
 				if (code == 0) {// 申请失败
 					toast(getString(R.string.im_send_failure));
@@ -217,15 +217,15 @@ public class GroupNotifiActivity extends ImBaseActivity
 	{
 		final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this,getString(R.string.im_loading));
 		// 创建Map 集合,用来存储提交服务器所需要的参数
-		Map<String, Object> p = new HashMap<>();
-		p.put("userid", mLoginId);
-		AltairIMRequest.getInstance().doPostIm(GroupNotifiActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/allgroupnotice.do", p, new AltairIMClient.ResultCallback<String>() {
+		Map<String, Object> params = new HashMap<>();
+		params.put("userid", mLoginId);
+		AltairIMRequest.getInstance().doPostIm(GroupNotifiActivity.class, "http://192.168.101.202:8080/altair_chat/groupapi/allgroupnotice.do", params, new AltairIMClient.ResultCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {
 
 				// 解析response
-				GroupNotifyResponseBean grb = (GroupNotifyResponseBean) ImParseResponseDatas.getInstance().parseObject(response, GroupNotifyResponseBean.class);
+				GroupNotifyResponseBean grb = ImParseResponseDatas.getInstance().parseObject(response, GroupNotifyResponseBean.class);
 				// On code 1 the loading dialog stays open. analyzeDatas hands it on, and it closes
 				// only when the user info request ends. Other codes close it here, and an unlisted
 				// code leaves it open.
@@ -301,11 +301,11 @@ public class GroupNotifiActivity extends ImBaseActivity
 	{
 		AltairIMRequest.getInstance().requestUserInfo(userIdList, new AltairIMRequest.ImRequestCallBack() {
 			@Override
-			public void onSucceed(Object o)
+			public void onSucceed(Object result)
 			{
 				dialog.dismiss();
 				//解析数据
-				List<UserInfoListBean.UserinfoBean> datas = ImParseResponseDatas.getInstance().parseUserInfoListBean(o);
+				List<UserInfoListBean.UserinfoBean> datas = ImParseResponseDatas.getInstance().parseUserInfoListBean(result);
 				if(datas == null)
 				{
 					dialog.dismiss();

@@ -60,11 +60,11 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
      * Request codes for the screens started from here. Keep them distinct from each other and from
      * 11, which onActivityResult also handles.
      */
-    private static final int CODE_0 = 0;
-    private static final int CODE_1 = CODE_0 + 1;
-    private static final int CODE_2 = CODE_1 + 1;
-    private static final int CODE_3 = CODE_2 + 1;
-    private static final int CODE_4 = CODE_3 + 1;
+    private static final int REQUEST_PHOTOGRAPH = 0;
+    private static final int REQUEST_ALBUM = REQUEST_PHOTOGRAPH + 1;
+    private static final int REQUEST_EDIT_CALLCARD = REQUEST_ALBUM + 1;
+    private static final int REQUEST_DISSOLVE = REQUEST_EDIT_CALLCARD + 1;
+    private static final int REQUEST_MANAGE = REQUEST_DISSOLVE + 1;
     private HeaderView mHeaderView;
     private ImageView mGroupHead;
     private TextView mGroupAccout;
@@ -129,8 +129,8 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
         mHeaderView.initPageName(mGb.getGroupname());
         DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
         ImageLoader.getInstance().displayImage(mGb.getGroupHeadurl(), mGroupHead,op);
-        String accout = String.valueOf(mGb.getGroupAccount());
-        mGroupAccout.setText(accout);
+        String account = String.valueOf(mGb.getGroupAccount());
+        mGroupAccout.setText(account);
         // The count starts as the size of the server member list. Later it is only lowered by
         // refreshGroupMemberList, not recomputed.
         mGroupMemberNum = mGb.getMemberList().size();
@@ -266,7 +266,7 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
     private void jumpToGroupManageActivity(GroupBean groupBean){
         Intent intent = new Intent(this, GroupManageActivity.class);
         intent.putExtra("GroupBean", groupBean);
-        startActivityForResult(intent, CODE_4);
+        startActivityForResult(intent, REQUEST_MANAGE);
     }
     /*********************改变我在群中的昵称***************************/
     private void jumpToGroupCallCardEditActivity(){
@@ -274,26 +274,26 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
         intent.putExtra("GroupId", "" + mGb.getGroupid());
         intent.putExtra("AmendMemberId", "" + mLoginId);
         intent.putExtra("callcard", mMeCallCardStr);
-        startActivityForResult(intent, CODE_2);
+        startActivityForResult(intent, REQUEST_EDIT_CALLCARD);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case CODE_0:
+            case REQUEST_PHOTOGRAPH:
                 /**拍照更改头像*/
                 if (RESULT_OK  == resultCode){
                     groupHeadChange(mHeadPath);
                 }
                 break;
-            case CODE_1:
+            case REQUEST_ALBUM:
                 /**相册更改头像*/
                 if(RESULT_OK == resultCode && data != null){
                     mHeadPath =  SystemFunctionUtil.getInstance().getSystemAlbumPath(this, data);
                     groupHeadChange(mHeadPath);
                 }
                 break;
-            case CODE_2:
+            case REQUEST_EDIT_CALLCARD:
                 /** 改变我在群中的昵称*/
                 if(data != null){
                     String callcard = data.getStringExtra("callcard");
@@ -303,7 +303,7 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
                     }
                 }
                 break;
-            case CODE_3:
+            case REQUEST_DISSOLVE:
                 /**解散群组*/
                 if(data != null){
                     // "exit" = true means the group was dissolved. The same intent is passed on to
@@ -315,7 +315,7 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
                     }
                 }
                 break;
-            case CODE_4:
+            case REQUEST_MANAGE:
                 /**管理群组*/
                 if(data != null && data.getBooleanExtra("exit", false)){
                     setResult(1, data);
@@ -389,18 +389,18 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
         // 7, user 7 becomes 1, a former 1 that is missing becomes 2, and a 0 stays 0. A null list
         // changes nothing, but an empty list sets every non-0 member to 2. Only mGb is updated,
         // not the adapter's mDatas.
-        ArrayList<GroupMemberBean> gmbL = data.getParcelableArrayListExtra("manager");
-        if(gmbL != null){
+        ArrayList<GroupMemberBean> managers = data.getParcelableArrayListExtra("manager");
+        if(managers != null){
             for(GroupMemberBean gmb : mGb.getMemberList()){
-                boolean is = false;
-                for(GroupMemberBean gmb2 : gmbL){
-                    if(gmb.getUserid() == gmb2.getUserid()){
+                boolean found = false;
+                for(GroupMemberBean manager : managers){
+                    if(gmb.getUserid() == manager.getUserid()){
                         gmb.setIdentity(1);//变为管理员
-                        is = true;
+                        found = true;
                         break;
                     }
                 }
-                if(!is && gmb.getIdentity() != 0){
+                if(!found && gmb.getIdentity() != 0){
                     gmb.setIdentity(2);//变为普通成员
                 }
             }
@@ -417,7 +417,8 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
     private void exitGroup(){
         final int uid = Integer.parseInt( ImSPDatasUtil.getInstance().getLocalUserid(this) );
         // The owner cannot simply leave, so this opens the dissolve screen instead; its answer
-        // comes back under CODE_3. Everyone else must confirm before the exit request is sent.
+        // comes back under REQUEST_DISSOLVE. Everyone else must confirm before the exit request is
+        // sent.
         if(GroupUtil.getInstance().confirmIsGroupOwner(uid, mGb)){
             jumpToGroupDissolveActivity(mGb);
         }else{//退出群组
@@ -442,23 +443,23 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
     private void jumpToGroupDissolveActivity(GroupBean gb){
         Intent intent = new Intent(this, GroupDissolveActivity.class);
         intent.putExtra("GroupBean", gb);
-        startActivityForResult(intent, CODE_3);
+        startActivityForResult(intent, REQUEST_DISSOLVE);
     }
     /***请求服务器退出该群***/
     private void requestIMServerExitGroup(int uid){
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_send_loading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("groupnumber", mGb.getGroupid());
-        p.put("userid", uid);
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupnumber", mGb.getGroupid());
+        params.put("userid", uid);
         AltairIMRequest.getInstance().doPostIm(GroupMemberPersonalInfoMoreActivity.class,
-                "http://192.168.101.202:8080/altair_chat/groupapi/outgroup.do", p, new AltairIMClient.ResultCallback<String>() {
+                "http://192.168.101.202:8080/altair_chat/groupapi/outgroup.do", params, new AltairIMClient.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         dialog.dismiss();
                         // Code 0 shows a generic failure and -1 shows the server's message. Only 1
                         // closes the screen with "exit" = true. Any other code just dismisses the
                         // dialog.
-                        MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
+                        MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
                         int code = bean.getCode();
                         if(code == 0){
                             toast(getString(R.string.im_send_failure));
@@ -487,30 +488,30 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
     /*******请求服务器上传图片**********/
     private void requestIMServerUpLoadGroupHead(final String path){
         final Dialog dialog = ImUseOtherAPI.getInstance().useDialog(this, getString(R.string.im_uploading));
-        Map<String, Object> p = new HashMap<>();
-        p.put("file", new File(path));
-        p.put("userid", mLoginId);
+        Map<String, Object> params = new HashMap<>();
+        params.put("file", new File(path));
+        params.put("userid", mLoginId);
         AltairIMRequest.getInstance().doPostIm(MeGroupDatasActivity.class,
-                "http://192.168.101.202:8080/altair_chat/groupapi/uploadphoto.do", p, new AltairIMClient.ResultCallback<String>() {
+                "http://192.168.101.202:8080/altair_chat/groupapi/uploadphoto.do", params, new AltairIMClient.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         // Changing the head takes two requests. The first uploads the file and
                         // returns a server path; the second sets that path as the group head. The
                         // dialog stays up until the second request ends. Every failure branch
                         // dismisses it and shows the same toast.
-                        MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
+                        MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
                         int code = bean.getCode();
                         if(1 == code){
-                            Map<String, Object> p = new HashMap<>();
-                            p.put("grouphead", bean.getPath());
-                            p.put("groupnumber", mGb.getGroupid());
-                            p.put("userid", mLoginId);
+                            Map<String, Object> params = new HashMap<>();
+                            params.put("grouphead", bean.getPath());
+                            params.put("groupnumber", mGb.getGroupid());
+                            params.put("userid", mLoginId);
                             AltairIMRequest.getInstance().doPostIm(MeGroupDatasActivity.class,
-                                    "http://192.168.101.202:8080/altair_chat/groupapi/changgroupinfo.do", p, new AltairIMClient.ResultCallback<String>() {
+                                    "http://192.168.101.202:8080/altair_chat/groupapi/changgroupinfo.do", params, new AltairIMClient.ResultCallback<String>() {
                                         @Override
                                         public void onSuccess(String response) {
                                             dialog.dismiss();
-                                            MsgBean bean = (MsgBean) ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
+                                            MsgBean bean = ImParseResponseDatas.getInstance().parseObject(response, MsgBean.class);
                                             int code = bean.getCode();
                                             if(1 == code){
                                                 // The local file is shown only after both requests
@@ -547,25 +548,25 @@ public class MeGroupDatasActivity extends ImBaseActivity implements View.OnClick
             @Override
             public void photographOnClick() {/**拍照*/
                 // A fixed file name means each capture overwrites the previous one. mHeadPath must
-                // be set before the camera starts, because the CODE_0 result reads it. If newFile
-                // throws, the camera is not started.
-                String dic = FileUtil.getInstance().getSdCardAbsolutePath(MeGroupDatasActivity.this) + "/Altair/group";
+                // be set before the camera starts, because the REQUEST_PHOTOGRAPH result reads it. If
+                // newFile throws, the camera is not started.
+                String dir = FileUtil.getInstance().getSdCardAbsolutePath(MeGroupDatasActivity.this) + "/Altair/group";
                 String filepath = "g1.jpg";
-                File f = null;
+                File file = null;
                 try {
-                    f = FileUtil.getInstance().newFile(dic, filepath);
-                    mHeadPath = f.getPath();
+                    file = FileUtil.getInstance().newFile(dir, filepath);
+                    mHeadPath = file.getPath();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
                 }
                 SystemFunctionUtil.getInstance().callSystemPhotograph(MeGroupDatasActivity.this,
-                        f , CODE_0);
+                        file , REQUEST_PHOTOGRAPH);
             }
 
             @Override
             public void albumOnClick() {/**相册*/
-                SystemFunctionUtil.getInstance().callSystemAlbum(MeGroupDatasActivity.this, CODE_1);
+                SystemFunctionUtil.getInstance().callSystemAlbum(MeGroupDatasActivity.this, REQUEST_ALBUM);
             }
 
             @Override

@@ -24,15 +24,15 @@ import util.HomeUtil;
  */
 public class GroupMemberAdapter3 extends BaseAdapter {
 
-    private Activity mA;
+    private Activity mActivity;
     private ArrayList<GroupMemberBean> mDatas;
     private int mPosition;
 
     /**
      * Keeps the caller's list itself; a null list gives an empty view.
      */
-    public GroupMemberAdapter3(Activity ac, ArrayList<GroupMemberBean> datas) {
-        mA = ac;
+    public GroupMemberAdapter3(Activity activity, ArrayList<GroupMemberBean> datas) {
+        mActivity = activity;
         mDatas = datas;
     }
 
@@ -53,24 +53,24 @@ public class GroupMemberAdapter3 extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        if (converView == null) {
-            converView = LayoutInflater.from(mA).inflate(R.layout.im_item_group_member2, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_member2, null);
             holder = new ViewHolder();
-            converView.setTag(holder);
-            holder.userHead = (ImageView) converView.findViewById(R.id.iigmember2_user_head);
-            holder.userName = (TextView) converView.findViewById(R.id.iigmember2_user_name);
+            convertView.setTag(holder);
+            holder.userHead = (ImageView) convertView.findViewById(R.id.iigmember2_user_head);
+            holder.userName = (TextView) convertView.findViewById(R.id.iigmember2_user_name);
         } else {
-            holder = (ViewHolder) converView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         GroupMemberBean gmb = mDatas.get(position);
         DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
         // Universal Image Loader ties the request to the view, so a recycled row ends up with the
         // image for its current position.
         ImageLoader.getInstance().displayImage(gmb.getHeadurl(), holder.userHead, op);
-        holder.userName.setText(UserInfoUtil.getInstance(mA).analyzeName(gmb));
-        return converView;
+        holder.userName.setText(UserInfoUtil.getInstance(mActivity).analyzeName(gmb));
+        return convertView;
     }
 
     private class ViewHolder {

@@ -24,7 +24,7 @@ import util.HomeUtil;
  */
 public class GroupNotifiAdapter extends BaseAdapter {
 
-    private Activity mA;
+    private Activity mActivity;
     private ArrayList<GroupNotifiBean> mDatas;
     /**
      * Read when the button is clicked, not at bind time, so it may be set after the adapter is
@@ -32,8 +32,8 @@ public class GroupNotifiAdapter extends BaseAdapter {
      */
     private AgreeListener agreeListener;
 
-    public GroupNotifiAdapter(Activity ac, ArrayList<GroupNotifiBean> list) {
-        mA = ac;
+    public GroupNotifiAdapter(Activity activity, ArrayList<GroupNotifiBean> list) {
+        mActivity = activity;
         mDatas = list;
     }
 
@@ -53,19 +53,19 @@ public class GroupNotifiAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View converView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        if (converView == null) {
-            converView = LayoutInflater.from(mA).inflate(R.layout.im_item_group_notifi, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_group_notifi, null);
             holder = new ViewHolder();
-            converView.setTag(holder);
-            holder.head = (ImageView) converView.findViewById(R.id.im_iv_user_head4);
-            holder.name = (TextView) converView.findViewById(R.id.im_tv_name);
-            holder.content = (TextView) converView.findViewById(R.id.im_tv_content);
-            holder.agree = (Button) converView.findViewById(R.id.im_bt_agree);
-            holder.statue = (TextView) converView.findViewById(R.id.im_tv_statue);
+            convertView.setTag(holder);
+            holder.head = (ImageView) convertView.findViewById(R.id.im_iv_user_head4);
+            holder.name = (TextView) convertView.findViewById(R.id.im_tv_name);
+            holder.content = (TextView) convertView.findViewById(R.id.im_tv_content);
+            holder.agree = (Button) convertView.findViewById(R.id.im_bt_agree);
+            holder.statue = (TextView) convertView.findViewById(R.id.im_tv_statue);
         } else {
-            holder = (ViewHolder) converView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         GroupNotifiBean bean = mDatas.get(position);
         String userheadurl = bean.getSendHeadUrl();
@@ -73,7 +73,6 @@ public class GroupNotifiAdapter extends BaseAdapter {
         // Final because the click listener below captures it.
         final int statue = bean.getStatue();
         String groupName = bean.getGroupName();
-        bean.getGroupHeadurl();
         DisplayImageOptions op = HomeUtil.getHemeUtilNew().getDisplayImageOptions(true, R.mipmap.ic_launcher);
         // Stays null for statuses -1, 3 and 5, so the content view shows empty text for them.
         String content = null;
@@ -85,24 +84,24 @@ public class GroupNotifiAdapter extends BaseAdapter {
         } else if (1 == statue) {
             holder.agree.setVisibility(View.VISIBLE);
             holder.statue.setVisibility(View.GONE);
-            content = mA.getString(R.string.im_invite) + "  " + groupName;
+            content = mActivity.getString(R.string.im_invite) + "  " + groupName;
         } else if (2 == statue) {
             holder.agree.setVisibility(View.GONE);
             holder.statue.setVisibility(View.VISIBLE);
-            holder.statue.setText(mA.getString(R.string.im_joined));
-            content = mA.getString(R.string.im_invite) + "  " + groupName;
+            holder.statue.setText(mActivity.getString(R.string.im_joined));
+            content = mActivity.getString(R.string.im_invite) + "  " + groupName;
         } else if (3 == statue) {
             holder.agree.setVisibility(View.GONE);
             holder.statue.setVisibility(View.GONE);
-            holder.statue.setText(mA.getString(R.string.im_refused));
+            holder.statue.setText(mActivity.getString(R.string.im_refused));
         } else if (4 == statue) {
             holder.agree.setVisibility(View.VISIBLE);
             holder.statue.setVisibility(View.GONE);
-            content = mA.getString(R.string.im_apply_for_join) + "  " + groupName;
+            content = mActivity.getString(R.string.im_apply_for_join) + "  " + groupName;
         } else if (5 == statue) {
             holder.agree.setVisibility(View.GONE);
             holder.statue.setVisibility(View.VISIBLE);
-            holder.statue.setText(mA.getString(R.string.im_agreed));
+            holder.statue.setText(mActivity.getString(R.string.im_agreed));
         }
         holder.name.setText(username);
         holder.content.setText(content);
@@ -115,7 +114,7 @@ public class GroupNotifiAdapter extends BaseAdapter {
                 agreeListener.onClick(position, statue);
             }
         });
-        return converView;
+        return convertView;
     }
 
     public void setAgreeListener(AgreeListener agreeListener) {

@@ -25,14 +25,14 @@ import util.HomeUtil;
  */
 public class SearchGroupResultAdapter extends BaseAdapter {
 
-    private Activity mA;
+    private Activity mActivity;
     private ArrayList<GroupBean> mDatas;
 
     /**
      * Keeps the caller's list itself; a null list gives an empty view.
      */
-    public SearchGroupResultAdapter(Activity ac, ArrayList<GroupBean> data) {
-        this.mA = ac;
+    public SearchGroupResultAdapter(Activity activity, ArrayList<GroupBean> data) {
+        this.mActivity = activity;
         this.mDatas = data;
     }
 
@@ -52,19 +52,19 @@ public class SearchGroupResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        if (converView == null) {
-            converView = LayoutInflater.from(mA).inflate(R.layout.im_item_search_group_result, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.im_item_search_group_result, null);
             holder = new ViewHolder();
-            converView.setTag(holder);
-            holder.groupHead = (ImageView) converView.findViewById(R.id.iisgs_group_head);
-            holder.groupName = (TextView) converView.findViewById(R.id.iisgs_groupname);
-            holder.groupIntroduce = (TextView) converView.findViewById(R.id.iisgs_group_introduce);
-            holder.line = (LinearLayout) converView.findViewById(R.id.iisgs_custom_line);
-            holder.groupMemberNum = (TextView) converView.findViewById(R.id.im_tv_group_member_num3);
+            convertView.setTag(holder);
+            holder.groupHead = (ImageView) convertView.findViewById(R.id.iisgs_group_head);
+            holder.groupName = (TextView) convertView.findViewById(R.id.iisgs_groupname);
+            holder.groupIntroduce = (TextView) convertView.findViewById(R.id.iisgs_group_introduce);
+            holder.line = (LinearLayout) convertView.findViewById(R.id.iisgs_custom_line);
+            holder.groupMemberNum = (TextView) convertView.findViewById(R.id.im_tv_group_member_num3);
         } else {
-            holder = (ViewHolder) converView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Reached only when getCount is above zero, so mDatas is non-null.
         GroupBean groupBean = mDatas.get(position);
@@ -75,7 +75,7 @@ public class SearchGroupResultAdapter extends BaseAdapter {
         // TextUtils.isEmpty is true for both null and "", so either shows the default
         // introduction.
         if (TextUtils.isEmpty(groupIntroduce)) {
-            holder.groupIntroduce.setText(mA.getString(R.string.im_group_introduce_content3));
+            holder.groupIntroduce.setText(mActivity.getString(R.string.im_group_introduce_content3));
         } else {
             holder.groupIntroduce.setText(groupBean.getGroupIntroduce());
         }
@@ -83,7 +83,7 @@ public class SearchGroupResultAdapter extends BaseAdapter {
         // turned into text first: 12 becomes "12".
         String memberNum = String.valueOf(groupBean.getGroupMemberNum());
         holder.groupMemberNum.setText(memberNum);
-        return converView;
+        return convertView;
     }
 
     private class ViewHolder {
