@@ -21,7 +21,7 @@ import adapter.RecyclerHomeTest;
 
 import view.diaLogView.EntryPromptDialog;
 
-/** Job C3: with no site server that answers saved, the campus connect finds one among R.array.FWQ. */
+/** With no site server that answers saved, the campus connect finds one among R.array.FWQ. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentIpTest {
 

@@ -28,7 +28,7 @@ import java.util.Map;
 import view.diaLogView.CrowdRetunDialog;
 import view.diaLogView.ScanDialog;
 
-/** Job C1 (going online with the platform account) and the answers it rests on; the scans of getSessionId. */
+/** Going online with the platform account and the answers it rests on; the scans of getSessionId. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeUtilTest {
 

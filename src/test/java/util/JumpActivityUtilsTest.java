@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job G2: the screens only the code starts open and show what their callers pass. */
+/** The screens only the code starts open and show what their callers pass. */
 @RunWith(RobolectricTestRunner.class)
 public class JumpActivityUtilsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job G1: the start asks for the newest version and a newer one is downloaded and handed to the installer. */
+/** The start asks for the newest version and a newer one is downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdataServiceTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job A5: signed in on another device, the first one is sent to the login page. */
+/** Signed in on another device, the first one is sent to the login page. */
 @RunWith(RobolectricTestRunner.class)
 public class CrowdRetunDialogTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A3 and A4: the login prompt on Home opens what was tapped; its code request and the SMS that fills the code; the campus prompt's empty card. */
+/** The login prompt on Home opens what was tapped; its code request and the SMS that fills the code; the campus prompt's empty card. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPromptDialogTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import util.HomeUtil;
 
-/** Job C5: where a friend's leave is required, the user's QR code, scanned by a friend, lets the user on. */
+/** Where a friend's leave is required, the user's QR code, scanned by a friend, lets the user on. */
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeDialogTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A6: log out from the account page through RetunDialog type 0. */
+/** Log out from the account page through RetunDialog type 0. */
 @RunWith(RobolectricTestRunner.class)
 public class RetunDialogTest {
 
