@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.Telephony;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,7 +185,7 @@ public class HomeUtil<T> {
      * @param view    状态栏位置的View
      */
     public void getStatusBar(Context context, View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             Window window = ((Activity) context).getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -258,7 +259,7 @@ public class HomeUtil<T> {
     public void getMessage(Context context, final EditText editText) {
         smsBroadcastReceiver = new SMSBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         filter.setPriority(Integer.MAX_VALUE);
         context.registerReceiver(smsBroadcastReceiver, filter);
         smsBroadcastReceiver.setOnReceivedMessageListener(new SMSBroadcastReceiver.IMessageListener() {

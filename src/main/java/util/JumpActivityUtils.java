@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.Toast;
 
 import com.example.administrator.text.AccountListActivity;
@@ -164,7 +165,7 @@ public class JumpActivityUtils {
     /**
      * 跳转zxing
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void jumpZXing(Context context) {
         Intent it = new Intent();
         it.setClass(context, CaptureActivity.class);
@@ -202,8 +203,8 @@ public class JumpActivityUtils {
 
     public static void jumpInstallAPK(Service service, File file) {
         Intent intents = new Intent();
-        intents.setAction("android.intent.action.VIEW");
-        intents.addCategory("android.intent.category.DEFAULT");
+        intents.setAction(Intent.ACTION_VIEW);
+        intents.addCategory(Intent.CATEGORY_DEFAULT);
         intents.setType("application/vnd.android.package-archive");
         intents.setData(Uri.fromFile(file));
         intents.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

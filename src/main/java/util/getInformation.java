@@ -228,7 +228,7 @@ public class getInformation
 		String mac = (String) SharedPreferencesUtils.getParam(mContext, "wifi_mac", "");
 		if (mac.equals(""))
 		{
-			WifiManager wifi = (WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+			WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 			mac = info.getMacAddress();
 		}

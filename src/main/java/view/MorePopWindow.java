@@ -1,6 +1,7 @@
 package view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class MorePopWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         // 有背景才能点击外部和返回键关闭
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

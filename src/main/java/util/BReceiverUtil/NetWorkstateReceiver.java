@@ -17,7 +17,7 @@ public class NetWorkstateReceiver extends BroadcastReceiver {
     private OnReceiverClickListener mOnReceiverClickListener;
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (mOnReceiverClickListener == null) {
                 return;
             }

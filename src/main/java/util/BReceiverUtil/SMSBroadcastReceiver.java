@@ -29,7 +29,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
         String format = bundle.getString("format");
         StringBuilder body = new StringBuilder();
         for (Object pdu : pdus) {
-            SmsMessage message = Build.VERSION.SDK_INT >= 23
+            SmsMessage message = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? SmsMessage.createFromPdu((byte[]) pdu, format)
                     : SmsMessage.createFromPdu((byte[]) pdu);
             if (message != null) {

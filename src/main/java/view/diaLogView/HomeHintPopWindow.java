@@ -2,6 +2,7 @@ package view.diaLogView;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -202,7 +203,7 @@ public class HomeHintPopWindow extends PopupWindow{
         int h = mDisplay.getHeight();
         int w = mDisplay.getWidth();
         setContentView(conentView);  
-        setWidth(w);;
+        setWidth(w);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);  
         setOutsideTouchable(true);  
@@ -210,7 +211,7 @@ public class HomeHintPopWindow extends PopupWindow{
         // On older Android versions a PopupWindow needs a background drawable before outside
         // touches and back can dismiss it. A transparent one leaves the layout's own look
         // unchanged.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         update();  
         LogUtil.eE("Window","setPopWindow");
