@@ -167,7 +167,7 @@ public class HomeUtil<T> {
      * @return DisplayImageOptions
      */
     public DisplayImageOptions getDisplayImageOptions(boolean isThree, int movieResId) {
-        DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheInMemory(isThree)
                 .cacheOnDisk(true)
                 .showImageOnLoading(movieResId) //设置图片在下载期间显示的图片
@@ -175,7 +175,6 @@ public class HomeUtil<T> {
                 .showImageForEmptyUri(movieResId)//设置图片Uri为空或是错误的时候显示的图片
                 .bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
-        return imageOptions;
     }
 
     /**
@@ -286,7 +285,7 @@ public class HomeUtil<T> {
                     String code = jsonObject.getString("code");
                     LogUtil.eE("Gson", response);
                     if (code.equals("1")) {
-                        TimeCountUtil timeCountUtil = new TimeCountUtil(context, 30, time, status);
+                        new TimeCountUtil(context, 30, time, status);
                         if (status == 0) {
                             Toast.makeText(context, R.string.success_sms, Toast.LENGTH_SHORT).show();
                         } else {
@@ -916,9 +915,8 @@ public class HomeUtil<T> {
                     String mFor = jsonObject.getString("for");
                     String sessionid = jsonObject.getString(jsonObject.has("sessionid") ? "sessionid" : "sessionId");
                     if (!mFor.equals("") && mFor.equals("bamlogin")) {
-                        String sessionId = sessionid;
-                        LogUtil.eE("", sessionId);
-                        ScanDialog scanDialog = new ScanDialog(context, userid, token, sessionId, mFor);
+                        LogUtil.eE("", sessionid);
+                        ScanDialog scanDialog = new ScanDialog(context, userid, token, sessionid, mFor);
                         scanDialog.show();
                     } else if (!mFor.equals("") && mFor.equals("appAccreditNet")) {
                         JumpActivityUtils.jumAuthorization(context, "PHONE", sessionid);

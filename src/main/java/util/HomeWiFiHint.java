@@ -116,7 +116,7 @@ public class HomeWiFiHint {
             @Override
             public void onSuccess(String object) {
                 try {
-                    if (object.toString().equals("{}")) {
+                    if (object.equals("{}")) {
                         getJudgeWiFi(context, img, 1);
                         return;
                     }

@@ -112,8 +112,7 @@ public class StringUtil {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        String str = dateFormat.format(da);
-        return str;
+        return dateFormat.format(da);
     }
 
     /*

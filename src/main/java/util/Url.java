@@ -128,7 +128,7 @@ public class Url
 
 	public void setAppIP(String appIP)
 	{
-		this.mAppIP = appIP;
+		mAppIP = appIP;
 	}
 
 

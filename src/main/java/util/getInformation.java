@@ -60,8 +60,7 @@ public class getInformation
 	public DisplayMetrics getIWidth()
 	{
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = mContext.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = mContext.getApplicationContext().getResources().getDisplayMetrics();
 		Log.e("bitmapWidh", "   手机的dpi   " + dm.densityDpi);
 		return dm;
 	}
@@ -74,8 +73,7 @@ public class getInformation
 	 */
 	public int getPhoneDIP(Context context)
 	{
-		int dip = (int) (context.getResources().getDisplayMetrics().density);
-		return dip;
+		return (int) (context.getResources().getDisplayMetrics().density);
 	}
 
 	/**
@@ -157,8 +155,7 @@ public class getInformation
 		{
 			return "";
 		}
-		long getewayIpL = dhcpInfo.gateway;
-		return getWay(getewayIpL);
+		return getWay(dhcpInfo.gateway);
 	}
 
 	private String getWay(long ip)

@@ -49,8 +49,7 @@ public class CrowdRetunDialog extends Dialog{
 
     private void init(){
         ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        int width = mContext.getResources().getDisplayMetrics().widthPixels;
-        params.width=width;
+        params.width=mContext.getResources().getDisplayMetrics().widthPixels;
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mView=inflater.inflate(R.layout.crowdretun_dialog,null);
         TextView textView1=(TextView)mView.findViewById(R.id.crowdretun_oktv);

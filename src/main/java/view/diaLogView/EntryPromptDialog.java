@@ -87,8 +87,7 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void init() {
         ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        int width = mContext.getResources().getDisplayMetrics().widthPixels;
-        params.width=width;
+        params.width=mContext.getResources().getDisplayMetrics().widthPixels;
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mView=inflater.inflate(R.layout.entryprompt_dialog,null);
         setContentView(mView,params);
