@@ -128,20 +128,20 @@ public class HomeUtil<T> {
 
     /**
      * @param gif     播放gif图的View
-     * @param iamge   引导页使用的图片
+     * @param image   引导页使用的图片
      */
-    public void getViewPager(GifView gif, ImageView iamge) {
+    public void getViewPager(GifView gif, ImageView image) {
         gif.setVisibility(View.GONE);
-        iamge.setVisibility(View.VISIBLE);
+        image.setVisibility(View.VISIBLE);
     }
 
     /**
      * @param gif          播放gif图的View
-     * @param iamge        引导页使用的图片
+     * @param image        引导页使用的图片
      * @param movieResId   gif图的id
      */
-    public void getStartInit(GifView gif, ImageView iamge, int movieResId) {
-        iamge.setVisibility(View.GONE);
+    public void getStartInit(GifView gif, ImageView image, int movieResId) {
+        image.setVisibility(View.GONE);
         gif.setVisibility(View.VISIBLE);
         // 设置要显示的gif图的ID
         gif.setMovieResource(movieResId);
@@ -162,17 +162,17 @@ public class HomeUtil<T> {
     /**
      * 图片的设置
      *
-     * @param isThree      加载过程是否缓存   true false
-     * @param movieResId   gif图的id
+     * @param cacheInMemory 加载过程是否缓存   true false
+     * @param resId        加载中、失败时显示的图片
      * @return DisplayImageOptions
      */
-    public DisplayImageOptions getDisplayImageOptions(boolean isThree, int movieResId) {
+    public DisplayImageOptions getDisplayImageOptions(boolean cacheInMemory, int resId) {
         return new DisplayImageOptions.Builder()
-                .cacheInMemory(isThree)
+                .cacheInMemory(cacheInMemory)
                 .cacheOnDisk(true)
-                .showImageOnLoading(movieResId) //设置图片在下载期间显示的图片
-                .showImageOnFail(movieResId) //设置图片加载/解码过程中出错时候显示的图片
-                .showImageForEmptyUri(movieResId)//设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnLoading(resId) //设置图片在下载期间显示的图片
+                .showImageOnFail(resId) //设置图片加载/解码过程中出错时候显示的图片
+                .showImageForEmptyUri(resId)//设置图片Uri为空或是错误的时候显示的图片
                 .bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
@@ -191,11 +191,11 @@ public class HomeUtil<T> {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else if (view != null) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            int widt = getInformation.getNewGetInformation(context).getIWidth().widthPixels;
-            layoutParams.width = widt;
-            layoutParams.height = widt / 7;
+            int width = getInformation.getNewGetInformation(context).getIWidth().widthPixels;
+            layoutParams.width = width;
+            layoutParams.height = width / 7;
             view.setLayoutParams(layoutParams);
-            LogUtil.eE("Window", "       进来了状态栏        " + widt / 7);
+            LogUtil.eE("Window", "       进来了状态栏        " + width / 7);
         }
         ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
@@ -204,18 +204,18 @@ public class HomeUtil<T> {
      * @param context       Context  上下文
      * @param id            指示器图片的Id
      * @param selector      是否选中
-     * @param choice1       选择
+     * @param extraDot      是否多加一个指示器
      * @param mListView     显示的数据集合
      * @param mListIv       指示器存放的集合
      * @param mLinearLayout 指示器的容器布局
      */
-    public void getViewPagerCircularDot(Context context, int id, boolean selector, boolean choice1,
+    public void getViewPagerCircularDot(Context context, int id, boolean selector, boolean extraDot,
                                         List<T> mListView, List<ImageView> mListIv, LinearLayout mLinearLayout) {
         if (mListView != null && !mListView.isEmpty()) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.leftMargin = 14;//设置距离左边的距离
-            if (choice1) {
+            if (extraDot) {
                 for (int i = 0; i < mListView.size() + 1; i++) {
                     Log.e("SIAE", "mListView" + mListView.size());
                     ImageView mImageView = new ImageView(context);
@@ -231,7 +231,7 @@ public class HomeUtil<T> {
                     mListIv.add(mImageView);
                 }
                 Log.e("SIAE", "mListIv" + mListIv.size());
-            } else if (!choice1) {
+            } else if (!extraDot) {
                 for (int i = 0; i < mListView.size(); i++) {
                     ImageView mImageView = new ImageView(context);
                     //首先设置背景图片
@@ -336,10 +336,10 @@ public class HomeUtil<T> {
                     //计算root滚动高度，使scrollToView在可见区域 由于每次都只执行一次所以这样是可以的
                     Log.e("scrollToView", "不可视区域高度" + rootInvisibleHeight);
                     Log.e("scrollToView", "view到底部的距离" + (root.getRootView().getHeight() - location[1] + scrollToView.getHeight()));
-                    int viewButton = root.getRootView().getHeight() - location[1] + scrollToView.getHeight();
-                    if (viewButton < rootInvisibleHeight) {
-                        int srollHeight = (location[1] + scrollToView.getHeight()) - rect.bottom;
-                        root.scrollTo(0, srollHeight);
+                    int viewBottom = root.getRootView().getHeight() - location[1] + scrollToView.getHeight();
+                    if (viewBottom < rootInvisibleHeight) {
+                        int scrollHeight = (location[1] + scrollToView.getHeight()) - rect.bottom;
+                        root.scrollTo(0, scrollHeight);
                     }
                 } else {
                     //键盘隐藏
@@ -371,11 +371,11 @@ public class HomeUtil<T> {
      * @param context
      * @param fWQString 服务器地址
      * @param uploadDialog
-     * @param mwelImageView
-     * @param jumd 0表示点击图片进来  1 点击游客模式进来
+     * @param welImageView
+     * @param entryMode 0表示点击图片进来  1 点击游客模式进来
      */
     public void getTourist(final Context context, final String fWQString, final UploadDialog uploadDialog,
-                           final ImageView mwelImageView, final int jumd) {
+                           final ImageView welImageView, final int entryMode) {
         if (((String) SharedPreferencesUtils.getParam(context, mTokenDB, "")).equals("")) {
             SharedPreferencesUtils.setParam(context, mTokenDB, "null");
         }
@@ -401,13 +401,13 @@ public class HomeUtil<T> {
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
         String stirngSign = StringUtil.getStringUtilNew()
                 .getSign("login_visitorLogin", stringJson, token, id, time);
-        Map<String, Object> Map = StringUtil.getStringUtilNew()
+        Map<String, Object> params = StringUtil.getStringUtilNew()
                 .getMapNew(stringJson, token, id, "login_visitorLogin", stirngSign, time);
         mLogger.info("游客---getTourist--->fWQString--" + fWQString + "stirngSign" + stirngSign);
         LogUtil.eE("fwq", fWQString + "deviceType" + getInformation.getNewGetInformation(context).getInfoPhone() +
                 "devicVer" + getInformation.getNewGetInformation(context).getInfoPhoneType()
                 + "ip   " + getInformation.getNewGetInformation(context).getI_IP());
-        GreenTreeNetworkUtil.getInstance().doPost(fWQString, 1, Map, new RequestDataCallback() {
+        GreenTreeNetworkUtil.getInstance().doPost(fWQString, 1, params, new RequestDataCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -428,14 +428,14 @@ public class HomeUtil<T> {
                             Url.getUrlNew().setAppIP(cloudUrl + ":8080/wifi/TransferServlet");
                         }
                         mLogger.info("getTourist--->onSuccess--->FWQ" + Url.getUrlNew().getAppIP());
-                        if (jumd != 2) {
+                        if (entryMode != 2) {
                             if (NetUtils.getNetWorkTeyt(context) == 0) {
-                                mwelImageView.setImageDrawable(null);
+                                welImageView.setImageDrawable(null);
                                 getHandlerNew().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            touristEntry(context, mToken, chatToken, jumd);
+                                            touristEntry(context, mToken, chatToken, entryMode);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -443,12 +443,12 @@ public class HomeUtil<T> {
                                 }, 1000);
                             } else {
                                 if (fWQString.equals(Url.getUrlNew().getAppIP()) || fWQString.equals("http://203.0.113.10:8080/wifi/TransferServlet")) {
-                                    mwelImageView.setImageDrawable(null);
+                                    welImageView.setImageDrawable(null);
                                     getHandlerNew().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
-                                                touristEntry(context, mToken, chatToken, jumd);
+                                                touristEntry(context, mToken, chatToken, entryMode);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -459,25 +459,25 @@ public class HomeUtil<T> {
                                     String url1 = (String) SharedPreferencesUtils.getParam(context, mWELIMAGErul1, "");
                                     String url2 = (String) SharedPreferencesUtils.getParam(context, mWELIMAGErul2, "");
                                     if (imgUrl.equals(url1)) {
-                                        MyApplication.getApp().getImageLoader().displayImage(url2, mwelImageView, getDisplayImageOptions
+                                        MyApplication.getApp().getImageLoader().displayImage(url2, welImageView, getDisplayImageOptions
                                                 (true, R.mipmap.welcomeactvityba));
                                         getHandlerNew().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
-                                                    touristEntry(context, mToken, chatToken, jumd);
+                                                    touristEntry(context, mToken, chatToken, entryMode);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
                                             }
                                         }, 1000);
                                     } else {
-                                        getWelImageViewUrl(context, mwelImageView, imgUrl, fWQString, mToken, chatToken, jumd);
+                                        getWelImageViewUrl(context, welImageView, imgUrl, fWQString, mToken, chatToken, entryMode);
                                     }
                                 }
                             }
                         } else {
-                            touristEntry(context, mToken, chatToken, jumd);
+                            touristEntry(context, mToken, chatToken, entryMode);
                         }
 
                     } else if (jsonObject.getInt("code") == -2) {
@@ -539,11 +539,11 @@ public class HomeUtil<T> {
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
         String stirngSign = StringUtil.getStringUtilNew()
                 .getSign("login_accountEnroll", stringJson, token, id, time);
-        Map<String, Object> Map = StringUtil.getStringUtilNew().
+        Map<String, Object> params = StringUtil.getStringUtilNew().
                 getMapNew(stringJson, token, id, "login_accountEnroll", stirngSign, time);
         LogUtil.eE("fwq", "" + MyApplication.getApp().getFWQString());
         mLogger.info("登录--getEntry--->fwq" + MyApplication.getApp().getFWQString());
-        GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 1, Map, new RequestDataCallback() {
+        GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 1, params, new RequestDataCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -667,7 +667,7 @@ public class HomeUtil<T> {
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
         String stirngSign = StringUtil.getStringUtilNew()
                 .getSign("network_linkedNet", stringJson, token, id, time);
-        Map<String, Object> Map = StringUtil.getStringUtilNew()
+        Map<String, Object> params = StringUtil.getStringUtilNew()
                 .getMapNew(stringJson, token, id, "network_linkedNet", stirngSign, time);
         String fwq = (String) SharedPreferencesUtils.getParam(context, mFWQ, "");
         if (fwq.equals("")) {
@@ -676,7 +676,7 @@ public class HomeUtil<T> {
         Log.e("FWQ", "       " + fwq + getInformation.getNewGetInformation(context).getIMAC());
         LogUtil.eE("", "登入ip    " + getInformation.getNewGetInformation(context).getI_IP());
         mLogger.info("示例学院联网networking--->stringJson--" + stringJson + "fwq" + MyApplication.getApp().getFWQString());
-        GreenTreeNetworkUtil.getInstance().doPost(fwq, 15000, Map, new RequestDataCallback() {
+        GreenTreeNetworkUtil.getInstance().doPost(fwq, 15000, params, new RequestDataCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.e("response", "          " + response);
@@ -728,8 +728,8 @@ public class HomeUtil<T> {
                         String hint = "" + networking.getBandingHimt() + networking.getComboHimt() +
                                 networking.getErweimaHimt() + networking.getFirstfreeHimt().getFirstfree() +
                                 networking.getVipHimt();
-                        String firstfreeHomt = networking.getFirstfreeHimt().getFreetime();
-                        String dd = "" + networking.getFirstfreeHimt().getAreaiden();
+                        String freetime = networking.getFirstfreeHimt().getFreetime();
+                        String areaiden = "" + networking.getFirstfreeHimt().getAreaiden();
                         if (hint.equals("00000")) {
                             final RetunDialog retunDialog = new RetunDialog(context, "", 4, true);
                             retunDialog.show();
@@ -740,7 +740,7 @@ public class HomeUtil<T> {
                                 }
                             }, 1000);
                         } else {
-                            JumpActivityUtils.jumpWeBinDingPhone(context, hint, firstfreeHomt, dd, "HOME");
+                            JumpActivityUtils.jumpWeBinDingPhone(context, hint, freetime, areaiden, "HOME");
                         }
                     }
                 } else if (networking.getCode() == -1) {
@@ -808,11 +808,11 @@ public class HomeUtil<T> {
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
         String stirngSign = StringUtil.getStringUtilNew().
                 getSign("network_verifyNet", stringJson, token, id, time);
-        Map<String, Object> Map = StringUtil.getStringUtilNew().
+        Map<String, Object> params = StringUtil.getStringUtilNew().
                 getMapNew(stringJson, token, id, "network_verifyNet", stirngSign, time);
         LogUtil.eE("fwq", "" + MyApplication.getApp().getFWQString());
         mLogger.info("示例联网getNetworkingSZ--->fwq" + MyApplication.getApp().getFWQString());
-        GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 9000, Map, new RequestDataCallback() {
+        GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 9000, params, new RequestDataCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -912,15 +912,15 @@ public class HomeUtil<T> {
                 String from = jsonObject.getString("from");
                 if (!from.equals("") && from.equals("Altair")) {
                     mLogger.info("getSessionId--->二维码的信息--" + from);
-                    String mFor = jsonObject.getString("for");
+                    String forType = jsonObject.getString("for");
                     String sessionid = jsonObject.getString(jsonObject.has("sessionid") ? "sessionid" : "sessionId");
-                    if (!mFor.equals("") && mFor.equals("bamlogin")) {
+                    if (!forType.equals("") && forType.equals("bamlogin")) {
                         LogUtil.eE("", sessionid);
-                        ScanDialog scanDialog = new ScanDialog(context, userid, token, sessionid, mFor);
+                        ScanDialog scanDialog = new ScanDialog(context, userid, token, sessionid, forType);
                         scanDialog.show();
-                    } else if (!mFor.equals("") && mFor.equals("appAccreditNet")) {
+                    } else if (!forType.equals("") && forType.equals("appAccreditNet")) {
                         JumpActivityUtils.jumAuthorization(context, "PHONE", sessionid);
-                    } else if (!mFor.equals("") && mFor.equals("pcAccreditNet")) {
+                    } else if (!forType.equals("") && forType.equals("pcAccreditNet")) {
                         JumpActivityUtils.jumAuthorization(context, "pc", sessionid);
                     }
                 }
@@ -983,10 +983,10 @@ public class HomeUtil<T> {
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
         String stirngSign = StringUtil.getStringUtilNew().
                 getSign("network_offNet", stringJson, token, id, time);
-        Map<String, Object> Map = StringUtil.getStringUtilNew().
+        Map<String, Object> params = StringUtil.getStringUtilNew().
                 getMapNew(stringJson, token, id, "network_offNet", stirngSign, time);
         mLogger.info("getBrokenNetwork()断网--->fwq--" + MyApplication.getApp().getFWQString() + "stringJson" + stringJson);
-        GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 2000, Map, new RequestDataCallback() {
+        GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 2000, params, new RequestDataCallback() {
             @Override
             public void onSuccess(String response) {
                 mLogger.info("domain()--->onSuccess()--->String--" + response);
@@ -1009,14 +1009,14 @@ public class HomeUtil<T> {
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
         String stirngSign = StringUtil.getStringUtilNew()
                 .getSign("version_isAlive", stringJson, "null", "0", time);
-        Map<String, Object> Map = StringUtil.getStringUtilNew()
+        Map<String, Object> params = StringUtil.getStringUtilNew()
                 .getMapNew(stringJson, "null", "0", "version_isAlive", stirngSign, time);
         String fwq = (String) SharedPreferencesUtils.getParam(context, mFWQ, "");
         if (fwq.equals("")) {
             fwq = MyApplication.getApp().getFWQString();
         }
         mLogger.info("更新区域id-->setSiteAreaid()--->fwq--" + fwq + "time" + StringUtil.getStringUtilNew().getTimeInstance());
-        GreenTreeNetworkUtil.getInstance().doPost(fwq, 3000, Map, new RequestDataCallback() {
+        GreenTreeNetworkUtil.getInstance().doPost(fwq, 3000, params, new RequestDataCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -1039,31 +1039,31 @@ public class HomeUtil<T> {
     }
 
     /**
-     * @param mOnHomeUtilClickListener 回调
+     * @param listener 回调
      *                                 检测服务器是否有网络
      */
-    public void domainUtil(final HomeUtil.OnHomeUtilClickListener mOnHomeUtilClickListener) {
+    public void domainUtil(final HomeUtil.OnHomeUtilClickListener listener) {
         String stringJson = "{}";
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
         String stirngSign = StringUtil.getStringUtilNew()
                 .getSign("version_isAlive", stringJson, "null", "0", time);
-        Map<String, Object> Map = StringUtil.getStringUtilNew()
+        Map<String, Object> params = StringUtil.getStringUtilNew()
                 .getMapNew(stringJson, "null", "0", "version_isAlive", stirngSign, time);
         mLogger.info("domainUtil()--->测试网络fwq--http://203.0.113.10:8080/wifi/TransferServlet");
-        GreenTreeNetworkUtil.getInstance().doPost("http://203.0.113.10:8080/wifi/TransferServlet", 1000, Map, new RequestDataCallback() {
+        GreenTreeNetworkUtil.getInstance().doPost("http://203.0.113.10:8080/wifi/TransferServlet", 1000, params, new RequestDataCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
                     mLogger.info("domain()--->onSuccess()--->String--" + response);
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 1) {
-                        mOnHomeUtilClickListener.onItemClick("ok");
+                        listener.onItemClick("ok");
                     } else {
-                        mOnHomeUtilClickListener.onItemClick("no");
+                        listener.onItemClick("no");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mOnHomeUtilClickListener.onItemClick("no");
+                    listener.onItemClick("no");
                 }
 
             }
@@ -1071,7 +1071,7 @@ public class HomeUtil<T> {
             @Override
             public void onFailure(Throwable error) {
                 mLogger.info("domain()--->onFailure()--->失败Throwable--" + error);
-                mOnHomeUtilClickListener.onItemClick("no");
+                listener.onItemClick("no");
 
             }
         });
@@ -1082,13 +1082,13 @@ public class HomeUtil<T> {
      * @param context         上下文
      * @param mToken          保存token
      * @param chatToken       标记
-     * @param jumd            0表示点击图片进来  1表示点击游客模式进来   2区域id不改变就点击游客模式
+     * @param entryMode       0表示点击图片进来  1表示点击游客模式进来   2区域id不改变就点击游客模式
      * @throws JSONException
      * 根据不同的传值结果从而去处理不同的业务
      * 点击游客模式进入  或者 点击图片进入
      */
-    private void touristEntry(Context context, String mToken, String chatToken, int jumd) throws JSONException {
-        if (jumd == 0) {
+    private void touristEntry(Context context, String mToken, String chatToken, int entryMode) throws JSONException {
+        if (entryMode == 0) {
             ((Activity) context).finish();
             if (mToken.equals("null")) {
                 JumpActivityUtils.jumEntrtPrompt(context);
@@ -1101,10 +1101,10 @@ public class HomeUtil<T> {
                         chatToken);
                 LoginRongImUtil.getInstance().loginRIM(context, chatToken, (String) SharedPreferencesUtils.getParam(context, mUseridDB, ""));
             }
-        } else if (jumd == 1) {
+        } else if (entryMode == 1) {
             JumpActivityUtils.jumEntrtPrompt(context);
             ((Activity) context).finish();
-        } else if (jumd == 2) {
+        } else if (entryMode == 2) {
             JumpActivityUtils.jumpHome(context,"");
             ((Activity) context).finish();
         }
@@ -1112,16 +1112,16 @@ public class HomeUtil<T> {
 
     /**
      * @param context    上下文
-     * @param mTImageVie ImageView
+     * @param welImageView ImageView
      * @param imageUrl   网址的地址
      * @param fWQString  网址地址
      * @param mToken     标记
      * @param chatToken  标记
-     * @param jumd       0表示点击图片进来  1 点击游客模式进来
+     * @param entryMode  0表示点击图片进来  1 点击游客模式进来
      * 该方法是显示图片用的
      */
-    private void getWelImageViewUrl(final Context context, final ImageView mTImageVie, final String imageUrl,
-                                    String fWQString, final String mToken, final String chatToken, final int jumd) {
+    private void getWelImageViewUrl(final Context context, final ImageView welImageView, final String imageUrl,
+                                    String fWQString, final String mToken, final String chatToken, final int entryMode) {
         String picUrl = "";
         if (fWQString.contains(":8080/")) {
             picUrl = fWQString.substring(0, fWQString.indexOf(":8080/")) + ":8080/proxyservice/PicServlet";
@@ -1137,21 +1137,21 @@ public class HomeUtil<T> {
                     if (!pic.equals("")) {
                         SharedPreferencesUtils.setParam(context, mWELIMAGErul1, imageUrl);
                         SharedPreferencesUtils.setParam(context, mWELIMAGErul2, pic);
-                        MyApplication.getApp().getImageLoader().displayImage(pic, mTImageVie, getDisplayImageOptions
+                        MyApplication.getApp().getImageLoader().displayImage(pic, welImageView, getDisplayImageOptions
                                 (true, R.mipmap.welcomeactvityba));
                         getHandlerNew().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
 
-                                    touristEntry(context, mToken, chatToken, jumd);
+                                    touristEntry(context, mToken, chatToken, entryMode);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
                         }, 2000);
                     } else {
-                        touristEntry(context, mToken, chatToken, jumd);
+                        touristEntry(context, mToken, chatToken, entryMode);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1161,7 +1161,7 @@ public class HomeUtil<T> {
             @Override
             public void onFailure(Throwable error) {
                 try {
-                    touristEntry(context, mToken, chatToken, jumd);
+                    touristEntry(context, mToken, chatToken, entryMode);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -122,10 +122,10 @@ public class StringUtil {
 
 
         java.util.Date date = new java.util.Date();
-        long str = date.getTime();
+        long time = date.getTime();
 
-        LogUtil.eE("JSONString", str + "");
-        return str;
+        LogUtil.eE("JSONString", time + "");
+        return time;
 
 
     }
@@ -173,7 +173,7 @@ public class StringUtil {
             return null;
         }
 
-        String s1;
+        String md5;
 
         char[] hexDigits = {
                 '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
@@ -195,15 +195,15 @@ public class StringUtil {
                 str[k++] = hexDigits[byte0 >>> 4 & 0xf];
                 str[k++] = hexDigits[byte0 & 0xf];
             }
-            s1 = new String(str);
+            md5 = new String(str);
 
         } catch (Exception e) {
 
             e.printStackTrace();
-            s1 = null;
+            md5 = null;
         }
 
-        return s1;
+        return md5;
 
     }
 
@@ -223,12 +223,12 @@ public class StringUtil {
 
     public void getExceptionCode(Context context, String error) {
         LogUtil.eE("error", error);
-        int sign = error.indexOf(":");
-        if (sign < 0) {
+        int colon = error.indexOf(":");
+        if (colon < 0) {
             Toast.makeText(context, "网络不对，请检查网络", Toast.LENGTH_SHORT).show();
         } else {
-            String string = error.substring(0, sign).trim();
-            exception(context, string);
+            String name = error.substring(0, colon).trim();
+            exception(context, name);
 
         }
     }
@@ -258,26 +258,26 @@ public class StringUtil {
     /**
      * ping 的参数地点  例如www.baidu.com
      *
-     * @param str
+     * @param host
      * @return
      */
-    public int getPing(String str) {
-        int resault = 2;
+    public int getPing(String host) {
+        int result = 2;
         Process p;
         try {
             // 设置了app.server时，和请求地址一样，ping的也是设置的主机
             String server = System.getProperty(GreenTreeNetworkUtil.SERVER_SETTING, "");
             if (!server.isEmpty()) {
-                str = new URL("http://" + server).getHost();
+                host = new URL("http://" + server).getHost();
             }
-            p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", str});
+            p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", host});
 
             int status = p.waitFor();
 
             if (status == 0) {
-                resault = status;
+                result = status;
             } else {
-                resault = status;
+                result = status;
             }
 
         } catch (IOException e) {
@@ -285,7 +285,7 @@ public class StringUtil {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return resault;
+        return result;
 
     }
 
@@ -333,28 +333,28 @@ public class StringUtil {
      * 逻辑判断 是否是那种异常
      *
      * @param context
-     * @param string
+     * @param name
      */
 
-    private void exception(Context context, String string) {
+    private void exception(Context context, String name) {
 
-        if (string.length() >= 20) {
-            String string3 = string.substring(string.length() - 20, string.length());
-            mLogger.info("网络请求不通的提示---exception--->string3--" + string3);
+        if (name.length() >= 20) {
+            String tail = name.substring(name.length() - 20, name.length());
+            mLogger.info("网络请求不通的提示---exception--->tail--" + tail);
 
-            if (string3.equals("cketTimeoutException")) {
+            if (tail.equals("cketTimeoutException")) {
                 Toast.makeText(context, "响应超时，请检查网络", Toast.LENGTH_SHORT).show();
-            } else if (string3.equals("nectTimeoutException")) {
+            } else if (tail.equals("nectTimeoutException")) {
                 Toast.makeText(context, "请求超时，请检查网络", Toast.LENGTH_SHORT).show();
-            } else if (string3.equals("UnknownHostException")) {
+            } else if (tail.equals("UnknownHostException")) {
                 Toast.makeText(context, "无法连接服务器，请检查网络", Toast.LENGTH_SHORT).show();
-            } else if (string3.equals("HostConnectException")) {
+            } else if (tail.equals("HostConnectException")) {
                 Toast.makeText(context, "无法连接服务器，请检查网络", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, "网络不对，请检查网络", Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (string.equals("Not Found")) {  // 404 error  服务器未找到
+            if (name.equals("Not Found")) {  // 404 error  服务器未找到
                 Toast.makeText(context, "服务器有异常,请稍等", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, "网络不对，请检查网络", Toast.LENGTH_SHORT).show();
