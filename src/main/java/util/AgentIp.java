@@ -27,8 +27,8 @@ public class AgentIp {
     private Handler mHandler;
     private String[] mProjectIP;
     private OnAgentIpItemClickListener mOnAgentIpItemClickListener;
-    private int mTextIp = 0;
-    private boolean mJumd = true;
+    private int mIpIndex = 0;
+    private boolean mSearching = true;
 
     public interface OnAgentIpItemClickListener {
         void onItemClick(String IP);
@@ -50,8 +50,8 @@ public class AgentIp {
     public void getIp(OnAgentIpItemClickListener onAgentIpItemClickListener) {
         LogUtil.eE("", "getIp()" + StringUtil.getStringUtilNew().getTimeInstance());
         this.mOnAgentIpItemClickListener = onAgentIpItemClickListener;
-        mTextIp = 0;
-        mJumd = true;
+        mIpIndex = 0;
+        mSearching = true;
         mWebView = new WebView(mContext);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.loadUrl("http://taobao.com");
@@ -60,7 +60,7 @@ public class AgentIp {
         mWebView.setWebViewClient(new WebViewClient() {
                                       @Override
                                       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                          if (mJumd) {
+                                          if (mSearching) {
                                               if (url.contains("/MobileAltair/")) {
                                                   String params = url.substring(url.indexOf("?") + 1, url.length());
                                                   if (params.contains("ap-mac=")) {
@@ -87,7 +87,7 @@ public class AgentIp {
             @Override
             public void run() {
                 // 要执行的操作
-                if (mJumd) {
+                if (mSearching) {
                     LogUtil.eE("url", "轮询");
                     loopIP();
 
@@ -108,9 +108,9 @@ public class AgentIp {
         String sign = StringUtil.getStringUtilNew().getSign("version_isAlive", stringJson, "null", "0", time);
         Map<String, Object> map = StringUtil.getStringUtilNew().getMapNew(stringJson, "null", "0", "version_isAlive", sign, time);
 
-        if (mTextIp < mProjectIP.length) {
+        if (mIpIndex < mProjectIP.length) {
 //            假如后面有数据，继续轮询
-            MyApplication.getApp().setFWQString(mProjectIP[mTextIp]);
+            MyApplication.getApp().setFWQString(mProjectIP[mIpIndex]);
             LogUtil.eE("FWQ", MyApplication.getApp().getFWQString());
             GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 1000, map, new RequestDataCallback() {
                 @Override
@@ -119,7 +119,7 @@ public class AgentIp {
                         JSONObject data = new JSONObject(object);
                         if (data.getInt("code") == 1) {
 //                            请求成功后返回IP
-                            mOnAgentIpItemClickListener.onItemClick(mProjectIP[mTextIp]);
+                            mOnAgentIpItemClickListener.onItemClick(mProjectIP[mIpIndex]);
                         } else {
                             mOnAgentIpItemClickListener.onItemClick("没有查到");
                         }
@@ -132,7 +132,7 @@ public class AgentIp {
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    mTextIp++;
+                    mIpIndex++;
                     loopIP();
                 }
             });
@@ -150,7 +150,7 @@ public class AgentIp {
             if (!object.equals("")) {
                 try {
 
-                    mJumd = false;
+                    mSearching = false;
                     JSONObject data = new JSONObject(object);
                     String url = data.getString("url");
                     mOnAgentIpItemClickListener.onItemClick(url);

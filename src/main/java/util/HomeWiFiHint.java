@@ -33,8 +33,8 @@ public class HomeWiFiHint {
      * @param img     图标
      */
     public void getHomeWiFiHint(Context context, ImageView img) {
-        int textWork = NetUtils.getNetWorkTeyt(context);
-        switch (textWork) {
+        int netType = NetUtils.getNetWorkTeyt(context);
+        switch (netType) {
             case 0:
                 getJudgeIP(context, img);
                 break;

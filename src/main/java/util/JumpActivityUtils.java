@@ -126,10 +126,10 @@ public class JumpActivityUtils {
     /**
      * 调转截图
      */
-    public static void jumpCropImageActivity(Context context, String path, String PASS_PATH, int CUT) {
+    public static void jumpCropImageActivity(Context context, String path, String pathKey, int requestCode) {
         Intent intent = new Intent(context, ClipImageActivity.class);
-        intent.putExtra(PASS_PATH, path);
-        ((Activity) context).startActivityForResult(intent, CUT);
+        intent.putExtra(pathKey, path);
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     /**

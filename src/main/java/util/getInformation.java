@@ -23,7 +23,7 @@ public class getInformation
 	private static Context mContext;
 	private int siteAreaid = 0;
 	private static String mIp = "";
-	private boolean mJumd = true;
+	private boolean mSearching = true;
 
 
 	public static synchronized getInformation getNewGetInformation(Context context)
@@ -155,10 +155,10 @@ public class getInformation
 		{
 			return "";
 		}
-		return getWay(dhcpInfo.gateway);
+		return longToIp(dhcpInfo.gateway);
 	}
 
-	private String getWay(long ip)
+	private String longToIp(long ip)
 	{
 		StringBuffer sb = new StringBuffer();
 		sb.append(String.valueOf((int) (ip & 0xff)));
@@ -251,12 +251,12 @@ public class getInformation
 	public String getAndroidPhoneID(Context context)
 	{
 
-		TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String szImei = TelephonyMgr.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String imei = telephonyManager.getDeviceId();
 
-		LogUtil.eE("", szImei);
+		LogUtil.eE("", imei);
 
-		return szImei;
+		return imei;
 	}
 
 	/**
@@ -267,10 +267,10 @@ public class getInformation
 	 */
 	public String getAndroidID(Context context)
 	{
-		String m_szAndroidID = "" + Settings.Secure.getString(context.getContentResolver(),
+		String androidId = "" + Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		LogUtil.eE("", m_szAndroidID);
-		return m_szAndroidID;
+		LogUtil.eE("", androidId);
+		return androidId;
 	}
 
 	/**
@@ -300,14 +300,14 @@ public class getInformation
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
 
-				if (mJumd && url.contains("/MobileAltair/"))
+				if (mSearching && url.contains("/MobileAltair/"))
 				{
-					String string = url.substring(url.indexOf("?") + 1, url.length());
-					if (string.contains("userip="))
+					String params = url.substring(url.indexOf("?") + 1, url.length());
+					if (params.contains("userip="))
 					{
-						mJumd = false;
-						int end = string.indexOf("&", string.indexOf("userip="));
-						mIp = string.substring(string.indexOf("userip=") + 7, end < 0 ? string.length() : end);
+						mSearching = false;
+						int end = params.indexOf("&", params.indexOf("userip="));
+						mIp = params.substring(params.indexOf("userip=") + 7, end < 0 ? params.length() : end);
 						LogUtil.eE("", "web    " + mIp);
 						if (mOnIpClickListener != null)
 						{
