@@ -28,8 +28,8 @@ public class MorePopWindow extends PopupWindow {
     public MorePopWindow(Activity context, List<Home.ComboBoxTapBarBean> boxTap) {
         mActivity = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View conentView = inflater.inflate(R.layout.more_popup, null);
-        LinearLayout linearLayout = (LinearLayout) conentView.findViewById(R.id.linear_more_popup);
+        View contentView = inflater.inflate(R.layout.more_popup, null);
+        LinearLayout linearLayout = (LinearLayout) contentView.findViewById(R.id.linear_more_popup);
         for (final Home.ComboBoxTapBarBean bean : boxTap) {
             TextView textView = (TextView) inflater.inflate(R.layout.more_popup_item, linearLayout, false);
             textView.setText(bean.getTitle());
@@ -42,7 +42,7 @@ public class MorePopWindow extends PopupWindow {
             });
             linearLayout.addView(textView);
         }
-        setContentView(conentView);
+        setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);

@@ -52,12 +52,12 @@ public class CrowdRetunDialog extends Dialog{
         params.width=mContext.getResources().getDisplayMetrics().widthPixels;
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mView=inflater.inflate(R.layout.crowdretun_dialog,null);
-        TextView textView1=(TextView)mView.findViewById(R.id.crowdretun_oktv);
-        TextView textView2=(TextView)mView.findViewById(R.id.textView_crowdretun);
-        TextPaint textPaint = textView2.getPaint();
+        TextView textOk=(TextView)mView.findViewById(R.id.crowdretun_oktv);
+        TextView textTitle=(TextView)mView.findViewById(R.id.textView_crowdretun);
+        TextPaint textPaint = textTitle.getPaint();
         MyApplication.getApp().setStatus(0);
         textPaint.setFakeBoldText(true);
-        textView1.setOnClickListener(new View.OnClickListener() {
+        textOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mContext.sendBroadcast(new Intent("altair"));

@@ -47,27 +47,27 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
     private EntryPromptDialog mDialog;
     private TextView mTVverification;
     private Context mContext;
-    private String mTypeStirng;
+    private String mType;
     public static final String mStringEntry="ENTRY";
     public static final String mStringEntryHint="ENTRYHINT";
     private EditText mETPassword,mEditTextPassword;
     private EditText mETPhone,mEditTextPhone;
-    public static boolean mJuderMessage=false;
+    public static boolean mCodeRequested=false;
     private String mPhone;
     private ImageView mImageView;
     private CheckBox mCheckBox;
-    private String mAassword;
+    private String mPassword;
     public static HashMap<String,Object> mMap;
     private UploadDialog mUploadDialog;
     private Logger mLogger=Logger.getLogger(EntryPromptDialog.class);
     private String mFwq;
     private String mEntryType;
-    private boolean mJuderShow=true;
+    private boolean mPasswordHidden=true;
 
-    public EntryPromptDialog(Context context, String StringType, String entryType) {
+    public EntryPromptDialog(Context context, String type, String entryType) {
         super(context, R.style.upoad_dialog);
         this.mContext=context;
-        this.mTypeStirng=StringType;
+        this.mType=type;
         this.mEntryType=entryType;
         this.mDialog=this;
     }
@@ -127,7 +127,7 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
         mTextViewShengMing.setOnClickListener(this);
         mTVShengMing.setOnClickListener(this);
 
-        if(mTypeStirng.equals(mStringEntryHint)){
+        if(mType.equals(mStringEntryHint)){
             linearLayoutEntry.setVisibility(View.VISIBLE);
             mTextViewHine1.setText("您还未登录");
             mTextViewHine1.setTextColor(mContext.getResources().getColor(R.color.wecome));
@@ -144,7 +144,7 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
                 mTVverification.setTextColor(mContext.getResources().getColor(R.color.bg_color));
             }
 
-        }else if(mTypeStirng.equals(mStringEntry)){
+        }else if(mType.equals(mStringEntry)){
             mRLEntryprompt.setVisibility(View.VISIBLE);
             linearLayoutEntry.setVisibility(View.GONE);
             mRelativeLayout.setBackgroundResource(R.drawable.retun_dialog);
@@ -222,19 +222,19 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
 
     private void entry(){
         if(getEntryObtain()){
-            String string=HomeUtil.ENTRY;
+            String type=HomeUtil.ENTRY;
             if(mEntryType.equals(HomeUtil.ZHUYENETWORKING)){
-                string=HomeUtil.ZHUYENETWORKING;
+                type=HomeUtil.ZHUYENETWORKING;
             }else if(mEntryType.equals(HomeUtil.XIALA)){
-                string=HomeUtil.XIALA;
+                type=HomeUtil.XIALA;
             }else if(mEntryType.equals("0")||mEntryType.equals("1")||mEntryType.equals("2")
                     ||mEntryType.equals("3")||mEntryType.equals("4")){
-                string=mEntryType;
+                type=mEntryType;
             }else if(mEntryType.equals(HomeUtil.SZNETWORKING)){
-                string=HomeUtil.SZNETWORKING;
+                type=HomeUtil.SZNETWORKING;
             }
-            HomeUtil.getHemeUtilNew().getEntry(mContext, mPhone, mAassword,
-                    new UploadDialog(mContext, mContext.getString(R.string.upload_hint)),mDialog,string);
+            HomeUtil.getHemeUtilNew().getEntry(mContext, mPhone, mPassword,
+                    new UploadDialog(mContext, mContext.getString(R.string.upload_hint)),mDialog,type);
         }
 
     }
@@ -243,10 +243,10 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
     private boolean getEntryObtain(){
         boolean judger=false;
         mPhone=mETPhone.getText().toString().trim();
-        mAassword=mETPassword.getText().toString().trim();
+        mPassword=mETPassword.getText().toString().trim();
         if(!StringUtil.getStringUtilNew().isMobile(mPhone)){
             Toast.makeText(mContext,"手机号不正确",Toast.LENGTH_SHORT).show();
-        }else if(!StringUtil.getStringUtilNew().getStatePassword(mAassword)){
+        }else if(!StringUtil.getStringUtilNew().getStatePassword(mPassword)){
             Toast.makeText(mContext,"密码或者验证码不正确",Toast.LENGTH_SHORT).show();
         }else{
             judger=true;
@@ -257,8 +257,8 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
     private boolean getjumpBanDing(){
         boolean judger=false;
         mPhone=mEditTextPhone.getText().toString().trim();
-        mAassword=mEditTextPassword.getText().toString().trim();
-        if(mPhone.length()==0||mAassword.length()==0){
+        mPassword=mEditTextPassword.getText().toString().trim();
+        if(mPhone.length()==0||mPassword.length()==0){
             Toast.makeText(mContext,"学生号或密码为空",Toast.LENGTH_SHORT).show();
         }else{
             judger=true;
@@ -287,18 +287,18 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
                 JumpActivityUtils.jumpWebView(mContext,url,mContext.getString(R.string.statement_web));
                 break;
             case R.id.edittext_entryprompt_show:
-                mAassword=mEditTextPassword.getText().toString().trim();
-                if(mJuderShow){
-                    mJuderShow=false;
+                mPassword=mEditTextPassword.getText().toString().trim();
+                if(mPasswordHidden){
+                    mPasswordHidden=false;
                     mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mImageView.setImageResource(R.mipmap.eye_true);
                 }else{
-                    mJuderShow=true;
+                    mPasswordHidden=true;
                     mImageView.setImageResource(R.mipmap.eye_false);
                     mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                mEditTextPassword.setText(mAassword);
-                mEditTextPassword.setSelection(mAassword.length());
+                mEditTextPassword.setText(mPassword);
+                mEditTextPassword.setSelection(mPassword.length());
                 break;
             case R.id.tv_entryprompt_statement:
                 JumpActivityUtils.jumpWebView(mContext,url,mContext.getString(R.string.statement_web));
@@ -308,7 +308,7 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
                 break;
 
             case R.id.tv_entryprompt_goumai:
-                switch (mTypeStirng){
+                switch (mType){
                     case mStringEntryHint:
                         entry();
                         break;
@@ -326,7 +326,7 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
     private void getVerification(){
         mPhone=mETPhone.getText().toString().trim();
         if(StringUtil.getStringUtilNew().isMobile(mPhone)){
-            if(!mJuderMessage){
+            if(!mCodeRequested){
                 HomeUtil.getHemeUtilNew().getMessage(mContext,mETPassword);
                 mMap=new HashMap<>();
                 mMap.put("phone",mPhone);
@@ -337,7 +337,7 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
                 Map<String,Object> map=StringUtil.getStringUtilNew().getMapNew(stringJson,"null","0",
                         "authcode_PhoneVerification",stirngSign,time);
                 HomeUtil.getHemeUtilNew().obtainVerification(mContext,map,MyApplication.getApp().getFWQString(),mTVverification,0);
-                mJuderMessage=true;
+                mCodeRequested=true;
             }else{
                 PhoneMessageDialog
                         phoneMessageDialog=new PhoneMessageDialog(mContext,mPhone,MyApplication.getApp().getFWQString(),mETPassword,mTVverification);
@@ -349,7 +349,7 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
         }
     }
 
-    private void getJudgeIP(final int judeg) {
+    private void getJudgeIP(final int attempt) {
         String stringJson="{}";
         if(mUploadDialog==null||!mUploadDialog.isShowing()){
             mUploadDialog=new UploadDialog(mContext,"连接中");
@@ -358,7 +358,7 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
         long time=StringUtil.getStringUtilNew().getTimeCurrent();
         String stirngSign=StringUtil.getStringUtilNew().getSign("version_isAlive",stringJson,"null","0",time);
         Map<String,Object> map=StringUtil.getStringUtilNew().getMapNew(stringJson,"null","0","version_isAlive",stirngSign,time);
-        if(judeg==0){
+        if(attempt==0){
             mFwq= (String) SharedPreferencesUtils.getParam(mContext,"WiFiFWQ","");
 
         }
@@ -376,11 +376,11 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
                         MyApplication.getApp().setFWQString(mFwq);
 
                         if (getjumpBanDing()) {
-                            boolean checBox=mCheckBox.isChecked();
-                            LogUtil.eE("szpwd",checBox+"");
+                            boolean remember=mCheckBox.isChecked();
+                            LogUtil.eE("szpwd",remember+"");
                             mUploadDialog.getStringShow("联网中");
-                            HomeUtil.getHemeUtilNew().getNetworkingSZ(mContext, mPhone, mAassword,
-                                    mUploadDialog,checBox,mDialog);
+                            HomeUtil.getHemeUtilNew().getNetworkingSZ(mContext, mPhone, mPassword,
+                                    mUploadDialog,remember,mDialog);
                         } else {
                             mUploadDialog.dismiss();
                         }
@@ -400,17 +400,17 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onFailure(Throwable failure) {
                 mLogger.info("getJudgeIP()--->onFailure()--->代码没走通Throwable--" + failure);
-                if (judeg == 1) {
+                if (attempt == 1) {
                     Toast.makeText(mContext, "没有查找到代理服务器", Toast.LENGTH_SHORT).show();
                     mUploadDialog.dismiss();
                     return;
                 }
                 AgentIp.newInstance(mContext).getIp(new AgentIp.OnAgentIpItemClickListener() {
                     @Override
-                    public void onItemClick(String string) {
-                        mLogger.info("getJudgeIP()--->onFailure()--->onItemClick()网页获取的地址String--" + string);
-                        if (!string.equals("没有查到")) {
-                            mFwq = string;
+                    public void onItemClick(String ip) {
+                        mLogger.info("getJudgeIP()--->onFailure()--->onItemClick()网页获取的地址String--" + ip);
+                        if (!ip.equals("没有查到")) {
+                            mFwq = ip;
                             getJudgeIP(1);
                         } else {
                             Toast.makeText(mContext, "没有查找到代理服务器", Toast.LENGTH_SHORT).show();

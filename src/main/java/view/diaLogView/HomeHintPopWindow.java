@@ -175,9 +175,9 @@ public class HomeHintPopWindow extends PopupWindow{
         mNetwork=getInformation.getNewGetInformation(context).getGateWay();
         textViewMac.setText("MAC："+getInformation.getNewGetInformation(context).getIMAC());
         textViewNetwork.setText("网关："+mNetwork);
-        String string=(String) SharedPreferencesUtils.getParam(context,"WiFiFWQ", "");
-        if (!string.equals("")) {
-            mNetFwq=string.substring(7, string.indexOf(":8080"));
+        String agentFwq=(String) SharedPreferencesUtils.getParam(context,"WiFiFWQ", "");
+        if (!agentFwq.equals("")) {
+            mNetFwq=agentFwq.substring(7, agentFwq.indexOf(":8080"));
             textViewAgentFwq.setText("代理服务器：" + mNetFwq);
         }
         // Same scheme and :8080 rule as above, applied to the cloud server URL.
@@ -266,13 +266,13 @@ public class HomeHintPopWindow extends PopupWindow{
                 msg3.setData(b3);
                 mHandler.sendMessage(msg3);
 
-                int niulangGuanWan=StringUtil.getStringUtilNew().getPing(mCurrentFWQ);
+                int currentFwq=StringUtil.getStringUtilNew().getPing(mCurrentFWQ);
                 Message msg5=new Message();
                 Bundle b5=new Bundle();
                 b5.putString("type","altair");
-                b5.putInt("state",niulangGuanWan);
+                b5.putInt("state",currentFwq);
 
-                LogUtil.eE("","altairstate  "+niulangGuanWan);
+                LogUtil.eE("","altairstate  "+currentFwq);
                 msg5.setData(b5);
                 mHandler.sendMessage(msg5);
 

@@ -46,12 +46,12 @@ import zxing.encoding.EncodingUtils;
  */
 public class QrcodeDialog extends Dialog{
 
-	private int heighe;
+	private int height;
 	private int width;
 	private ImageView mImageView;
 	private String mID;
 	private String mToken;
-	private TextView textView;
+	private TextView mTVHint;
 	private TextView TVAgain;
 	private Context mContext;
 	private int mStringType;
@@ -95,10 +95,10 @@ public class QrcodeDialog extends Dialog{
 				R.layout.qrcode_dialog, null);  
 		setContentView(mView, params); 
 		mImageView=(ImageView)mView.findViewById(R.id.image_qrcode);
-		textView=(TextView)mView.findViewById(R.id.text_qrcode_hint);
+		mTVHint=(TextView)mView.findViewById(R.id.text_qrcode_hint);
 		TVAgain=(TextView)mView.findViewById(R.id.tv_dialog_again);
 		if (mStringType==1){
-			textView.setText("请您的好友用牛郎app扫一扫，之后可授权您使用牛郎网络");
+			mTVHint.setText("请您的好友用牛郎app扫一扫，之后可授权您使用牛郎网络");
 		}
 		
 		initData();
@@ -109,7 +109,7 @@ public class QrcodeDialog extends Dialog{
 			@Override
 			public void run() {
 				width=mImageView.getWidth();
-				heighe=mImageView.getHeight();
+				height=mImageView.getHeight();
 			}
 		});
 
@@ -153,11 +153,11 @@ public class QrcodeDialog extends Dialog{
 		GreenTreeNetworkUtil.getInstance().doPost(url,1,map1, new RequestDataCallback() {
 
 			@Override
-			public void onSuccess(String String) {
+			public void onSuccess(String response) {
 			 try {
-			          mLogger.debug("initData()--->onSuccess--->String"+String);
-					  JSONObject json = new JSONObject(String);
-				      LogUtil.eE("",String);
+			          mLogger.debug("initData()--->onSuccess--->String"+response);
+					  JSONObject json = new JSONObject(response);
+				      LogUtil.eE("",response);
 					  // Code 1 carries the QR text and a session id. Codes -2, -1 and 0 each show
 					  // their own message, and any other code is ignored.
 					  if (json.getInt("code") == 1) {
@@ -168,18 +168,18 @@ public class QrcodeDialog extends Dialog{
 							if (width==0){
 								width=350;
 							}
-							if (heighe==0){
-								heighe=350;
+							if (height==0){
+								height=350;
 							}
-							LogUtil.eE("","width   "+ width+"    heighe   "+heighe);
+							LogUtil.eE("","width   "+ width+"    height   "+height);
 							LogUtil.eE("",text);
-							Bitmap bitmap = EncodingUtils.createQRCode(text,width ,heighe , null);
+							Bitmap bitmap = EncodingUtils.createQRCode(text,width ,height , null);
 							mImageView.setImageBitmap(bitmap);
 							// Resetting the counter gives each new QR code a full polling budget.
 							mNumber=1;
 							verifyNetQr(sessionid);
 
-							textView.setVisibility(View.VISIBLE);
+							mTVHint.setVisibility(View.VISIBLE);
 							TVAgain.setVisibility(View.GONE);
 
 					  }else if (json.getInt("code")==-2){
@@ -232,11 +232,11 @@ public class QrcodeDialog extends Dialog{
 			GreenTreeNetworkUtil.getInstance().doPost(url, 1000, map1, new RequestDataCallback() {
 
 				@Override
-				public void onSuccess(String string) {
+				public void onSuccess(String response) {
 					try {
-						mLogger.debug("verifyNetQr()--->onSuccess()--->检查二维码的时效性--String" + string);
-						JSONObject json = new JSONObject(string);
-						LogUtil.eE("", string);
+						mLogger.debug("verifyNetQr()--->onSuccess()--->检查二维码的时效性--String" + response);
+						JSONObject json = new JSONObject(response);
+						LogUtil.eE("", response);
 
 						// On success the dialog closes and a result dialog shows for one second.
 						// Then the host Activity finishes and an "altair" broadcast carries
@@ -276,7 +276,7 @@ public class QrcodeDialog extends Dialog{
 			});
 		}else {
 			mImageView.setImageBitmap(null);
-			textView.setVisibility(View.GONE);
+			mTVHint.setVisibility(View.GONE);
 			TVAgain.setVisibility(View.VISIBLE);
 
 		}

@@ -177,7 +177,7 @@ public class RetunDialog extends Dialog {
             public void onClick(View v) {
                 if (mType==0){
                     //退出
-                    gettextViewReturnData();
+                    logout();
 
                 }else if (mType==1){
                     //欢迎
@@ -225,7 +225,7 @@ public class RetunDialog extends Dialog {
 
     }
 
-    private void gettextViewReturnData() {
+    private void logout() {
         mMap = new HashMap<>();
         mUploadDialog = new UploadDialog(mContext, "退出中");
         mUploadDialog.show();
@@ -256,20 +256,20 @@ public class RetunDialog extends Dialog {
         }
 
 
-        mLogger.info("gettextViewReturnData()--->退出---fwq--"+url+"stringJson"+stringJson);
+        mLogger.info("logout()--->退出---fwq--"+url+"stringJson"+stringJson);
 
         GreenTreeNetworkUtil.getInstance().doPost(url, 3000, map, new RequestDataCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
-                    mLogger.info("gettextViewReturnData()--->onSuccess()---String--"+response);
+                    mLogger.info("logout()--->onSuccess()---String--"+response);
                     JSONObject jsonObject = new JSONObject(response);
                     // getString throws when the response has no "code" field, which skips the rest
                     // of this block, so the progress dialog stays up and no local logout happens.
                     jsonObject.getString("code");
                     LogUtil.eE("", response);
                     mUploadDialog.dismiss();
-                    getRetunDilog();
+                    clearSession();
                     Toast.makeText(mContext, "成功退出", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -282,14 +282,14 @@ public class RetunDialog extends Dialog {
                 // A failed request still clears the local session and shows the same message, so
                 // logout never depends on the server answering.
                 mUploadDialog.dismiss();
-                getRetunDilog();
+                clearSession();
                 Toast.makeText(mContext, "成功退出", Toast.LENGTH_SHORT).show();
             }
         });
 
     }
 
-    private void getRetunDilog() {
+    private void clearSession() {
         // The token becomes the text "null" and the userid becomes "0", not removed. These values
         // are written before the broadcast, so anything handling "altair" reads the logged-out
         // state.

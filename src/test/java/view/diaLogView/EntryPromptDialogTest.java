@@ -94,7 +94,7 @@ public class EntryPromptDialogTest {
 
     @Test
     public void codeRequestFromThePromptCountsDownAndAnIncomingSmsFillsTheCode() {
-        EntryPromptDialog.mJuderMessage = false;
+        EntryPromptDialog.mCodeRequested = false;
         mHome.findViewById(R.id.view_homestate1).performClick();
         Dialog prompt = Device.dialog();
         ((EditText) prompt.findViewById(R.id.edit_entry_phone)).setText("13800000002");
