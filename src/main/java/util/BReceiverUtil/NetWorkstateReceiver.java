@@ -48,7 +48,6 @@ public class NetWorkstateReceiver extends BroadcastReceiver {
             Network[] networks = connMgr.getAllNetworks();
             NetworkInfo networkInfo;
 
-            StringBuilder sb = new StringBuilder();
             for (int i = 0; i < networks.length; i++) {
                 networkInfo = connMgr.getNetworkInfo(networks[i]);
                 if(mOnReceiverClickListener!=null&&networkInfo!=null){

@@ -200,7 +200,6 @@ public class HomeHintPopWindow extends PopupWindow{
     public void setPopWindow(Activity context){
         WindowManager win=context.getWindowManager();
         Display mDisplay=win.getDefaultDisplay(); //为获取屏幕宽、高
-        int h = mDisplay.getHeight();
         int w = mDisplay.getWidth();
         setContentView(conentView);  
         setWidth(w);
@@ -211,8 +210,7 @@ public class HomeHintPopWindow extends PopupWindow{
         // On older Android versions a PopupWindow needs a background drawable before outside
         // touches and back can dismiss it. A transparent one leaves the layout's own look
         // unchanged.
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         update();  
         LogUtil.eE("Window","setPopWindow");
     }
