@@ -33,8 +33,8 @@ public class HomeWiFiHint {
      * @param img     图标
      */
     public void getHomeWiFiHint(Context context, ImageView img) {
-        int textWork = NetUtils.getNetWorkTeyt(context);
-        switch (textWork) {
+        int netType = NetUtils.getNetWorkTeyt(context);
+        switch (netType) {
             case 0:
                 getJudgeIP(context, img);
                 break;
@@ -116,7 +116,7 @@ public class HomeWiFiHint {
             @Override
             public void onSuccess(String object) {
                 try {
-                    if (object.toString().equals("{}")) {
+                    if (object.equals("{}")) {
                         getJudgeWiFi(context, img, 1);
                         return;
                     }

@@ -23,7 +23,7 @@ public class getInformation
 	private static Context mContext;
 	private int siteAreaid = 0;
 	private static String mIp = "";
-	private boolean mJumd = true;
+	private boolean mSearching = true;
 
 
 	public static synchronized getInformation getNewGetInformation(Context context)
@@ -60,8 +60,7 @@ public class getInformation
 	public DisplayMetrics getIWidth()
 	{
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = mContext.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = mContext.getApplicationContext().getResources().getDisplayMetrics();
 		Log.e("bitmapWidh", "   手机的dpi   " + dm.densityDpi);
 		return dm;
 	}
@@ -74,8 +73,7 @@ public class getInformation
 	 */
 	public int getPhoneDIP(Context context)
 	{
-		int dip = (int) (context.getResources().getDisplayMetrics().density);
-		return dip;
+		return (int) (context.getResources().getDisplayMetrics().density);
 	}
 
 	/**
@@ -157,11 +155,10 @@ public class getInformation
 		{
 			return "";
 		}
-		long getewayIpL = dhcpInfo.gateway;
-		return getWay(getewayIpL);
+		return longToIp(dhcpInfo.gateway);
 	}
 
-	private String getWay(long ip)
+	private String longToIp(long ip)
 	{
 		StringBuffer sb = new StringBuffer();
 		sb.append(String.valueOf((int) (ip & 0xff)));
@@ -228,7 +225,7 @@ public class getInformation
 		String mac = (String) SharedPreferencesUtils.getParam(mContext, "wifi_mac", "");
 		if (mac.equals(""))
 		{
-			WifiManager wifi = (WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+			WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 			mac = info.getMacAddress();
 		}
@@ -254,12 +251,12 @@ public class getInformation
 	public String getAndroidPhoneID(Context context)
 	{
 
-		TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String szImei = TelephonyMgr.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String imei = telephonyManager.getDeviceId();
 
-		LogUtil.eE("", szImei);
+		LogUtil.eE("", imei);
 
-		return szImei;
+		return imei;
 	}
 
 	/**
@@ -270,10 +267,10 @@ public class getInformation
 	 */
 	public String getAndroidID(Context context)
 	{
-		String m_szAndroidID = "" + Settings.Secure.getString(context.getContentResolver(),
+		String androidId = "" + Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		LogUtil.eE("", m_szAndroidID);
-		return m_szAndroidID;
+		LogUtil.eE("", androidId);
+		return androidId;
 	}
 
 	/**
@@ -303,14 +300,14 @@ public class getInformation
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
 
-				if (mJumd && url.contains("/MobileAltair/"))
+				if (mSearching && url.contains("/MobileAltair/"))
 				{
-					String string = url.substring(url.indexOf("?") + 1, url.length());
-					if (string.contains("userip="))
+					String params = url.substring(url.indexOf("?") + 1, url.length());
+					if (params.contains("userip="))
 					{
-						mJumd = false;
-						int end = string.indexOf("&", string.indexOf("userip="));
-						mIp = string.substring(string.indexOf("userip=") + 7, end < 0 ? string.length() : end);
+						mSearching = false;
+						int end = params.indexOf("&", params.indexOf("userip="));
+						mIp = params.substring(params.indexOf("userip=") + 7, end < 0 ? params.length() : end);
 						LogUtil.eE("", "web    " + mIp);
 						if (mOnIpClickListener != null)
 						{

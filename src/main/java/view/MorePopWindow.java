@@ -1,6 +1,7 @@
 package view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,8 +28,8 @@ public class MorePopWindow extends PopupWindow {
     public MorePopWindow(Activity context, List<Home.ComboBoxTapBarBean> boxTap) {
         mActivity = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View conentView = inflater.inflate(R.layout.more_popup, null);
-        LinearLayout linearLayout = (LinearLayout) conentView.findViewById(R.id.linear_more_popup);
+        View contentView = inflater.inflate(R.layout.more_popup, null);
+        LinearLayout linearLayout = (LinearLayout) contentView.findViewById(R.id.linear_more_popup);
         for (final Home.ComboBoxTapBarBean bean : boxTap) {
             TextView textView = (TextView) inflater.inflate(R.layout.more_popup_item, linearLayout, false);
             textView.setText(bean.getTitle());
@@ -41,13 +42,13 @@ public class MorePopWindow extends PopupWindow {
             });
             linearLayout.addView(textView);
         }
-        setContentView(conentView);
+        setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);
         // 有背景才能点击外部和返回键关闭
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

@@ -17,7 +17,7 @@ public class NetWorkstateReceiver extends BroadcastReceiver {
     private OnReceiverClickListener mOnReceiverClickListener;
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (mOnReceiverClickListener == null) {
                 return;
             }
@@ -48,7 +48,6 @@ public class NetWorkstateReceiver extends BroadcastReceiver {
             Network[] networks = connMgr.getAllNetworks();
             NetworkInfo networkInfo;
 
-            StringBuilder sb = new StringBuilder();
             for (int i = 0; i < networks.length; i++) {
                 networkInfo = connMgr.getNetworkInfo(networks[i]);
                 if(mOnReceiverClickListener!=null&&networkInfo!=null){

@@ -2,6 +2,7 @@ package view.diaLogView;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -174,9 +175,9 @@ public class HomeHintPopWindow extends PopupWindow{
         mNetwork=getInformation.getNewGetInformation(context).getGateWay();
         textViewMac.setText("MAC："+getInformation.getNewGetInformation(context).getIMAC());
         textViewNetwork.setText("网关："+mNetwork);
-        String string=(String) SharedPreferencesUtils.getParam(context,"WiFiFWQ", "");
-        if (!string.equals("")) {
-            mNetFwq=string.substring(7, string.indexOf(":8080"));
+        String agentFwq=(String) SharedPreferencesUtils.getParam(context,"WiFiFWQ", "");
+        if (!agentFwq.equals("")) {
+            mNetFwq=agentFwq.substring(7, agentFwq.indexOf(":8080"));
             textViewAgentFwq.setText("代理服务器：" + mNetFwq);
         }
         // Same scheme and :8080 rule as above, applied to the cloud server URL.
@@ -199,10 +200,9 @@ public class HomeHintPopWindow extends PopupWindow{
     public void setPopWindow(Activity context){
         WindowManager win=context.getWindowManager();
         Display mDisplay=win.getDefaultDisplay(); //为获取屏幕宽、高
-        int h = mDisplay.getHeight();
         int w = mDisplay.getWidth();
         setContentView(conentView);  
-        setWidth(w);;
+        setWidth(w);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);  
         setOutsideTouchable(true);  
@@ -210,8 +210,7 @@ public class HomeHintPopWindow extends PopupWindow{
         // On older Android versions a PopupWindow needs a background drawable before outside
         // touches and back can dismiss it. A transparent one leaves the layout's own look
         // unchanged.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         update();  
         LogUtil.eE("Window","setPopWindow");
     }
@@ -265,13 +264,13 @@ public class HomeHintPopWindow extends PopupWindow{
                 msg3.setData(b3);
                 mHandler.sendMessage(msg3);
 
-                int niulangGuanWan=StringUtil.getStringUtilNew().getPing(mCurrentFWQ);
+                int currentFwq=StringUtil.getStringUtilNew().getPing(mCurrentFWQ);
                 Message msg5=new Message();
                 Bundle b5=new Bundle();
                 b5.putString("type","altair");
-                b5.putInt("state",niulangGuanWan);
+                b5.putInt("state",currentFwq);
 
-                LogUtil.eE("","altairstate  "+niulangGuanWan);
+                LogUtil.eE("","altairstate  "+currentFwq);
                 msg5.setData(b5);
                 mHandler.sendMessage(msg5);
 

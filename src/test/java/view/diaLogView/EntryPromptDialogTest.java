@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A3 and A4: the login prompt on Home opens what was tapped; its code request and the SMS that fills the code; the campus prompt's empty card. */
+/** The login prompt on Home opens what was tapped; its code request and the SMS that fills the code; the campus prompt's empty card. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPromptDialogTest {
 
@@ -94,7 +94,7 @@ public class EntryPromptDialogTest {
 
     @Test
     public void codeRequestFromThePromptCountsDownAndAnIncomingSmsFillsTheCode() {
-        EntryPromptDialog.mJuderMessage = false;
+        EntryPromptDialog.mCodeRequested = false;
         mHome.findViewById(R.id.view_homestate1).performClick();
         Dialog prompt = Device.dialog();
         ((EditText) prompt.findViewById(R.id.edit_entry_phone)).setText("13800000002");
