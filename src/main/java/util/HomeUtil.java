@@ -399,11 +399,11 @@ public class HomeUtil<T> {
         mMap.put("ip", getInformation.getNewGetInformation(context).getI_IP());
         String stringJson = StringUtil.getStringUtilNew().hashMapToJson(mMap);
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew()
+        String sign = StringUtil.getStringUtilNew()
                 .getSign("login_visitorLogin", stringJson, token, id, time);
         Map<String, Object> params = StringUtil.getStringUtilNew()
-                .getMapNew(stringJson, token, id, "login_visitorLogin", stirngSign, time);
-        mLogger.info("游客---getTourist--->fWQString--" + fWQString + "stirngSign" + stirngSign);
+                .getMapNew(stringJson, token, id, "login_visitorLogin", sign, time);
+        mLogger.info("游客---getTourist--->fWQString--" + fWQString + "stirngSign" + sign);
         LogUtil.eE("fwq", fWQString + "deviceType" + getInformation.getNewGetInformation(context).getInfoPhone() +
                 "devicVer" + getInformation.getNewGetInformation(context).getInfoPhoneType()
                 + "ip   " + getInformation.getNewGetInformation(context).getI_IP());
@@ -537,10 +537,10 @@ public class HomeUtil<T> {
         LogUtil.eE("", "登入ip    " + getInformation.getNewGetInformation(context).getI_IP());
         String stringJson = StringUtil.getStringUtilNew().hashMapToJson(map);
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew()
+        String sign = StringUtil.getStringUtilNew()
                 .getSign("login_accountEnroll", stringJson, token, id, time);
         Map<String, Object> params = StringUtil.getStringUtilNew().
-                getMapNew(stringJson, token, id, "login_accountEnroll", stirngSign, time);
+                getMapNew(stringJson, token, id, "login_accountEnroll", sign, time);
         LogUtil.eE("fwq", "" + MyApplication.getApp().getFWQString());
         mLogger.info("登录--getEntry--->fwq" + MyApplication.getApp().getFWQString());
         GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 1, params, new RequestDataCallback() {
@@ -665,10 +665,10 @@ public class HomeUtil<T> {
                             final String id, final UploadDialog uploadDialog) {
         String stringJson = StringUtil.getStringUtilNew().hashMapToJson(mMap);
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew()
+        String sign = StringUtil.getStringUtilNew()
                 .getSign("network_linkedNet", stringJson, token, id, time);
         Map<String, Object> params = StringUtil.getStringUtilNew()
-                .getMapNew(stringJson, token, id, "network_linkedNet", stirngSign, time);
+                .getMapNew(stringJson, token, id, "network_linkedNet", sign, time);
         String fwq = (String) SharedPreferencesUtils.getParam(context, mFWQ, "");
         if (fwq.equals("")) {
             fwq = MyApplication.getApp().getFWQString();
@@ -806,10 +806,10 @@ public class HomeUtil<T> {
                                   final boolean isBox, final EntryPromptDialog entryPromptDialog) {
         String stringJson = StringUtil.getStringUtilNew().hashMapToJson(map);
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew().
+        String sign = StringUtil.getStringUtilNew().
                 getSign("network_verifyNet", stringJson, token, id, time);
         Map<String, Object> params = StringUtil.getStringUtilNew().
-                getMapNew(stringJson, token, id, "network_verifyNet", stirngSign, time);
+                getMapNew(stringJson, token, id, "network_verifyNet", sign, time);
         LogUtil.eE("fwq", "" + MyApplication.getApp().getFWQString());
         mLogger.info("示例联网getNetworkingSZ--->fwq" + MyApplication.getApp().getFWQString());
         GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 9000, params, new RequestDataCallback() {
@@ -981,10 +981,10 @@ public class HomeUtil<T> {
         map.put("userid", id);
         String stringJson = StringUtil.getStringUtilNew().hashMapToJson(map);
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew().
+        String sign = StringUtil.getStringUtilNew().
                 getSign("network_offNet", stringJson, token, id, time);
         Map<String, Object> params = StringUtil.getStringUtilNew().
-                getMapNew(stringJson, token, id, "network_offNet", stirngSign, time);
+                getMapNew(stringJson, token, id, "network_offNet", sign, time);
         mLogger.info("getBrokenNetwork()断网--->fwq--" + MyApplication.getApp().getFWQString() + "stringJson" + stringJson);
         GreenTreeNetworkUtil.getInstance().doPost(MyApplication.getApp().getFWQString(), 2000, params, new RequestDataCallback() {
             @Override
@@ -1007,10 +1007,10 @@ public class HomeUtil<T> {
     public void setSiteAreaid(Context context) {
         String stringJson = "{}";
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew()
+        String sign = StringUtil.getStringUtilNew()
                 .getSign("version_isAlive", stringJson, "null", "0", time);
         Map<String, Object> params = StringUtil.getStringUtilNew()
-                .getMapNew(stringJson, "null", "0", "version_isAlive", stirngSign, time);
+                .getMapNew(stringJson, "null", "0", "version_isAlive", sign, time);
         String fwq = (String) SharedPreferencesUtils.getParam(context, mFWQ, "");
         if (fwq.equals("")) {
             fwq = MyApplication.getApp().getFWQString();
@@ -1045,10 +1045,10 @@ public class HomeUtil<T> {
     public void domainUtil(final HomeUtil.OnHomeUtilClickListener listener) {
         String stringJson = "{}";
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew()
+        String sign = StringUtil.getStringUtilNew()
                 .getSign("version_isAlive", stringJson, "null", "0", time);
         Map<String, Object> params = StringUtil.getStringUtilNew()
-                .getMapNew(stringJson, "null", "0", "version_isAlive", stirngSign, time);
+                .getMapNew(stringJson, "null", "0", "version_isAlive", sign, time);
         mLogger.info("domainUtil()--->测试网络fwq--http://203.0.113.10:8080/wifi/TransferServlet");
         GreenTreeNetworkUtil.getInstance().doPost("http://203.0.113.10:8080/wifi/TransferServlet", 1000, params, new RequestDataCallback() {
             @Override

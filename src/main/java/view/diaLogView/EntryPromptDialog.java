@@ -333,9 +333,9 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
                 mMap.put("authCodeType",0);
                 String stringJson=StringUtil.getStringUtilNew().hashMapToJson(mMap);
                 long time=StringUtil.getStringUtilNew().getTimeCurrent();
-                String stirngSign=StringUtil.getStringUtilNew().getSign("authcode_PhoneVerification",stringJson,"null","0",time);
+                String sign=StringUtil.getStringUtilNew().getSign("authcode_PhoneVerification",stringJson,"null","0",time);
                 Map<String,Object> map=StringUtil.getStringUtilNew().getMapNew(stringJson,"null","0",
-                        "authcode_PhoneVerification",stirngSign,time);
+                        "authcode_PhoneVerification",sign,time);
                 HomeUtil.getHemeUtilNew().obtainVerification(mContext,map,MyApplication.getApp().getFWQString(),mTVverification,0);
                 mCodeRequested=true;
             }else{
@@ -356,8 +356,8 @@ public class EntryPromptDialog extends Dialog implements View.OnClickListener{
             mUploadDialog.show();
         }
         long time=StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign=StringUtil.getStringUtilNew().getSign("version_isAlive",stringJson,"null","0",time);
-        Map<String,Object> map=StringUtil.getStringUtilNew().getMapNew(stringJson,"null","0","version_isAlive",stirngSign,time);
+        String sign=StringUtil.getStringUtilNew().getSign("version_isAlive",stringJson,"null","0",time);
+        Map<String,Object> map=StringUtil.getStringUtilNew().getMapNew(stringJson,"null","0","version_isAlive",sign,time);
         if(attempt==0){
             mFwq= (String) SharedPreferencesUtils.getParam(mContext,"WiFiFWQ","");
 

@@ -85,9 +85,9 @@ public class PhoneMessageDialog extends Dialog implements View.OnClickListener {
         map.put("authCodeType", status);
         String stringJson = StringUtil.getStringUtilNew().hashMapToJson(map);
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew().getSign("authcode_PhoneVerification", stringJson, "null", "0", time);
+        String sign = StringUtil.getStringUtilNew().getSign("authcode_PhoneVerification", stringJson, "null", "0", time);
         Map<String, Object> mapNew = StringUtil.getStringUtilNew().getMapNew(stringJson, "null", "0",
-                "authcode_PhoneVerification", stirngSign, time);
+                "authcode_PhoneVerification", sign, time);
         HomeUtil.getHemeUtilNew().obtainVerification(mContext, mapNew, mFwq, mTVverification, status);
         mETCode.requestFocus();
     }

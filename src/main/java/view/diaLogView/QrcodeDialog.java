@@ -141,15 +141,15 @@ public class QrcodeDialog extends Dialog{
 		LogUtil.eE("","生成二维码"+ getInformation.getNewGetInformation(mContext).getI_IP());
 		String stringJson=StringUtil.getStringUtilNew().hashMapToJson(map);
 		long time=StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew().getSign("accredit_createNetQr",stringJson,mToken,mID,time);
+        String sign = StringUtil.getStringUtilNew().getSign("accredit_createNetQr",stringJson,mToken,mID,time);
 
-		Map<String, Object> map1= StringUtil.getStringUtilNew().getMapNew(stringJson,mToken,mID,"accredit_createNetQr",stirngSign,time);
+		Map<String, Object> map1= StringUtil.getStringUtilNew().getMapNew(stringJson,mToken,mID,"accredit_createNetQr",sign,time);
 		if (NetUtils.getNetWorkTeyt(mContext) == 0) {
 			url = Url.getUrlNew().getAppIP();
 		} else {
 			url = MyApplication.getApp().getFWQString();
 		}
-		mLogger.debug("initData()--->生成二维码--fwq"+url+"stirngSign"+stirngSign);
+		mLogger.debug("initData()--->生成二维码--fwq"+url+"stirngSign"+sign);
 		GreenTreeNetworkUtil.getInstance().doPost(url,1,map1, new RequestDataCallback() {
 
 			@Override
@@ -221,8 +221,8 @@ public class QrcodeDialog extends Dialog{
 			map.put("sessionid", sessionid);
 			String stringJson = StringUtil.getStringUtilNew().hashMapToJson(map);
 			long time = StringUtil.getStringUtilNew().getTimeCurrent();
-			String stirngSign = StringUtil.getStringUtilNew().getSign("accredit_checkNetQr", stringJson, mToken, mID, time);
-			Map<String, Object> map1 = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, mID, "accredit_checkNetQr", stirngSign, time);
+			String sign = StringUtil.getStringUtilNew().getSign("accredit_checkNetQr", stringJson, mToken, mID, time);
+			Map<String, Object> map1 = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, mID, "accredit_checkNetQr", sign, time);
             LogUtil.eE("",StringUtil.getStringUtilNew().getTimeInstance());
 			if (NetUtils.getNetWorkTeyt(mContext) == 0) {
 				url = Url.getUrlNew().getAppIP();

@@ -241,8 +241,8 @@ public class RetunDialog extends Dialog {
         String stringJson = StringUtil.getStringUtilNew().hashMapToJson(mMap);
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
         //签名
-        String stirngSign = StringUtil.getStringUtilNew().getSign("loginout_loginOut", stringJson, token, id, time);
-        Map<String, Object> map = StringUtil.getStringUtilNew().getMapNew(stringJson, token, id, "loginout_loginOut", stirngSign, time);
+        String sign = StringUtil.getStringUtilNew().getSign("loginout_loginOut", stringJson, token, id, time);
+        Map<String, Object> map = StringUtil.getStringUtilNew().getMapNew(stringJson, token, id, "loginout_loginOut", sign, time);
 
 
         LogUtil.eE("fwq",mFWQString);

@@ -75,9 +75,9 @@ public class ScanDialog extends Dialog implements View.OnClickListener {
         map.put("for", mFor);
         String stringJson = StringUtil.getStringUtilNew().hashMapToJson(map);
         long time = StringUtil.getStringUtilNew().getTimeCurrent();
-        String stirngSign = StringUtil.getStringUtilNew().getSign(Url.mStirngpcNetQr_pcQrselfNet, stringJson, mToken, mId, time);
+        String sign = StringUtil.getStringUtilNew().getSign(Url.mStirngpcNetQr_pcQrselfNet, stringJson, mToken, mId, time);
         Map<String, Object> mapNew = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, mId,
-                Url.mStirngpcNetQr_pcQrselfNet, stirngSign, time);
+                Url.mStirngpcNetQr_pcQrselfNet, sign, time);
         String url;
         if (NetUtils.getNetWorkTeyt(mContext) == 0) {
             url = Url.getUrlNew().getAppIP();

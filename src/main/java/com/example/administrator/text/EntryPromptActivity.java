@@ -29,7 +29,7 @@ public class EntryPromptActivity extends BaseActivity implements View.OnClickLis
     private EditText mETPassword;
     private TextView mTVverification;
     /** 本页是否已发过验证码（已注册短信广播） */
-    private boolean mJuderMessage = false;
+    private boolean mCodeRequested = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class EntryPromptActivity extends BaseActivity implements View.OnClickLis
         String phone = mETPhone.getText().toString().trim();
         if (!StringUtil.getStringUtilNew().isMobile(phone)) {
             getToast(getString(R.string.no_phone));
-        } else if (!mJuderMessage) {
+        } else if (!mCodeRequested) {
             HomeUtil.getHemeUtilNew().getMessage(this, mETPassword);
             HashMap<String, Object> map = new HashMap<>();
             map.put("phone", phone);
@@ -96,7 +96,7 @@ public class EntryPromptActivity extends BaseActivity implements View.OnClickLis
             Map<String, Object> mapNew = StringUtil.getStringUtilNew().getMapNew(stringJson, "null", "0",
                     "authcode_PhoneVerification", sign, time);
             HomeUtil.getHemeUtilNew().obtainVerification(this, mapNew, MyApplication.getApp().getFWQString(), mTVverification, 0);
-            mJuderMessage = true;
+            mCodeRequested = true;
         } else {
             new PhoneMessageDialog(this, phone, MyApplication.getApp().getFWQString(), mETPassword, mTVverification).show();
         }
@@ -104,7 +104,7 @@ public class EntryPromptActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        if (mJuderMessage) {
+        if (mCodeRequested) {
             HomeUtil.getHemeUtilNew().homeUtilDestroy(this);
         }
         super.onDestroy();
