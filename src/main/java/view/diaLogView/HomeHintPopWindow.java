@@ -264,13 +264,13 @@ public class HomeHintPopWindow extends PopupWindow{
                 msg3.setData(b3);
                 mHandler.sendMessage(msg3);
 
-                int currentFwq=StringUtil.getStringUtilNew().getPing(mCurrentFWQ);
+                int altair=StringUtil.getStringUtilNew().getPing(mCurrentFWQ);
                 Message msg5=new Message();
                 Bundle b5=new Bundle();
                 b5.putString("type","altair");
-                b5.putInt("state",currentFwq);
+                b5.putInt("state",altair);
 
-                LogUtil.eE("","altairstate  "+currentFwq);
+                LogUtil.eE("","altairstate  "+altair);
                 msg5.setData(b5);
                 mHandler.sendMessage(msg5);
 

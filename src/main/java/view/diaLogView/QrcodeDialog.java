@@ -143,14 +143,14 @@ public class QrcodeDialog extends Dialog{
 		long time=StringUtil.getStringUtilNew().getTimeCurrent();
         String sign = StringUtil.getStringUtilNew().getSign("accredit_createNetQr",stringJson,mToken,mID,time);
 
-		Map<String, Object> map1= StringUtil.getStringUtilNew().getMapNew(stringJson,mToken,mID,"accredit_createNetQr",sign,time);
+		Map<String, Object> signedMap= StringUtil.getStringUtilNew().getMapNew(stringJson,mToken,mID,"accredit_createNetQr",sign,time);
 		if (NetUtils.getNetWorkTeyt(mContext) == 0) {
 			url = Url.getUrlNew().getAppIP();
 		} else {
 			url = MyApplication.getApp().getFWQString();
 		}
 		mLogger.debug("initData()--->生成二维码--fwq"+url+"stirngSign"+sign);
-		GreenTreeNetworkUtil.getInstance().doPost(url,1,map1, new RequestDataCallback() {
+		GreenTreeNetworkUtil.getInstance().doPost(url,1,signedMap, new RequestDataCallback() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -222,14 +222,14 @@ public class QrcodeDialog extends Dialog{
 			String stringJson = StringUtil.getStringUtilNew().hashMapToJson(map);
 			long time = StringUtil.getStringUtilNew().getTimeCurrent();
 			String sign = StringUtil.getStringUtilNew().getSign("accredit_checkNetQr", stringJson, mToken, mID, time);
-			Map<String, Object> map1 = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, mID, "accredit_checkNetQr", sign, time);
+			Map<String, Object> signedMap = StringUtil.getStringUtilNew().getMapNew(stringJson, mToken, mID, "accredit_checkNetQr", sign, time);
             LogUtil.eE("",StringUtil.getStringUtilNew().getTimeInstance());
 			if (NetUtils.getNetWorkTeyt(mContext) == 0) {
 				url = Url.getUrlNew().getAppIP();
 			} else {
 				url = MyApplication.getApp().getFWQString();
 			}
-			GreenTreeNetworkUtil.getInstance().doPost(url, 1000, map1, new RequestDataCallback() {
+			GreenTreeNetworkUtil.getInstance().doPost(url, 1000, signedMap, new RequestDataCallback() {
 
 				@Override
 				public void onSuccess(String response) {

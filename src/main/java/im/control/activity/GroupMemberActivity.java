@@ -384,7 +384,7 @@ public class GroupMemberActivity extends ImBaseActivity {
             //群类别列表的下标数
             int memberIndex = 0;
             boolean found = false;
-            /**到成员列表进行循环遍历,若相同则index改变,index1记录属于哪一类下标*/
+            /**到成员列表进行循环遍历,若相同则memberIndex改变,sectionIndex记录属于哪一类下标*/
             for (int i = 0; i < mDatas.size(); i++) {
                 GroupMemberListBean gmlb = mDatas.get(i);
                 for (int j = 0; j < gmlb.getGroupMemberBeanList().size(); j++) {

@@ -160,9 +160,9 @@ public class PingActivity extends AppCompatActivity {
         mNetwork = getInformation.getNewGetInformation(PingActivity.this).getGateWay();
         textViewMac.setText("MAC：" + getInformation.getNewGetInformation(PingActivity.this).getIMAC());
         textViewNetwork.setText("网关：" + mNetwork);
-        String savedFwq = (String) SharedPreferencesUtils.getParam(PingActivity.this, "WiFiFWQ", "");
-        if (!savedFwq.equals("")) {
-            mNetFwq = savedFwq.substring(7, savedFwq.indexOf(":8080"));
+        String agentFwq = (String) SharedPreferencesUtils.getParam(PingActivity.this, "WiFiFWQ", "");
+        if (!agentFwq.equals("")) {
+            mNetFwq = agentFwq.substring(7, agentFwq.indexOf(":8080"));
             textViewAgentFwq.setText("代理服务器：" + mNetFwq);
         } else {
             // With no proxy saved the row is hidden and mNetFwq stays empty, so its ping fails.

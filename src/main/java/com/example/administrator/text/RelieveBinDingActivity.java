@@ -41,7 +41,7 @@ public class RelieveBinDingActivity extends BaseActivity {
      */
     private String mToken;
     private String mId;
-    private String mPhone;
+    private String mAccount;
     //头像
     @Bind(R.id.imageView_relieve_head)
     RoundImageView mImageViewHed;
@@ -147,9 +147,9 @@ public class RelieveBinDingActivity extends BaseActivity {
      */
     private void initBinding() {
         HomeUtil.getHemeUtilNew().getStatusBar(RelieveBinDingActivity.this, null);
-        mPhone = getIntent().getStringExtra("binDing");
+        mAccount = getIntent().getStringExtra("binDing");
         mBindingid = getIntent().getStringExtra("bindingid");
-        mTVPhone.setText(mPhone);
+        mTVPhone.setText(mAccount);
     }
 
     /**

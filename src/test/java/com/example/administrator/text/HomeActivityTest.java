@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import view.diaLogView.EntryPromptDialog;
 
-/** Home as the program opens it after sign-in, and the rules they rest on. */
+/** Home as the program opens it after sign-in, and the rules its screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
