@@ -429,7 +429,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
             if (!isHave) {
                 final AltairIMConversation conversation = new AltairIMConversation();
-                if (1 == type) {
+                if (AltairIMConversation.ConversationType.PRIVATE.getValue() == type) {
                     List<String> ids = new ArrayList<String>();
                     ids.add(tid);
                     AltairIMRequest.getInstance().requestUserInfo(ids, new AltairIMRequest
@@ -462,7 +462,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
                         }
                     });
-                } else if (3 == type) {
+                } else if (AltairIMConversation.ConversationType.GROUP.getValue() == type) {
                     Map<String, Object> params = new HashMap<>();
                     params.put("number", tid);
                     params.put("userid", uid);
@@ -500,7 +500,7 @@ public class ConversationlistFragment extends AltairIMFragment {
 
                                 }
                             });
-                } else if (type == 10) {
+                } else if (type == AltairIMConversation.ConversationType.GROUPNOTIFY.getValue()) {
                     List<String> ids = new ArrayList<>();
                     ids.add(tid);
                     AltairIMRequest.getInstance().requestUserInfo(ids, new AltairIMRequest
